@@ -1,0 +1,64 @@
+package com.lanrezo.barapp.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanrezo.barapp.R;
+
+/*
+名称： 添加好友 自定义控件
+ */
+
+public class FriendAddAnimationView extends LinearLayout {
+
+    private ImageView imgView;
+    private TextView textView;
+
+    private int imgId = -1;
+    private String text;
+    public FriendAddAnimationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+
+        // Passing this as the root attaches the layout's children to this LinearLayout, so the
+        // lookups below search inside this view.
+        View view = View.inflate(context, R.layout.view_friendlist_add, this);
+
+        imgView = (ImageView) view.findViewById(R.id.iv_friendlist_add);
+        textView = (TextView) view.findViewById(R.id.tv_friendlist_add);
+
+        // Indexes 0 and 1 are positions in the FriendAddAnimationView styleable array, so they
+        // follow the attribute order declared there.
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FriendAddAnimationView);
+        imgId = ta.getResourceId(0, 0);
+        text = ta.getString(1);
+
+        // A missing attribute gives null here, which leaves the layout's own text in place.
+        if (text != null) {
+            textView.setText(text);
+        }
+        if (imgId != -1) {
+            imgView.setImageResource(imgId);
+        }
+    }
+
+    private void setImgView(int imgId) {
+        this.imgId = imgId;
+        if (imgId != -1) {
+            imgView.setImageResource(imgId);
+        }
+    }
+
+    private void setTextView(String text) {
+        this.text = text;
+        if (text != null) {
+            textView.setText(text);
+        }
+    }
+
+}
