@@ -1,0 +1,12 @@
+// Stand-in for the Alibaba IM ("YunWang") chat kit, not served by any registry: new messages from other users and groups.
+package com.alibaba.mobileim;
+
+import com.alibaba.mobileim.contact.IYWContact;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
+
+public interface IYWPushListener {
+    void onPushMessage(IYWContact contact, YWMessage message);
+
+    void onPushMessage(YWTribe tribe, YWMessage message);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Alibaba IM ("YunWang") chat kit, not served by any registry: the customisable places of the kit's screens.
+package com.alibaba.mobileim.aop;
+
+public enum PointCutEnum {
+    /** IMContactsUI, used by TBContactsFragment. */
+    CONTACTS_UI_POINTCUT,
+    /** IMConversationListOperation, used by the kit's conversation list. */
+    CONVERSATION_FRAGMENT_OPERATION_POINTCUT,
+    /** IMTribeAtPageOperation; the stand-in has no @-message page, so nothing asks for it. */
+    TRIBE_ACTIVITY_AT_MSG_LIST
+}
