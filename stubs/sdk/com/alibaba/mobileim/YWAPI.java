@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class YWAPI {
     private static final Map<String, YWIMKit> KITS = new HashMap<>();
-    static YWIMCore current;
+    static volatile YWIMCore current;
 
     public static void init(Application application, String appKey) {
         SysUtil.setApplication(application);

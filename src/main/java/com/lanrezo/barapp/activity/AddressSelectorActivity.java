@@ -23,6 +23,8 @@ import com.lanrezo.barapp.helper.DaoHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -63,7 +65,7 @@ public class AddressSelectorActivity extends BaseActivity {
             letters.add(PinyinUtils.getFirstLetter("1"));
         }
         List<String> cities = new ArrayList<>(Arrays.asList(CITIES));
-        java.util.Collections.sort(cities, new java.util.Comparator<String>() {
+        Collections.sort(cities, new Comparator<String>() {
             @Override
             public int compare(String a, String b) {
                 return a.substring(a.indexOf(':')).compareTo(b.substring(b.indexOf(':')));

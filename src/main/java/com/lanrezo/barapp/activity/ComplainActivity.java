@@ -193,7 +193,7 @@ public class ComplainActivity extends BaseActivity {
 
     }
     private void upToQiniu(String data,String token,String key) {
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(Urls.qiniuConfig());
         uploadManager.put(data, key, token,
                 new UpCompletionHandler() {
                     @Override

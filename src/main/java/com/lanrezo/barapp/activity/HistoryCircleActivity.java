@@ -12,20 +12,17 @@ import com.lanrezo.barapp.utils.RequestUtils;
  * 某个用户的历史动态（extra "userId"）。
  */
 public class HistoryCircleActivity extends BaseActivity {
-    private FriendCircleFragment.CircleList circleList;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setMainView(R.layout.activity_history_circle);
         setGuangGao(DaoHelper.getInstance(this).getAdvertPicture());
         final String userId = getIntent().getStringExtra("userId");
-        circleList = new FriendCircleFragment.CircleList(this, findViewById(R.id.ll_history_circle)) {
+        new FriendCircleFragment.CircleList(this, findViewById(R.id.ll_history_circle)) {
             @Override
             protected String getUrl(int page) {
                 return RequestUtils.getInstance(HistoryCircleActivity.this).getHistoryCircleParams("" + page, "10", userId);
             }
-        };
-        circleList.load(1);
+        }.load(1);
     }
 }

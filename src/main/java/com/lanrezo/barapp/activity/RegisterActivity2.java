@@ -507,7 +507,7 @@ public class RegisterActivity2 extends BaseActivity implements OnClickListener {
 	private void upToQiniu(String uploadFile,String token,String key){
 		// On success the key becomes userPhoto, which is the value sent at registration. The local
 		// file is then deleted. On failure userPhoto keeps its previous value.
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = new UploadManager(Urls.qiniuConfig());
 		uploadManager.put(uploadFile, key, token,
 				new UpCompletionHandler() {
 					@Override

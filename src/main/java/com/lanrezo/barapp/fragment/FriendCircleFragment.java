@@ -108,8 +108,16 @@ public class FriendCircleFragment extends BaseFragment {
                 publish();
             }
         });
-        circleList.load(1);
         return view;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // QzFragment adds this page hidden; the feed loads when it is shown.
+        if (!hidden) {
+            refreshNow();
+        }
     }
 
     @Override
@@ -472,7 +480,8 @@ public class FriendCircleFragment extends BaseFragment {
 
                 StringBuilder names = new StringBuilder();
                 for (FavortItem favort : item.getFavorters()) {
-                    names.append(names.length() == 0 ? "♥ " : "，").append(favort.getUser().getName());
+                    String n = favort.getUser().getName();
+                    names.append(names.length() == 0 ? "♥ " : "，").append(n == null ? "" : n);
                 }
                 TextView favorters = (TextView) convertView.findViewById(R.id.tv_circle_favort);
                 favorters.setText(names);

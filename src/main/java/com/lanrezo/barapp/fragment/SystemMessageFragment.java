@@ -2,16 +2,19 @@ package com.lanrezo.barapp.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanrezo.barapp.R;
 import com.lanrezo.barapp.activity.PayOrderActivity;
+import com.lanrezo.barapp.activity.YaoYueDetail;
 import com.lanrezo.barapp.adapter.SystemMessageAdapter;
 import com.lanrezo.barapp.base.BaseFragment;
 import com.lanrezo.barapp.db.YaoYueDBMessage;
 import com.lanrezo.barapp.entity.YaoYueMessage;
+import com.lanrezo.barapp.swipelistview.BaseSwipeListViewListener;
 import com.lanrezo.barapp.swipelistview.SwipeListView;
 import com.lanrezo.barapp.utils.BarHttpConnect;
 import com.lanrezo.barapp.utils.DataCallBack;
@@ -42,6 +45,16 @@ public class SystemMessageFragment extends BaseFragment implements SystemMessage
         listView.setAdapter(adapter);
         listView.setOffsetLeft(getResources().getDisplayMetrics().widthPixels / 3 * 2);
         listView.setEmptyView(view.findViewById(R.id.tv_system_empty));
+        // The swipe list takes taps on a row's front view, so opening the invitation is done here.
+        listView.setSwipeListViewListener(new BaseSwipeListViewListener() {
+            @Override
+            public void onClickFrontView(int position) {
+                String conversationid = mList.get(position).getConversationid();
+                if (!TextUtils.isEmpty(conversationid)) {
+                    startActivity(new Intent(getActivity(), YaoYueDetail.class).putExtra("conversationid", conversationid));
+                }
+            }
+        });
         return view;
     }
 

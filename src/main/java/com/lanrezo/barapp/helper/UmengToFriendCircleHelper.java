@@ -8,6 +8,7 @@ import com.lanrezo.barapp.entity.Bar;
 import com.lanrezo.barapp.utils.BarHttpConnect;
 import com.lanrezo.barapp.utils.DataCallBack;
 import com.lanrezo.barapp.utils.RequestUtils;
+import com.lanrezo.barapp.url.Urls;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -119,7 +120,7 @@ public class UmengToFriendCircleHelper {
         String userKey = DaoHelper.getInstance(context).getUserKey();
         // Current millisecond time followed by the user key, e.g. 123 and "u1" give "123u1".
         final String key = System.currentTimeMillis() + "" + userKey;
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(Urls.qiniuConfig());
         uploadManager.put(list.get(index), key, token,
                 new UpCompletionHandler() {
                     @Override

@@ -1,9 +1,12 @@
 package com.lanrezo.barapp.url;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+
 public class Urls {
   // 地址
   private static String y = "http://api.barapp.example/appweb/||http://192.168.0.42:88/appweb/";
-  public static String baseUrl = "http://api.barapp.example/appweb/";
+  public static String baseUrl = System.getProperty("barapp.baseUrl", "http://api.barapp.example/appweb/");
   public static String key = "appweb";//多地址Id
 
   // 登陆页
@@ -99,7 +102,7 @@ public class Urls {
   // 七牛hetoken
   public static String QINIUTOKEN = baseUrl + "advertInfo/advertInfo!getUpToken.do?";
   // 七牛图片客户端
-  public static String QINIUIMGURL = "http://img.barapp.example/";
+  public static String QINIUIMGURL = System.getProperty("barapp.baseUrl") == null ? "http://img.barapp.example/" : baseUrl.replaceFirst("appweb/$", "") + "img/";
   // 我的页-好友列表
   public static String GETFRIENDLIST = baseUrl + "circles/circles!findFriendsList.do?";
   // 应邀 摇乐员账号获取摇乐接口
@@ -201,4 +204,9 @@ public class Urls {
     public static String GETGROUP = baseUrl + "circles/circles!findConversation.do?";
     //更新极光设备号
     public static String DEVICETOKEN = baseUrl + "api/login/login!updateUser.do?";
+
+    // Qiniu upload settings: form uploads go over http to the host of baseUrl.
+    public static Configuration qiniuConfig() {
+        return new Configuration.Builder().zone(new FixedZone(new String[]{java.net.URI.create(baseUrl).getAuthority()})).useHttps(false).build();
+    }
 }

@@ -20,6 +20,7 @@ import com.lanrezo.barapp.fragment.FriendCircleFragment;
 import com.lanrezo.barapp.fragment.WoFragment;
 import com.lanrezo.barapp.helper.CommonHelper;
 import com.lanrezo.barapp.helper.DaoHelper;
+import com.lanrezo.barapp.url.Urls;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -192,7 +193,7 @@ public class UploadPhotoUtils {
      * that key with upImg.
      */
     public void upToQiniu(final String url, String token, final String key) {
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(Urls.qiniuConfig());
         uploadManager.put(url, key, token,
                 new UpCompletionHandler() {
                     @Override

@@ -34,10 +34,14 @@ public class LoginSampleHelper {
     }
 
     /**
-     * Creates the kit of the given user and registers the contact listeners on it.
+     * Takes the kit of the given user, registering the contact listeners on it the first time.
      */
     public void initIMKit(String userId, String appKey) {
-        mIMKit = YWAPI.getIMKitInstance(userId, appKey);
+        YWIMKit kit = YWAPI.getIMKitInstance(userId, appKey);
+        if (kit == mIMKit) {
+            return;
+        }
+        mIMKit = kit;
         IYWContactService contactService = mIMKit.getContactService();
         contactService.addContactCacheUpdateListener(new ContactCacheUpdateListenerImpl());
         contactService.addContactOperateNotifyListener(new ContactOperateNotifyListenerImpl());
