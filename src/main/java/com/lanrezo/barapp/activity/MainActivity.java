@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
 		contactListFragment = QzFragment.getInstance();
 		woFragment = WoFragment.getInstance();
 
-		if (list == null) {
+		if (list == null || list.isEmpty()) {
 			fragments[0] = tjFragment;
 			fragments[1] = xxFragment;
 			fragments[2] = contactListFragment;
