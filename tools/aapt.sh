@@ -4,7 +4,7 @@
 # aapt make R (for the app and, with --extra-packages, for each AAR's package) and the resource
 # package that Robolectric reads.
 set -e
-target=$1 framework=$2
+target=$1 framework=$2 base=$3
 cd "$target/aars"
 for f in *.aar; do
     d=${f%.aar}
@@ -20,7 +20,7 @@ for d in */; do
     res+=(-S "$target/aars/$d/res")
     pk="$pk:$(sed -n 's/.*package="\([a-zA-Z0-9_.]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
 done
-cd "$target/.."
+cd "$base"
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$target/generated-sources/r" \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I "$framework" \
     --extra-packages "${pk#:}" -F "$target/resources.ap_"

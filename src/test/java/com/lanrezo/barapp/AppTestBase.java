@@ -1,7 +1,20 @@
 package com.lanrezo.barapp;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.lanrezo.barapp.helper.DaoHelper;
+import com.lanrezo.barapp.helper.LoginUtils;
+import com.lanrezo.barapp.url.Urls;
+import com.lanrezo.barapp.utils.BarHttpConnect;
+import com.lanrezo.barapp.utils.DataCallBack;
+import com.lanrezo.barapp.utils.RequestUtils;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import barserver.BarServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +40,78 @@ public abstract class AppTestBase {
             port = BarServer.start(0);
             System.setProperty("barapp.baseUrl", "http://127.0.0.1:" + port + "/appweb/");
         }
+    }
+
+    /** The app keeps its preferences helper in a static field; each test starts with its own. */
+    @Before
+    public void freshPreferences() {
+        DaoHelper.helper = null;
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Sends a request built by RequestUtils through the app's BarHttpConnect; returns the JSON answer. */
+    protected static JSONObject call(String url) throws Exception {
+        final String[] answer = new String[1];
+        BarHttpConnect.getInstance().okHttpPost(url, new DataCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onFailure(String error) {
+                answer[0] = "{\"ret_code\":-1,\"ret_msg\":\"" + error + "\"}";
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return new JSONObject(answer[0]);
+    }
+
+    /** Registers a user on the server the way RegisterActivity and RegisterActivity2 do. */
+    protected static void register(String phone, String password, String nickname) throws Exception {
+        RequestUtils requests = RequestUtils.getInstance(app());
+        call(requests.getCaptchaParams(Urls.GETCODE, phone));
+        JSONObject answer = call(requests.getRegisterParams(phone, phone, "avatar.png", BarServer.lastCode(phone),
+                "广东省 深圳市 南山区", nickname, "1990-01-01", "1", password, "", ""));
+        assertEquals(answer.toString(), 0, answer.getInt("ret_code"));
+    }
+
+    /** Logs in through the app's LoginUtils, as LoginActivity does, and waits until the user is stored. */
+    protected static void login(String phone, String password) {
+        final boolean[] done = new boolean[1];
+        new LoginUtils(app()).doLogin(phone, password, new DataCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String error) {
+                fail(error);
+            }
+        });
+        waitFor(() -> done[0] && !DaoHelper.getInstance(app()).getUserKey().isEmpty());
+    }
+
+    /** A phone number no other test uses. */
+    protected static String newPhone() {
+        return "135" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+    }
+
+    /** Types into a field as a user does: it takes the focus, then the text. */
+    protected static void type(android.app.Activity screen, int id, String text) {
+        android.widget.EditText field = (android.widget.EditText) screen.findViewById(id);
+        field.requestFocus();
+        shadowOf(screen).setCurrentFocus(field); // Robolectric keeps the focus it reports apart
+        field.setText(text);
+    }
+
+    protected static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
