@@ -26,6 +26,8 @@ public class SystemBarTintManager {
         tintView.setLayoutParams(params);
         tintView.setVisibility(View.GONE);
         decor.addView(tintView);
+        // the screens' title bars start below the tinted bar
+        activity.findViewById(android.R.id.content).setPadding(0, height, 0, 0);
     }
 
     public void setStatusBarTintEnabled(boolean enabled) {
