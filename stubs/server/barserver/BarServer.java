@@ -682,7 +682,7 @@ public class BarServer {
         on("circles/circles!updateFriend.do", p -> {
             R r = find("relations", "friendslistid", p.g("friendslistId"));
             if (r == null || !r.s("owner").equals(p.uk())) return fail("记录不存在");
-            for (String k : new String[]{"friendtype", "isconcern", "nolookme", "remark"}) if (!p.g(k).isEmpty()) r.p(k, p.g(k));
+            for (String k : new String[]{"friendtype", "isconcern", "nolookme", "nolookhe", "remark"}) if (!p.g(k).isEmpty()) r.p(k, p.g(k));
             return ok("修改成功");
         });
         on("circles/circles!removeFriend.do", p -> {

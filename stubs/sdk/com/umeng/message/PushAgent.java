@@ -25,7 +25,7 @@ public class PushAgent {
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) { // one per Application
             instance = new PushAgent(context.getApplicationContext());
         }
         return instance;

@@ -109,6 +109,21 @@ public abstract class AppTestBase {
         field.setText(text);
     }
 
+    /** The next screen of that class the app starts (others started meanwhile are passed over). */
+    protected static android.content.Intent startedScreen(Class<?> screen) {
+        final android.content.Intent[] found = new android.content.Intent[1];
+        waitFor(() -> {
+            for (android.content.Intent i; (i = shadowOf((android.app.Application) app()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     protected static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();

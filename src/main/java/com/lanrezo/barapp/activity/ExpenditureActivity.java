@@ -59,6 +59,7 @@ public class ExpenditureActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 closeDialog();
+                listView.onRefreshComplete();
                 try {
                     JSONObject object = new JSONObject(response);
                     int ret_code = object.getInt("ret_code");
@@ -82,6 +83,7 @@ public class ExpenditureActivity extends BaseActivity {
             @Override
             public void onFailure(String error) {
                 closeDialog();
+                listView.onRefreshComplete();
             }
         });
 

@@ -370,7 +370,7 @@ public class SetUserDetail extends BaseActivity {
         }
         showDialog();
         BarHttpConnect.getInstance().okHttpPost(RequestUtils.getInstance(this)
-                .getUpdateFriendParams(friendslistid,"","", type + "",""), new DataCallBack() {
+                .getNoLookHeParams(friendslistid, type + ""), new DataCallBack() {
             @Override
             public void onSuccess(String responseInfo) {
                 closeDialog();

@@ -443,6 +443,7 @@ public class YLQDBManager {
 			contactDto.setSignature(signature);
 			contactDto.setFriendslistid(friendslistid);
 			contactDto.setSortLetters(sortLetters);
+			contactDto.setId(cursor.getInt(cursor.getColumnIndex("id")));
 		} catch (Exception e) {
 		}
 

@@ -110,7 +110,7 @@ public class FriendMessageFragment extends BaseFragment {
 
 	public void doDelete(int position) {
 		mConversation.getMessageLoader().deleteMessage(mList.get(position));
-		mList.remove(position - 1);
+		mList.remove(position);
 		adapter.notifyDataSetChanged();
 
 	}

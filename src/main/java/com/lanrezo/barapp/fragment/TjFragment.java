@@ -862,6 +862,7 @@ public class TjFragment extends BaseFragment {
                         String city = data.getStringExtra("city");
                         if (!TextUtils.isEmpty(city)){
                             tv_city.setText(city);
+                            locationCity = city ;
                             currentPage = 1 ;
                             getBarList(0) ;
                         }

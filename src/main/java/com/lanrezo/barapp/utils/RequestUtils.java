@@ -249,6 +249,16 @@ public class RequestUtils {
         return Urls.UPDATEFRIEND + getOkHttpUrl(paramsMap);
     }
 
+    public String getNoLookHeParams(String friendslistId, String nolookhe) {
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("key", key);
+        paramsMap.put("userKey", userKey);
+        paramsMap.put("friendslistId", friendslistId);
+        paramsMap.put("timestamp", CommonHelper.getcurrentTimeToString());
+        paramsMap.put("nolookhe", nolookhe);
+        return Urls.UPDATEFRIEND + getOkHttpUrl(paramsMap);
+    }
+
     public String getFriendListParams(String friendType) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();

@@ -1,28 +1,61 @@
 package com.lanrezo.barapp.account;
 
+import android.widget.TextView;
+
 import com.lanrezo.barapp.AppTestBase;
 import com.lanrezo.barapp.R;
 import com.lanrezo.barapp.activity.LoginActivity;
+import com.lanrezo.barapp.activity.MainActivity;
+import com.lanrezo.barapp.db.LoginUserDBMessage;
+import com.lanrezo.barapp.fragment.TjFragment;
+import com.lanrezo.barapp.fragment.WoFragment;
 import com.lanrezo.barapp.helper.DaoHelper;
+import com.alibaba.mobileim.login.YWLoginState;
+import com.lanrezo.barapp.yunwang.sample.LoginSampleHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Map;
+
+import barserver.BarServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+/** A4: logging in, from a tab that needs it. */
 public class LoginTest extends AppTestBase {
 
     @Test
     public void logsInWithThePasswordGivenAtRegistration() throws Exception {
         String phone = newPhone();
         register(phone, "secret1", "小明");
-        LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
+        TjFragment.fragment = null;
+        WoFragment.fragment = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_wo).performClick();
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, startedScreen(LoginActivity.class)).setup().get();
         type(screen, R.id.et_user_name, phone);
         type(screen, R.id.et_user_pass, "secret1");
         screen.findViewById(R.id.bt_login).performClick();
         waitFor(() -> "登录成功".equals(lastToast()));
-        assertFalse(DaoHelper.getInstance(app()).getUserKey().isEmpty());
+
+        DaoHelper dao = DaoHelper.getInstance(app());
+        String userId = dao.getUserKey();
+        assertFalse(userId.isEmpty());
+        assertEquals(phone, dao.getUserName());
+        assertEquals("secret1", dao.getPassword());
+        assertEquals("小明", new LoginUserDBMessage(app()).getDBData().getNickname());
+        assertEquals(YWLoginState.success, LoginSampleHelper.getInstance().getIMKit().getIMCore().getLoginState());
+        assertEquals("小明", ((TextView) WoFragment.getInstance().getView().findViewById(R.id.tv_wo_name)).getText().toString());
+        waitFor(() -> {
+            for (Map<String, Object> u : BarServer.table("users")) {
+                if (userId.equals(u.get("userid"))) {
+                    return userId.equals(u.get("umenguserid")); // the community login's id
+                }
+            }
+            return false;
+        });
     }
 
     @Test
@@ -31,9 +64,11 @@ public class LoginTest extends AppTestBase {
         register(phone, "secret1", "小红");
         LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
         type(screen, R.id.et_user_name, phone);
+        screen.findViewById(R.id.bt_login).performClick();
+        assertEquals("密码不能为空", lastToast());
         type(screen, R.id.et_user_pass, "wrong12");
         screen.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> lastToast() != null && !lastToast().isEmpty());
+        waitFor(() -> "用户名或密码错误".equals(lastToast()));
         assertEquals("", DaoHelper.getInstance(app()).getUserKey());
     }
 }

@@ -66,6 +66,12 @@ public class DatasUtil {
 		return item;
 	}
 
+	/** The user signed in now, who makes the new likes and comments. */
+	private static User me() {
+		DaoHelper dao = DaoHelper.getInstance(BarApplication.getApp());
+		return new User(dao.getUserKey(), dao.getUserNick(), dao.getUserPic());
+	}
+
 	public static User getUser() {
 		// This is safe from nextInt's zero-bound error only because the static block always adds
 		// curUser.
@@ -163,7 +169,7 @@ public class DatasUtil {
 	public static FavortItem createCurUserFavortItem() {
 		FavortItem item = new FavortItem();
 		item.setId(String.valueOf(favortId++));
-		item.setUser(curUser);
+		item.setUser(me());
 		return item;
 	}
 
@@ -230,7 +236,7 @@ public class DatasUtil {
 		// Public and reply comments share one counter, so their ids never repeat within a run.
 		item.setId(String.valueOf(commentId++));
 		item.setContent(content);
-		item.setUser(curUser);
+		item.setUser(me());
 		return item;
 	}
 
@@ -245,7 +251,7 @@ public class DatasUtil {
 		CommentItem item = new CommentItem();
 		item.setId(String.valueOf(commentId++));
 		item.setContent(content);
-		item.setUser(curUser);
+		item.setUser(me());
 		item.setToReplyUser(replyUser);
 		return item;
 	}

@@ -1,0 +1,75 @@
+package com.lanrezo.barapp.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.lanrezo.barapp.AppTestBase;
+import com.lanrezo.barapp.R;
+import com.lanrezo.barapp.activity.GuideActivity;
+import com.lanrezo.barapp.activity.MainActivity;
+import com.lanrezo.barapp.activity.WelcomeActivity;
+import com.lanrezo.barapp.application.BarApplication;
+import com.lanrezo.barapp.yunwang.sample.LoginSampleHelper;
+import com.umeng.message.UmengRegistrar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A1: the splash leads to the guide on a fresh install, to the four tabs after it. */
+public class LaunchTest extends AppTestBase {
+
+    @Test
+    public void theSplashLeadsToTheGuideOnceThenToTheTabs() throws Exception {
+        assertNotNull(BarApplication.getApp().locationService);
+        assertNotNull(LoginSampleHelper.getInstance().getIMKit());
+        waitFor(() -> !UmengRegistrar.getRegistrationId(app()).isEmpty());
+
+        Activity guide = follow(splash());
+        assertTrue(guide instanceof GuideActivity);
+        guide.findViewById(R.id.bt_guide_start).performClick();
+        MainActivity main = (MainActivity) follow(started());
+        List<String> tabs = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tabs.add(f.getTag() + (f.isHidden() ? "" : "*"));
+        }
+        assertEquals("[0*, 1, 2, 3]", tabs.toString());
+        assertTrue(main.findViewById(R.id.btn_tj).isSelected());
+
+        assertEquals(MainActivity.class.getName(), splash().getComponent().getClassName());
+    }
+
+    /** Opens the app from the launcher and waits out the splash. */
+    private static Intent splash() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
+        Thread.sleep(5000);
+        return started();
+    }
+
+    private static Intent started() {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf((android.app.Application) app()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null) { // not the system's permission dialog
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity follow(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

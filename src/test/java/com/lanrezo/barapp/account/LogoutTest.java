@@ -1,0 +1,77 @@
+package com.lanrezo.barapp.account;
+
+import android.view.View;
+
+import com.alibaba.mobileim.login.YWLoginState;
+import com.lanrezo.barapp.AppTestBase;
+import com.lanrezo.barapp.R;
+import com.lanrezo.barapp.activity.LoginActivity;
+import com.lanrezo.barapp.activity.MainActivity;
+import com.lanrezo.barapp.activity.MySetActivity;
+import com.lanrezo.barapp.db.LoginUserDBMessage;
+import com.lanrezo.barapp.fragment.TjFragment;
+import com.lanrezo.barapp.fragment.WoFragment;
+import com.lanrezo.barapp.helper.DaoHelper;
+import com.lanrezo.barapp.yunwang.sample.LoginSampleHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** A6: logging out from the settings, and being logged out when the account signs in elsewhere. */
+public class LogoutTest extends AppTestBase {
+    private String phone;
+    private MainActivity main;
+
+    @Before
+    public void loggedInOnTheTabs() throws Exception {
+        phone = newPhone();
+        register(phone, "secret1", "小王");
+        login(phone, "secret1");
+        DaoHelper.getInstance(app()).saveLoginState(true);
+        TjFragment.fragment = null;
+        WoFragment.fragment = null;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void logsOutFromTheSettings() {
+        main.findViewById(R.id.btn_wo).performClick();
+        WoFragment.getInstance().getView().findViewById(R.id.rl_wo_op).performClick();
+        MySetActivity settings = Robolectric.buildActivity(MySetActivity.class, startedScreen(MySetActivity.class)).setup().get();
+        RegisterTest.byText(settings.getWindow().getDecorView(), "退出登录").performClick();
+        waitFor(() -> "退出成功".equals(lastToast()));
+        assertEquals("exit", startedScreen(LoginActivity.class).getStringExtra("from"));
+        assertTrue(settings.isFinishing());
+        waitFor(() -> DaoHelper.getInstance(app()).getUserKey().isEmpty());
+        assertFalse(DaoHelper.getInstance(app()).getLoginState());
+        assertNull(new LoginUserDBMessage(app()).getDBData());
+        assertEquals(YWLoginState.idle, LoginSampleHelper.getInstance().getIMKit().getIMCore().getLoginState());
+        assertTrue(main.findViewById(R.id.btn_tj).isSelected());
+    }
+
+    @Test
+    public void signingInElsewhereLogsOutHere() throws Exception {
+        HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/im/login").openConnection();
+        other.setDoOutput(true);
+        try (OutputStream out = other.getOutputStream()) {
+            out.write(("uid=" + phone + "&pwd=" + phone).getBytes("UTF-8"));
+        }
+        assertEquals(200, other.getResponseCode());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, startedScreen(LoginActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_logout).getVisibility());
+        assertFalse(DaoHelper.getInstance(app()).getLoginState());
+        waitFor(() -> DaoHelper.getInstance(app()).getUserKey().isEmpty());
+        assertNull(new LoginUserDBMessage(app()).getDBData());
+    }
+}

@@ -1,0 +1,100 @@
+package com.lanrezo.barapp.order;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lanrezo.barapp.R;
+import com.lanrezo.barapp.activity.MyOrderActivity;
+import com.lanrezo.barapp.activity.RadioGroupActivity;
+import com.lanrezo.barapp.entity.YaoYue;
+import com.lanrezo.barapp.refresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/** F4-F5: a bar's customer manager (usertype 3) sees the orders and confirms or declines the seat. */
+public class StaffOrderTest extends OrderTestBase {
+    private RadioGroupActivity screen;
+    private String phone;
+
+    @Test
+    public void theManagerSeesHisCustomersAndTheWholeStoresOrders() throws Exception {
+        String conversationid = customersOrder("常客甲");
+        login("13900000001", "123456"); // 李经理 of bar 101
+        View row = staffRow(0, conversationid);
+        assertEquals("常客甲", text(row, R.id.tv_home_name));
+        assertEquals("订单验证码:" + invitation(conversationid).get("ordernum"), text(row, R.id.tv_home_yy_pay_code));
+        screen.findViewById(R.id.rb_right).performClick();
+        assertEquals("常客甲", text(staffRow(1, conversationid), R.id.tv_home_name));
+    }
+
+    @Test
+    public void aSeatIsConfirmedForANewTime() throws Exception {
+        String conversationid = customersOrder("常客乙");
+        login("13900000001", "123456");
+        View row = staffRow(0, conversationid);
+        row.findViewById(R.id.tv_update_time).performClick();
+        Calendar later = soon();
+        later.add(Calendar.HOUR_OF_DAY, 1);
+        pickTime(later);
+        assertEquals(format(later), text(row, R.id.tv_time));
+        row.findViewById(R.id.tv_youzuo).performClick();
+        waitFor(() -> "已确认有座".equals(lastToast()));
+        Map<String, Object> order = invitation(conversationid);
+        assertEquals("3", order.get("orderstatus"));
+        assertEquals(format(later), order.get("meetdate"));
+        assertEquals("预定成功", customersView());
+    }
+
+    @Test
+    public void aSeatIsDeclined() throws Exception {
+        String conversationid = customersOrder("常客丙");
+        login("13900000001", "123456");
+        staffRow(0, conversationid).findViewById(R.id.tv_wuzuo).performClick();
+        waitFor(() -> "已通知无座，款项已退回".equals(lastToast()));
+        assertEquals("4", invitation(conversationid).get("orderstatus"));
+        assertEquals("预定失败", customersView());
+    }
+
+    /** A new customer's order at bar 101 with manager 9001; returns its conversationid. */
+    private String customersOrder(String nickname) throws Exception {
+        phone = customer(nickname);
+        return order("503", "");
+    }
+
+    /** Order management as WoFragment opens it; the row of that order on the tab's list. */
+    private View staffRow(int tab, String conversationid) {
+        if (screen == null) {
+            screen = Robolectric.buildActivity(RadioGroupActivity.class, new Intent().putExtra("activity", "order")).setup().get();
+        }
+        Fragment page = screen.getSupportFragmentManager().getFragments().get(tab);
+        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.lv_yy)).getRefreshableView();
+        final int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (conversationid.equals(((YaoYue) list.getAdapter().getItem(i)).getConversationid())) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row(list, at[0]);
+    }
+
+    /** What the customer's own order list now says of the order. */
+    private String customersView() {
+        login(phone, "secret1");
+        MyOrderActivity mine = Robolectric.setupActivity(MyOrderActivity.class);
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.lv_my_order)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        return text(row(list, 0), R.id.bt_order_cancel);
+    }
+}
