@@ -868,7 +868,9 @@ public class BarServer {
         on("arm/arm!Paymenttype.do", p -> {
             R inv = inv(p);
             if (!live(inv) || expired(inv)) return fail("邀约已失效");
-            return new R().p("ret_code", 0).p("ret_msg", due(inv, p.uk()) > 0 ? 0 : 1);
+            // 0 also for the creator of a paid invitation (status 9): its package may still change
+            boolean change = "9".equals(inv.s("orderstatus")) && inv.s("userid").equals(p.uk());
+            return new R().p("ret_code", 0).p("ret_msg", due(inv, p.uk()) > 0 || change ? 0 : 1);
         });
         on("arm/arm!deleteOrderinfo.do", p -> {
             R inv = inv(p);

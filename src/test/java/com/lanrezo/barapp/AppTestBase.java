@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.lanrezo.barapp.helper.DaoHelper;
-import com.lanrezo.barapp.helper.LoginUtils;
 import com.lanrezo.barapp.url.Urls;
 import com.lanrezo.barapp.utils.BarHttpConnect;
 import com.lanrezo.barapp.utils.DataCallBack;
@@ -79,21 +78,14 @@ public abstract class AppTestBase {
         assertEquals(answer.toString(), 0, answer.getInt("ret_code"));
     }
 
-    /** Logs in through the app's LoginUtils, as LoginActivity does, and waits until the user is stored. */
+    /** Logs in on LoginActivity as a user does, and waits until the app holds the user as logged in. */
     protected static void login(String phone, String password) {
-        final boolean[] done = new boolean[1];
-        new LoginUtils(app()).doLogin(phone, password, new DataCallBack() {
-            @Override
-            public void onSuccess(String response) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String error) {
-                fail(error);
-            }
-        });
-        waitFor(() -> done[0] && !DaoHelper.getInstance(app()).getUserKey().isEmpty());
+        com.lanrezo.barapp.activity.LoginActivity screen =
+                org.robolectric.Robolectric.setupActivity(com.lanrezo.barapp.activity.LoginActivity.class);
+        type(screen, R.id.et_user_name, phone);
+        type(screen, R.id.et_user_pass, password);
+        screen.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> DaoHelper.getInstance(app()).getLoginState() && phone.equals(DaoHelper.getInstance(app()).getUserName()));
     }
 
     /** A phone number no other test uses. */

@@ -10,6 +10,7 @@ import com.lanrezo.barapp.activity.GuideActivity;
 import com.lanrezo.barapp.activity.MainActivity;
 import com.lanrezo.barapp.activity.WelcomeActivity;
 import com.lanrezo.barapp.application.BarApplication;
+import com.lanrezo.barapp.base.BaseFragment;
 import com.lanrezo.barapp.yunwang.sample.LoginSampleHelper;
 import com.umeng.message.UmengRegistrar;
 
@@ -39,7 +40,9 @@ public class LaunchTest extends AppTestBase {
         MainActivity main = (MainActivity) follow(started());
         List<String> tabs = new ArrayList<>();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            tabs.add(f.getTag() + (f.isHidden() ? "" : "*"));
+            if (f instanceof BaseFragment) {
+                tabs.add(f.getTag() + (f.isHidden() ? "" : "*"));
+            }
         }
         assertEquals("[0*, 1, 2, 3]", tabs.toString());
         assertTrue(main.findViewById(R.id.btn_tj).isSelected());

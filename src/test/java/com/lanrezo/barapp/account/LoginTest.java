@@ -15,6 +15,7 @@ import com.lanrezo.barapp.yunwang.sample.LoginSampleHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class LoginTest extends AppTestBase {
         type(screen, R.id.et_user_name, phone);
         type(screen, R.id.et_user_pass, "secret1");
         screen.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> "登录成功".equals(lastToast()));
+        waitFor(() -> ShadowToast.showedToast("登录成功"));
 
         DaoHelper dao = DaoHelper.getInstance(app());
         String userId = dao.getUserKey();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +74,7 @@ public class RegisterTest extends AppTestBase {
         String userKey = next.getStringExtra("userKey");
         RegisterActivity2 screen = Robolectric.buildActivity(RegisterActivity2.class, next).setup().get();
         ShadowActivity shadow = shadowOf(screen);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's own storage
 
         // the avatar: from the album, then the system's crop
         screen.findViewById(R.id.iv_pic).performClick();

@@ -20,7 +20,6 @@ import com.lanrezo.barapp.activity.BarListActivity;
 import com.lanrezo.barapp.activity.GroupUserActivity;
 import com.lanrezo.barapp.activity.HistoryChatActivity;
 import com.lanrezo.barapp.activity.JbYaoYueActivity;
-import com.lanrezo.barapp.activity.LoginActivity;
 import com.lanrezo.barapp.activity.MainActivity;
 import com.lanrezo.barapp.activity.PayOrderActivity;
 import com.lanrezo.barapp.activity.RecommendUserDetailActivity;
@@ -170,15 +169,11 @@ public class BarTest extends AppTestBase {
         assertEquals(published.getString("conversationid"), pay.getStringExtra("conversationid"));
     }
 
-    /** Registers a user and logs in on the login screen. */
+    /** Registers a user and logs in. */
     private static void signIn(String nickname) throws Exception {
         String phone = newPhone();
         register(phone, "secret1", nickname);
-        LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
-        type(screen, R.id.et_user_name, phone);
-        type(screen, R.id.et_user_pass, "secret1");
-        screen.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> DaoHelper.getInstance(app()).getLoginState());
+        login(phone, "secret1");
     }
 
     /** The bar page the home tab opens by itself in the bar (B1): 蓝调酒吧, by its Wi-Fi. */

@@ -27,7 +27,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** The messages tab, friend requests, one-to-one and group chats: jobs G1-G4, H3 and the admin push. */
 public class MessagesTest extends FriendsTestBase {
@@ -74,6 +73,7 @@ public class MessagesTest extends FriendsTestBase {
         waitFor(() -> lines(chat).contains("小丽: 今晚九点见"));
 
         login(a, "secret1");
+        waitFor(() -> friends.getAdapter().getCount() == first + 1 && "小丽".equals(text(row(friends, first), R.id.item_left_txt)));
         main.findViewById(R.id.btn_xx).performClick();
         waitFor(() -> conversations.getAdapter().getCount() == 2
                 && "今晚九点见".equals(text(row(conversations, 1), R.id.tv_conv_content)));

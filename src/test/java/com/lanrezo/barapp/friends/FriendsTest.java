@@ -15,6 +15,7 @@ import com.lanrezo.barapp.activity.ComplainActivity1;
 import com.lanrezo.barapp.activity.HistoryCircleActivity;
 import com.lanrezo.barapp.activity.RecommendUserDetailActivity;
 import com.lanrezo.barapp.activity.SetUserDetail;
+import com.lanrezo.barapp.db.FriendDBMessage;
 import com.lanrezo.barapp.fragment.FriendListFragment;
 import com.lanrezo.barapp.refresh.PullToRefreshListView;
 import com.lanrezo.barapp.utils.RequestUtils;
@@ -112,6 +113,7 @@ public class FriendsTest extends FriendsTestBase {
         type(settings, R.id.et_name, "明哥");
         settings.findViewById(R.id.tv_commit).performClick();
         waitFor(() -> "明哥".equals(relation(b, a).get("remark")));
+        waitFor(() -> "明哥".equals(new FriendDBMessage(app()).getDBData("userid", userId(a)).getRemark()));
         settings.findViewById(R.id.iv_pyq1).performClick();
         waitFor(() -> "1".equals(relation(b, a).get("nolookme")));
         settings.findViewById(R.id.iv_pyq2).performClick();

@@ -129,6 +129,8 @@ public class ProfileTest extends MeTestBase {
         tap(detail, "保存");
         assertEquals("您还没有做任何的修改！", lastToast());
 
+        // A device gives the window's first field the focus; the popup is shown over it.
+        shadowOf(detail).setCurrentFocus(detail.findViewById(R.id.et_user_nick));
         detail.findViewById(R.id.iv_user_pic).performClick();
         byte[] picture = pickAndCrop(detail);
         String key = "hs_" + userId();

@@ -142,7 +142,9 @@ public abstract class OrderTestBase extends AppTestBase {
 
     /** Opens the screen host started for a result, lets the user act there, and hands its result back. */
     static <T extends Activity> void pick(Activity host, Class<T> screen, Consumer<T> act) {
-        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivityForResult()) != null);
+        ShadowActivity.IntentForResult request = started[0];
         assertEquals(screen.getName(), request.intent.getComponent().getClassName());
         T picker = Robolectric.buildActivity(screen, request.intent).setup().get();
         act.accept(picker);
