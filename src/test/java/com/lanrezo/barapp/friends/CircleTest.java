@@ -115,6 +115,7 @@ public class CircleTest extends FriendsTestBase {
             call(RequestUtils.getInstance(app()).getPublishParams(new ArrayList<String>(), "今晚去蓝调"));
             JSONObject answer = call(RequestUtils.getInstance(app()).getCommentParams(
                     (String) talk("今晚去蓝调").get("talkId"), "一起来", userId(a)));
+            System.out.println("DEBUG comment " + answer + " " + BarServer.table("comments"));
             return answer;
         });
         openCircle(1);
