@@ -5,16 +5,10 @@ package com.alipay.sdk.app;
 import android.app.Activity;
 
 public class PayTask {
-    /** Set by tests alone: makes pay() answer paid (9000). */
-    public static boolean paid;
-
     public PayTask(Activity activity) {
     }
 
     public String pay(String orderInfo, boolean showLoading) {
-        if (paid) {
-            return "resultStatus={9000};memo={};result={}";
-        }
         return "resultStatus={6001};memo={用户中途取消};result={}";
     }
 }

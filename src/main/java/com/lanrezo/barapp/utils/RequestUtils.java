@@ -1179,7 +1179,7 @@ public class RequestUtils {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
-        paramsMap.put("commercialId", barId);
+        paramsMap.put("commercialId", barId == null ? "" : barId);
         paramsMap.put("wifiname", wifiName);
         paramsMap.put("timestamp", timestamp);
         return Urls.ACTIVETIME + getOkHttpUrl(paramsMap);

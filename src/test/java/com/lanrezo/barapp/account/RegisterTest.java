@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -95,6 +96,7 @@ public class RegisterTest extends AppTestBase {
 
         screen.findViewById(R.id.tv_birthday).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.tv_location).performClick();
         for (int item : new int[]{4, 1, 1}) { // 广东省, 深圳市, 南山区
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);

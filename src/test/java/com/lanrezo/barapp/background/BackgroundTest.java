@@ -71,7 +71,6 @@ public class BackgroundTest extends AppTestBase {
         assertEquals(30 * 60 * 1000L, alarm.interval);
         Intent beat = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(UserActiveService.class.getName(), beat.getComponent().getClassName());
-        System.out.println("DEBUGURL " + RequestUtils.getInstance(app()).getUserActiveParams(DaoHelper.getInstance(app()).getCommercialId(), "") + " me=" + me());
         Robolectric.buildIntentService(UserActiveService.class, beat).handleIntent();
         waitFor(() -> me().get("lasttiem") != null);
     }

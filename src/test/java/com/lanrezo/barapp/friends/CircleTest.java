@@ -115,7 +115,6 @@ public class CircleTest extends FriendsTestBase {
             call(RequestUtils.getInstance(app()).getPublishParams(new ArrayList<String>(), "今晚去蓝调"));
             JSONObject answer = call(RequestUtils.getInstance(app()).getCommentParams(
                     (String) talk("今晚去蓝调").get("talkId"), "一起来", userId(a)));
-            System.out.println("DEBUG comment " + answer + " " + BarServer.table("comments"));
             return answer;
         });
         openCircle(1);
@@ -152,12 +151,14 @@ public class CircleTest extends FriendsTestBase {
         return lines;
     }
 
+    /** The newest post with that text on the server, or null. */
     private static Map<String, Object> talk(String content) {
+        Map<String, Object> found = null;
         for (Map<String, Object> t : BarServer.table("talks")) {
             if (content.equals(t.get("content"))) {
-                return t;
+                found = t;
             }
         }
-        return null;
+        return found;
     }
 }
