@@ -935,6 +935,7 @@ public class TjFragment extends BaseFragment {
                 // Returning here skips the city label and app ad update below.
                 return;
             }
+            locationCity = city ;
             LatLng llA = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()) ;
             CoordinateConverter converter = new CoordinateConverter() ;
             converter.coord(llA);

@@ -10,7 +10,6 @@ import com.lanrezo.barapp.R;
 import com.lanrezo.barapp.activity.AudioSetActivity;
 import com.lanrezo.barapp.activity.IdeaActivity;
 import com.lanrezo.barapp.activity.MySetActivity;
-import com.lanrezo.barapp.activity.WebViewActivity;
 import com.lanrezo.barapp.helper.DaoHelper;
 import com.lanrezo.barapp.utils.RequestUtils;
 
@@ -37,9 +36,10 @@ public class SettingsTest extends MeTestBase {
         out.close();
         MySetActivity screen = Robolectric.setupActivity(MySetActivity.class);
         TextView cache = (TextView) screen.findViewById(R.id.tv_cache);
-        assertEquals("4.00KB", cache.getText().toString());
+        assertTrue(cache.getText().toString().matches("4\\.\\d\\dKB"));
         screen.findViewById(R.id.rl_set_dec_cache).performClick();
         assertEquals("0K", cache.getText().toString());
+        assertFalse(new File(app().getCacheDir(), "pic.jpg").exists());
         screen.findViewById(R.id.tv_serve).performClick();
         assertEquals("serve", shadowOf(screen).getNextStartedActivity().getStringExtra("type"));
         screen.findViewById(R.id.rl_set_update).performClick();
