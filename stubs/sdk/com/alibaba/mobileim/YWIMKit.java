@@ -10,7 +10,6 @@ import com.alibaba.mobileim.contact.IYWContactService;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.tribe.IYWTribeService;
 import com.alibaba.mobileim.ui.ChattingFragment;
-import com.alibaba.mobileim.ui.ConversationListFragment;
 import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.alibaba.mobileim.ui.contact.TBContactsFragment;
 
@@ -55,11 +54,6 @@ public class YWIMKit {
 
     public Fragment getChattingFragment(String userId) {
         return with(new ChattingFragment(), args("p2p", userId));
-    }
-
-    /** The conversation list, customised by the IMConversationListOperation bound in AdviceBinder. */
-    public Fragment getConversationFragment() {
-        return with(new ConversationListFragment(), args(null, null));
     }
 
     /** The contact list, customised by the IMContactsUI bound in AdviceBinder. */

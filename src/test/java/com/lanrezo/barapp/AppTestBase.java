@@ -3,6 +3,13 @@ package com.lanrezo.barapp;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lanrezo.barapp.db.YLQDBManager;
+import com.lanrezo.barapp.fragment.FriendCircleFragment;
+import com.lanrezo.barapp.fragment.FriendListFragment;
+import com.lanrezo.barapp.fragment.QzFragment;
+import com.lanrezo.barapp.fragment.TjFragment;
+import com.lanrezo.barapp.fragment.WoFragment;
+import com.lanrezo.barapp.fragment.XxFragment;
 import com.lanrezo.barapp.helper.DaoHelper;
 import com.lanrezo.barapp.url.Urls;
 import com.lanrezo.barapp.utils.BarHttpConnect;
@@ -12,6 +19,7 @@ import com.lanrezo.barapp.utils.RequestUtils;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,10 +49,18 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The app keeps its preferences helper in a static field; each test starts with its own. */
+    /**
+     * The app keeps its preferences helper, its database and its tabs in static fields; each test
+     * starts with its own, as a fresh start of the app does.
+     */
     @Before
-    public void freshPreferences() {
+    public void freshApp() {
         DaoHelper.helper = null;
+        ReflectionHelpers.setStaticField(YLQDBManager.class, "dbMgr", null);
+        for (Class<?> c : new Class<?>[]{XxFragment.class, QzFragment.class, FriendListFragment.class,
+                FriendCircleFragment.class, TjFragment.class, WoFragment.class}) {
+            ReflectionHelpers.setStaticField(c, "fragment", null);
+        }
     }
 
     protected static Context app() {

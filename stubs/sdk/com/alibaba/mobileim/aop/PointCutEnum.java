@@ -4,7 +4,7 @@ package com.alibaba.mobileim.aop;
 public enum PointCutEnum {
     /** IMContactsUI, used by TBContactsFragment. */
     CONTACTS_UI_POINTCUT,
-    /** IMConversationListOperation, used by the kit's conversation list. */
+    /** IMConversationListOperation; the app shows no kit conversation list, so nothing asks for it. */
     CONVERSATION_FRAGMENT_OPERATION_POINTCUT,
     /** IMTribeAtPageOperation; the stand-in has no @-message page, so nothing asks for it. */
     TRIBE_ACTIVITY_AT_MSG_LIST

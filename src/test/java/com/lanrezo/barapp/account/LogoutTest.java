@@ -9,7 +9,6 @@ import com.lanrezo.barapp.activity.LoginActivity;
 import com.lanrezo.barapp.activity.MainActivity;
 import com.lanrezo.barapp.activity.MySetActivity;
 import com.lanrezo.barapp.db.LoginUserDBMessage;
-import com.lanrezo.barapp.fragment.TjFragment;
 import com.lanrezo.barapp.fragment.WoFragment;
 import com.lanrezo.barapp.helper.DaoHelper;
 import com.lanrezo.barapp.yunwang.sample.LoginSampleHelper;
@@ -38,8 +37,6 @@ public class LogoutTest extends AppTestBase {
         register(phone, "secret1", "小王");
         login(phone, "secret1");
         DaoHelper.getInstance(app()).saveLoginState(true);
-        TjFragment.fragment = null;
-        WoFragment.fragment = null;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -60,8 +60,6 @@ public class BackgroundTest extends AppTestBase {
         register(phone, "secret1", "阿杰");
         login(phone, "secret1");
         DaoHelper.getInstance(app()).saveLoginState(true);
-        TjFragment.fragment = null;
-        WoFragment.fragment = null;
     }
 
     @Test
@@ -110,7 +108,7 @@ public class BackgroundTest extends AppTestBase {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         server("arm/arm!enrollOrder.do?userKey=" + friendKey + "&conversationid=" + invitation.getString("conversationid"));
-        waitFor(() -> main.findViewById(R.id.unread_msg_number).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.main_bottom).findViewById(R.id.unread_msg_number).getVisibility() == View.VISIBLE); // the tab's dot, not the friend list's of the same id
         List<YaoYueMessage> messages = new YaoYueDBMessage(app()).getYaoYueMessageList();
         assertEquals(1, messages.size());
         assertEquals("201", messages.get(0).getStutas());

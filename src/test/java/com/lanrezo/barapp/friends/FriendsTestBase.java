@@ -10,21 +10,12 @@ import android.widget.TextView;
 
 import com.lanrezo.barapp.AppTestBase;
 import com.lanrezo.barapp.activity.MainActivity;
-import com.lanrezo.barapp.db.YLQDBManager;
-import com.lanrezo.barapp.fragment.FriendCircleFragment;
-import com.lanrezo.barapp.fragment.FriendListFragment;
-import com.lanrezo.barapp.fragment.QzFragment;
-import com.lanrezo.barapp.fragment.TjFragment;
-import com.lanrezo.barapp.fragment.WoFragment;
-import com.lanrezo.barapp.fragment.XxFragment;
 import com.lanrezo.barapp.helper.DaoHelper;
 import com.lanrezo.barapp.refresh.PullToRefreshListView;
 import com.lanrezo.barapp.utils.RequestUtils;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -38,15 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class FriendsTestBase extends AppTestBase {
 
     /** The app keeps its tabs and its database in static fields; each test starts with new ones. */
-    @Before
-    public void freshScreens() {
-        for (Class<?> c : new Class<?>[]{XxFragment.class, QzFragment.class, FriendListFragment.class,
-                FriendCircleFragment.class, TjFragment.class, WoFragment.class}) {
-            ReflectionHelpers.setStaticField(c, "fragment", null);
-        }
-        ReflectionHelpers.setStaticField(YLQDBManager.class, "dbMgr", null);
-    }
-
     /** Registers a new user with that nickname; returns the phone, which is also the chat id. */
     protected static String newUser(String nick) throws Exception {
         String phone = newPhone();

@@ -46,7 +46,6 @@ public class HomeTabTest extends AppTestBase {
 
     @Before
     public void freshTab() {
-        TjFragment.fragment = null;
         System.clearProperty("barapp.location");
     }
 

@@ -9,13 +9,11 @@ import android.widget.TextView;
 
 import com.lanrezo.barapp.AppTestBase;
 import com.lanrezo.barapp.activity.MainActivity;
-import com.lanrezo.barapp.db.YLQDBManager;
 import com.lanrezo.barapp.db.YaoYueDBMessage;
 import com.lanrezo.barapp.entity.YaoYueMessage;
 import com.lanrezo.barapp.utils.RequestUtils;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
@@ -30,12 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers shared by the invitation tests: a user's invitation on the server, pickers, rows. */
 abstract class InviteTestBase extends AppTestBase {
-
-    /** The app keeps its database in a static field too; each test starts with its own. */
-    @Before
-    public void freshDatabase() {
-        YLQDBManager.getInstance().closeDB();
-    }
 
     static String inTwoDays() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(System.currentTimeMillis() + 2 * 86400000L));

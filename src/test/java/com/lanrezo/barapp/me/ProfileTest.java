@@ -15,20 +15,13 @@ import com.lanrezo.barapp.R;
 import com.lanrezo.barapp.activity.EditTextActivity;
 import com.lanrezo.barapp.activity.MainActivity;
 import com.lanrezo.barapp.activity.UserDetailActivity;
-import com.lanrezo.barapp.db.YLQDBManager;
-import com.lanrezo.barapp.fragment.FriendCircleFragment;
-import com.lanrezo.barapp.fragment.FriendListFragment;
-import com.lanrezo.barapp.fragment.QzFragment;
-import com.lanrezo.barapp.fragment.TjFragment;
 import com.lanrezo.barapp.fragment.WoFragment;
-import com.lanrezo.barapp.fragment.XxFragment;
 import com.lanrezo.barapp.helper.DaoHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,11 +39,6 @@ public class ProfileTest extends MeTestBase {
 
     @Before
     public void freshScreens() {
-        for (Class<?> c : new Class<?>[]{XxFragment.class, QzFragment.class, FriendListFragment.class,
-                FriendCircleFragment.class, TjFragment.class, WoFragment.class}) {
-            ReflectionHelpers.setStaticField(c, "fragment", null);
-        }
-        ReflectionHelpers.setStaticField(YLQDBManager.class, "dbMgr", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

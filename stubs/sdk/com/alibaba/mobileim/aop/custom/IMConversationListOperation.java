@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba IM ("YunWang") chat kit, not served by any registry: customisation of the conversation list (the kit's getConversationFragment).
+// Stand-in for the Alibaba IM ("YunWang") chat kit, not served by any registry: customisation of the kit's conversation list, a screen the app does not show, so nothing asks for it.
 package com.alibaba.mobileim.aop.custom;
 
 import android.support.v4.app.Fragment;
