@@ -132,6 +132,15 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /** The latest popup, once it shows the view with this id (it may open when an answer arrives). */
+    protected static android.view.View popup(int id) {
+        waitFor(() -> {
+            android.widget.PopupWindow popup = shadowOf((android.app.Application) app()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null;
+        });
+        return shadowOf((android.app.Application) app()).getLatestPopupWindow().getContentView();
+    }
+
     protected static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();

@@ -1,8 +1,6 @@
 package com.lanrezo.barapp.account;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -79,7 +77,7 @@ public class RegisterTest extends AppTestBase {
 
         // the avatar: from the album, then the system's crop
         screen.findViewById(R.id.iv_pic).performClick();
-        popup().findViewById(R.id.tv_albums).performClick();
+        popup(R.id.tv_albums).findViewById(R.id.tv_albums).performClick();
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picture = new File(screen.getCacheDir(), "album.png");
@@ -102,7 +100,7 @@ public class RegisterTest extends AppTestBase {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         }
         screen.findViewById(R.id.tv_sex).performClick();
-        popup().findViewById(R.id.tv_nan).performClick();
+        popup(R.id.tv_nan).findViewById(R.id.tv_nan).performClick();
         type(screen, R.id.et_register_name, "小刚");
         byText(screen.getWindow().getDecorView(), "完成").performClick();
 
@@ -146,10 +144,6 @@ public class RegisterTest extends AppTestBase {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    private static View popup() {
-        return shadowOf((Application) app()).getLatestPopupWindow().getContentView();
     }
 
     private static boolean served(String key) throws Exception {

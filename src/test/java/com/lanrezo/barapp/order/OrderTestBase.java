@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanrezo.barapp.AppTestBase;
@@ -176,9 +175,4 @@ public abstract class OrderTestBase extends AppTestBase {
         }
     }
 
-    static View popup() {
-        PopupWindow popup = shadowOf((Application) app()).getLatestPopupWindow();
-        assertEquals(true, popup.isShowing());
-        return popup.getContentView();
-    }
 }

@@ -36,7 +36,7 @@ public class PayOrderTest extends OrderTestBase {
         screen.findViewById(R.id.bt_pay).performClick();
         keypad(0, 1, 2, 3, 4, 5, 11); // 1 2 3 4 5 6 确定
         waitFor(() -> "65.00".equals(balanceOf(phone)));
-        assertEquals("支付金额：￥35.00元", text(popup(), R.id.tv_money));
+        assertEquals("支付金额：￥35.00元", text(popup(R.id.tv_money), R.id.tv_money));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class PayOrderTest extends OrderTestBase {
         screen.findViewById(R.id.rl_weixin).performClick();
         screen.findViewById(R.id.bt_pay).performClick();
         open(WXPayEntryActivity.class);
-        waitFor(() -> text(popup(), R.id.tv_money).equals("支付金额：￥35.00元"));
+        assertEquals("支付金额：￥35.00元", text(popup(R.id.tv_money), R.id.tv_money));
     }
 
     private static PayOrderActivity payScreen(String conversationid) {
@@ -96,7 +96,7 @@ public class PayOrderTest extends OrderTestBase {
 
     /** Taps the payment keypad's keys by position. */
     private static void keypad(int... keys) {
-        GridView pad = (GridView) popup().findViewById(R.id.gridview);
+        GridView pad = (GridView) popup(R.id.gridview).findViewById(R.id.gridview);
         for (int key : keys) {
             pad.performItemClick(null, key, key);
         }
