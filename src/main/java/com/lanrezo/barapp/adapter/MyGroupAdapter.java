@@ -45,7 +45,7 @@ public class MyGroupAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout row = (LinearLayout) convertView;
         if (row == null) {
-            row = GiftToUserAdapter.avatarRow(context, LinearLayout.HORIZONTAL, 44);
+            row = GroupUserAdapter.avatarCell(context, LinearLayout.HORIZONTAL);
             ((ImageView) row.getChildAt(0)).setImageResource(R.mipmap.group_user);
         }
         ((TextView) row.getChildAt(1)).setText(list.get(position).getTribeName());
