@@ -141,6 +141,12 @@ public abstract class AppTestBase {
         return shadowOf((android.app.Application) app()).getLatestPopupWindow().getContentView();
     }
 
+    /** Whether a toast with this text has shown (a screen's own answers may toast after it). */
+    protected static boolean toasted(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.showedToast(text);
+    }
+
     protected static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import barserver.BarServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 /** A5: resetting a forgotten password from the login screen. */
@@ -50,7 +51,7 @@ public class ForgetPasswordTest extends AppTestBase {
         type(screen, R.id.et_user_name, newPhone());
         type(screen, R.id.et_new_psw, "12345");
         screen.findViewById(R.id.bt_commit).performClick();
-        assertEquals("密码不能少于6位", lastToast());
+        assertTrue(toasted("密码不能少于6位"));
     }
 
     private static ForgetPassWordActivity open() {

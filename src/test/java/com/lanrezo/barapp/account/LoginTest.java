@@ -22,6 +22,7 @@ import java.util.Map;
 import barserver.BarServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 /** A4: logging in, from a tab that needs it. */
@@ -66,7 +67,7 @@ public class LoginTest extends AppTestBase {
         LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
         type(screen, R.id.et_user_name, phone);
         screen.findViewById(R.id.bt_login).performClick();
-        assertEquals("密码不能为空", lastToast());
+        assertTrue(toasted("密码不能为空"));
         type(screen, R.id.et_user_pass, "wrong12");
         screen.findViewById(R.id.bt_login).performClick();
         waitFor(() -> "用户名或密码错误".equals(lastToast()));

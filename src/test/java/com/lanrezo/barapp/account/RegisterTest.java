@@ -59,7 +59,7 @@ public class RegisterTest extends AppTestBase {
     public void stepOneChecksThePhoneAndPassword() {
         RegisterActivity screen = Robolectric.setupActivity(RegisterActivity.class);
         screen.findViewById(R.id.bt_register_commit).performClick();
-        assertEquals("请输入手机号码", lastToast());
+        assertTrue(toasted("请输入手机号码"));
         type(screen, R.id.et_register_name, newPhone());
         type(screen, R.id.et_register_password, "12345");
         screen.findViewById(R.id.bt_register_commit).performClick();
@@ -125,7 +125,7 @@ public class RegisterTest extends AppTestBase {
         RegisterActivity2 screen = Robolectric.buildActivity(RegisterActivity2.class, stepOne(newPhone(), "secret1")).setup().get();
         type(screen, R.id.et_register_name, "小刚");
         byText(screen.getWindow().getDecorView(), "完成").performClick();
-        assertEquals("请先上传头像！", lastToast());
+        assertTrue(toasted("请先上传头像！"));
     }
 
     /** From the login screen: register, get the SMS code, submit; returns the intent for step two. */

@@ -94,7 +94,7 @@ public class BackgroundTest extends AppTestBase {
         network("HOME-WIFI");
         assertEquals(View.GONE, tab.findViewById(R.id.ll_net_error).getVisibility());
         network("BLUES-BAR");
-        assertEquals("切换Wifi成功", lastToast());
+        assertTrue(toasted("切换Wifi成功"));
         waitFor(() -> "蓝调邀约".equals(((TextView) tab.findViewById(R.id.tv_title)).getText().toString()));
     }
 

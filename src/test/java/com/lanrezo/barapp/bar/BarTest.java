@@ -102,7 +102,7 @@ public class BarTest extends AppTestBase {
         String url = shadowOf((WebView) history.findViewById(R.id.wb_webView)).getLastLoadedUrl();
         assertTrue(fetch(url).contains("阿花"));
         history.findViewById(R.id.ll).performClick();
-        assertEquals("您不在酒吧内不能发言", lastToast());
+        assertTrue(toasted("您不在酒吧内不能发言"));
         history.findViewById(R.id.rl_imageView).performClick();
         GroupUserActivity members = Robolectric.buildActivity(GroupUserActivity.class, startedScreen(GroupUserActivity.class)).setup().get();
         GridView grid = (GridView) members.findViewById(R.id.gv_group);
@@ -140,7 +140,7 @@ public class BarTest extends AppTestBase {
         Intent friend = new Intent(app(), BarListActivity.class).putExtra("activity", "Friend");
         BarListActivity list = Robolectric.buildActivity(BarListActivity.class, friend).setup().get();
         list.findViewById(R.id.tv_search_bar).performClick();
-        assertEquals("请先输入您要查找的酒吧名称", lastToast());
+        assertTrue(toasted("请先输入您要查找的酒吧名称"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 /** The messages tab, friend requests, one-to-one and group chats: jobs G1-G4, H3 and the admin push. */
@@ -37,7 +38,7 @@ public class MessagesTest extends FriendsTestBase {
         login(a, "secret1");
         AddFriendActivity add = Robolectric.setupActivity(AddFriendActivity.class);
         add.findViewById(R.id.bt_add_friend_search).performClick();
-        assertEquals("请输入对方的手机号", lastToast());
+        assertTrue(toasted("请输入对方的手机号"));
         type(add, R.id.et_add_friend, b);
         add.findViewById(R.id.bt_add_friend_search).performClick();
         waitFor(() -> add.findViewById(R.id.ll_add_friend_result).getVisibility() == View.VISIBLE);

@@ -45,7 +45,7 @@ public class CircleTest extends FriendsTestBase {
         View circle = FriendCircleFragment.getInstance().getView();
         circle.findViewById(R.id.tv_circle_publish).performClick();
         circle.findViewById(R.id.bt_publish).performClick();
-        assertEquals("请输入内容或选择图片", lastToast());
+        assertTrue(toasted("请输入内容或选择图片"));
         for (int i = 0; i < 2; i++) {
             circle.findViewById(R.id.tv_publish_photo).performClick();
             shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,

@@ -109,7 +109,7 @@ public class FriendsTest extends FriendsTestBase {
         SetUserDetail settings = openSettings();
         type(settings, R.id.et_name, "");
         settings.findViewById(R.id.tv_commit).performClick();
-        assertEquals("请先填写备注", lastToast());
+        assertTrue(toasted("请先填写备注"));
         type(settings, R.id.et_name, "明哥");
         settings.findViewById(R.id.tv_commit).performClick();
         waitFor(() -> "明哥".equals(relation(b, a).get("remark")));
@@ -156,7 +156,8 @@ public class FriendsTest extends FriendsTestBase {
         black.findViewById(R.id.tv_search_black).performClick();
         assertEquals(1, rows.getAdapter().getCount());
         row(rows, 0).findViewById(R.id.tv_restore).performClick();
-        waitFor(() -> "0".equals(relation(b, c).get("friendtype")));
+        waitFor(() -> rows.getAdapter().getCount() == 0); // the row leaves once the server answers
+        assertEquals("0", relation(b, c).get("friendtype"));
         type(black, R.id.et_search_black, "");
         waitFor(() -> rows.getAdapter().getCount() == 1);
         row(rows, 0).findViewById(R.id.tv_delete).performClick();
@@ -195,7 +196,7 @@ public class FriendsTest extends FriendsTestBase {
         menu(R.id.ra_fx);
         PopupWindow share = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.ll_wx).performClick();
-        assertEquals("您还未安装微信客户端", lastToast());
+        assertTrue(toasted("您还未安装微信客户端"));
     }
 
     /** Opens the circle tab and pulls the friend list until it holds n friends. */

@@ -29,6 +29,7 @@ import java.util.Map;
 import barserver.BarServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,7 +144,7 @@ public class GiftTest extends MeTestBase {
         type(pick, R.id.et_search_user, "我");
         pick.findViewById(R.id.tv_search_user).performClick();
         members.performItemClick(null, 0, 0);
-        assertEquals("不能给自己送礼物哦", lastToast());
+        assertTrue(toasted("不能给自己送礼物哦"));
         assertNotNull(mine);
     }
 
@@ -173,7 +174,7 @@ public class GiftTest extends MeTestBase {
         waitFor(() -> "1".equals(((MyGift.Gifts) received.getAdapter().getItem(0)).getIstrade()));
         assertEquals("16.00", row("users", "userid", me).get("balance"));
         gifts.findViewById(R.id.tv_right).performClick();
-        assertEquals("当前没有兑换的礼物", lastToast());
+        assertTrue(toasted("当前没有兑换的礼物"));
 
         login(giverPhone, "secret1");
         RadioGroupActivity sent = Robolectric.buildActivity(RadioGroupActivity.class,

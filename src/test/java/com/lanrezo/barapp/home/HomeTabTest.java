@@ -140,7 +140,7 @@ public class HomeTabTest extends AppTestBase {
         start();
         waitFor(() -> "蓝调邀约".equals(text(R.id.tv_title)));
         openWifiPopup().performItemClick(null, 0, 0);
-        assertEquals("您已经连接上该网络", lastToast());
+        assertTrue(toasted("您已经连接上该网络"));
     }
 
     private MainActivity start() {

@@ -168,10 +168,10 @@ public class PublishInvitationTest extends InviteTestBase {
         DrinksActivity drinks = opened(screen, DrinksActivity.class);
         View happy = row((ListView) drinks.findViewById(R.id.lv_drink), 0);
         happy.findViewById(R.id.iv_tc_selector).performClick();
-        assertEquals("请先选择软饮", lastToast());
+        assertTrue(toasted("请先选择软饮"));
         softDrink(happy, 1).performClick();
         softDrink(happy, 2).performClick();
-        assertEquals("软饮只能选择一份！", lastToast());
+        assertTrue(toasted("软饮只能选择一份！"));
     }
 
     private static YaoYueActivity2 step2(String title) {

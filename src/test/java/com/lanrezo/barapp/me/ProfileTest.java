@@ -31,6 +31,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends MeTestBase {
@@ -115,7 +116,7 @@ public class ProfileTest extends MeTestBase {
         wo.findViewById(R.id.iv_avatar).performClick();
         UserDetailActivity detail = next(main, UserDetailActivity.class);
         tap(detail, "保存");
-        assertEquals("您还没有做任何的修改！", lastToast());
+        assertTrue(toasted("您还没有做任何的修改！"));
 
         // A device gives the window's first field the focus; the popup is shown over it.
         shadowOf(detail).setCurrentFocus(detail.findViewById(R.id.et_user_nick));

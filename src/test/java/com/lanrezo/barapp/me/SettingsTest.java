@@ -100,11 +100,11 @@ public class SettingsTest extends MeTestBase {
         settings.findViewById(R.id.rl_set_idea).performClick();
         IdeaActivity idea = next(settings, IdeaActivity.class);
         tap(idea, "提交");
-        assertEquals("请先输入", lastToast());
+        assertTrue(toasted("请先输入"));
         type(idea, R.id.et_idea, "希望多一些酒吧");
         tap(idea, "提交");
         waitFor(idea::isFinishing);
-        assertEquals("已提交", lastToast());
+        assertTrue(toasted("已提交"));
         assertEquals(userId(), row("feedback", "feedbackcontent", "希望多一些酒吧").get("userid"));
     }
 }

@@ -77,7 +77,7 @@ public class WalletTest extends MeTestBase {
         loggedIn("钱包");
         ChongZhiActivity topUp = Robolectric.setupActivity(ChongZhiActivity.class);
         tap(topUp, "支付宝支付");
-        assertEquals("请先输入充值金额!", lastToast());
+        assertTrue(toasted("请先输入充值金额!"));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class WalletTest extends MeTestBase {
         SetPayPswActivity set = next(screen, SetPayPswActivity.class);
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(set, R.id.et_user_name));
         tap(set, "确定");
-        assertEquals("请输入验证码！", lastToast());
+        assertTrue(toasted("请输入验证码！"));
         set.findViewById(R.id.bt_code).performClick();
         waitFor(() -> BarServer.lastCode(phone) != null);
         type(set, R.id.et_code, BarServer.lastCode(phone));
@@ -111,7 +111,7 @@ public class WalletTest extends MeTestBase {
         type(set, R.id.et_name2, "pay@example.co");
         type(set, R.id.et_psw, "123456");
         tap(set, "保存");
-        assertEquals("两次账户输入不一致", lastToast());
+        assertTrue(toasted("两次账户输入不一致"));
         type(set, R.id.et_name2, "pay@example.com");
         tap(set, "保存");
         waitFor(set::isFinishing);

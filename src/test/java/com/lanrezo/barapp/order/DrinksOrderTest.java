@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** E1-E3: start a drinks order, fill the cart, place the order. */
 public class DrinksOrderTest extends OrderTestBase {
@@ -65,7 +66,7 @@ public class DrinksOrderTest extends OrderTestBase {
     public void continuingWithoutATimeAsksForOne() {
         OrderDrinksActivity screen = Robolectric.setupActivity(OrderDrinksActivity.class);
         screen.findViewById(R.id.bt_drinks_combo).performClick();
-        assertEquals("请选择时间", lastToast());
+        assertTrue(toasted("请选择时间"));
     }
 
     @Test
@@ -79,7 +80,7 @@ public class DrinksOrderTest extends OrderTestBase {
         assertEquals("洋酒套餐", text(page, R.id.tv_goods_name));
         row((ListView) page.findViewById(R.id.lv_drink), 2).findViewById(R.id.ll_layout).performClick(); // 红茶
         page.findViewById(R.id.tv_add_cart).performClick();
-        assertEquals("添加成功", lastToast());
+        assertTrue(toasted("添加成功"));
         assertEquals(2, DrinksActivity2.chooses.size());
         assertEquals("红茶", DrinksActivity2.chooses.get(1).getSelectgoodsName());
     }
@@ -107,7 +108,7 @@ public class DrinksOrderTest extends OrderTestBase {
         PayDrinksActivity cart = cartWithFirstPackage();
         row((ListView) cart.findViewById(R.id.lv_cart), 0).findViewById(R.id.cb_pay_drinks).performClick();
         cart.findViewById(R.id.bt_pay).performClick();
-        assertEquals("您还没有选择任何商品", lastToast());
+        assertTrue(toasted("您还没有选择任何商品"));
     }
 
     private static DrinksActivity2 openMenu() {

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** E4: pay an order by balance with the payment password, by Alipay or by WeChat Pay. */
 public class PayOrderTest extends OrderTestBase {
@@ -73,7 +74,7 @@ public class PayOrderTest extends OrderTestBase {
         screen.findViewById(R.id.rl_weixin).performClick();
         screen.findViewById(R.id.bt_pay).performClick();
         open(WXPayEntryActivity.class);
-        assertEquals("支付已取消", lastToast());
+        assertTrue(toasted("支付已取消"));
     }
 
     @Test
