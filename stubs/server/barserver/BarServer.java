@@ -667,7 +667,7 @@ public class BarServer {
             R u = user(p.g("userId").isEmpty() ? p.uk() : p.g("userId"));
             if (u == null) return fail("修改失败");
             String[][] m = {{"userPhoto", "userphoto"}, {"bgphoto", "bgphoto"}, {"nickName", "nickname"}, {"signature", "signature"},
-                    {"birthday", "birthday"}, {"location", "location"}, {"sex", "sex"}};
+                    {"birthday", "birthday"}, {"location", "location"}, {"sex", "sex"}, {"phoneNumber", "phonenumber"}};
             for (String[] k : m) if (p.containsKey(k[0]) && !(k[0].equals("sex") && p.g("sex").isEmpty())) u.p(k[1], p.g(k[0]));
             return ok("修改完成");
         });

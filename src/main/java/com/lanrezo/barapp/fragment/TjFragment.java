@@ -549,7 +549,7 @@ public class TjFragment extends BaseFragment {
                         }
                         mRcAdapter.notifyDataSetChanged();
                     } else if (ret_code == 1) {
-                        if (currentPage==0){
+                        if (currentPage==1){
                             String ret_msg = object.getString("ret_msg") ;
                             ToastUtil.show(getContext(), ret_msg);
                         }else{
@@ -569,7 +569,7 @@ public class TjFragment extends BaseFragment {
     }
 
     private void getBannerList() {
-        String address = "";
+        String address = locationCity;
         if (TextUtils.isEmpty(address)){
             address = getString(R.string.shenzhen) ;
         }
@@ -713,8 +713,11 @@ public class TjFragment extends BaseFragment {
                         tjAdapter.notifyDataSetChanged();
                     } else if (ret_code == 1) {
                         String ret_msg = object.getString("ret_msg") ;
-                        if (currentPage!=0){
+                        if (currentPage!=1){
                             ret_msg = "没有更多酒吧信息" ;
+                        }else if (tjAdapter!=null){
+                            barList.clear();
+                            tjAdapter.notifyDataSetChanged();
                         }
                         ToastUtil.show(getContext(),ret_msg);
                     }

@@ -18,6 +18,7 @@ import com.lanrezo.barapp.activity.RadioGroupActivity;
 import com.lanrezo.barapp.base.BaseActivity;
 import com.lanrezo.barapp.base.BaseFragment;
 import com.lanrezo.barapp.db.YaoYueDBMessage;
+import com.lanrezo.barapp.domain.Constant;
 import com.lanrezo.barapp.swipelistview.BaseSwipeListViewListener;
 import com.lanrezo.barapp.swipelistview.SwipeListView;
 import com.lanrezo.barapp.utils.ImageTools;
@@ -93,7 +94,7 @@ public class XxFragment extends BaseFragment {
         list.clear();
         if (core != null) {
             for (YWConversation c : core.getConversationList()) {
-                if (c.getConversationType() != YWConversationType.Custom) {
+                if (c.getConversationType() != YWConversationType.Custom && !Constant.ADMIN.equals(c.getConversationId())) {
                     list.add(c);
                 }
             }

@@ -270,7 +270,7 @@ public class UploadPhotoUtils {
             }
             loginUserDBMessage.saveMessage(loginUserDetail);
             DaoHelper.getInstance(context).setDetail(loginUserDetail);
-            DaoHelper.getInstance(context).savePic(loginUserDetail.getUserphoto());
+            DaoHelper.getInstance(context).savePic(Urls.QINIUIMGURL + loginUserDetail.getUserphoto());
             // Both screens are refreshed before success is reported.
             WoFragment.getInstance().refresh();
             FriendCircleFragment.getInstance().refresh();

@@ -8,7 +8,13 @@ import com.lanrezo.barapp.R;
 import com.lanrezo.barapp.activity.LoginActivity;
 import com.lanrezo.barapp.activity.MainActivity;
 import com.lanrezo.barapp.activity.MySetActivity;
+import com.lanrezo.barapp.db.AddFriendDBMessage;
+import com.lanrezo.barapp.db.FriendDBMessage;
 import com.lanrezo.barapp.db.LoginUserDBMessage;
+import com.lanrezo.barapp.db.YaoYueDBMessage;
+import com.lanrezo.barapp.entity.AddFriendMessage;
+import com.lanrezo.barapp.entity.Friend;
+import com.lanrezo.barapp.entity.YaoYueMessage;
 import com.lanrezo.barapp.fragment.WoFragment;
 import com.lanrezo.barapp.helper.DaoHelper;
 import com.lanrezo.barapp.yunwang.sample.LoginSampleHelper;
@@ -42,6 +48,15 @@ public class LogoutTest extends AppTestBase {
 
     @Test
     public void logsOutFromTheSettings() {
+        Friend friend = new Friend();
+        friend.setUserid("9");
+        new FriendDBMessage(app()).saveMessage(friend);
+        AddFriendMessage request = new AddFriendMessage();
+        request.setMsgid("1");
+        new AddFriendDBMessage(app()).saveMessage(request);
+        YaoYueMessage notice = new YaoYueMessage();
+        notice.setMsgid("2");
+        new YaoYueDBMessage(app()).saveMessage(notice);
         main.findViewById(R.id.btn_wo).performClick();
         WoFragment.getInstance().getView().findViewById(R.id.rl_wo_op).performClick();
         MySetActivity settings = Robolectric.buildActivity(MySetActivity.class, startedScreen(MySetActivity.class)).setup().get();
@@ -52,6 +67,10 @@ public class LogoutTest extends AppTestBase {
         waitFor(() -> DaoHelper.getInstance(app()).getUserKey().isEmpty());
         assertFalse(DaoHelper.getInstance(app()).getLoginState());
         assertNull(new LoginUserDBMessage(app()).getDBData());
+        // the next user on this phone sees none of these
+        assertTrue(new FriendDBMessage(app()).getFriendList().isEmpty());
+        assertTrue(new AddFriendDBMessage(app()).getAddFriendMessageList().isEmpty());
+        assertTrue(new YaoYueDBMessage(app()).getYaoYueMessageList().isEmpty());
         assertEquals(YWLoginState.idle, LoginSampleHelper.getInstance().getIMKit().getIMCore().getLoginState());
         assertTrue(main.findViewById(R.id.btn_tj).isSelected());
     }

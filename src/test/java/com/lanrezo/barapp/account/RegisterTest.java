@@ -45,17 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegisterTest extends AppTestBase {
 
     @Test
-    public void stepOneSendsTheCodeAndOpensStepTwo() {
-        String phone = newPhone();
-        Intent next = stepOne(phone, "secret1");
-        assertEquals(RegisterActivity2.class.getName(), next.getComponent().getClassName());
-        assertEquals(phone, next.getStringExtra("name"));
-        assertEquals("secret1", next.getStringExtra("password"));
-        assertEquals(BarServer.lastCode(phone), next.getStringExtra("code"));
-        assertTrue(next.getStringExtra("userKey").length() > 0);
-    }
-
-    @Test
     public void stepOneChecksThePhoneAndPassword() {
         RegisterActivity screen = Robolectric.setupActivity(RegisterActivity.class);
         screen.findViewById(R.id.bt_register_commit).performClick();
@@ -70,7 +59,12 @@ public class RegisterTest extends AppTestBase {
     public void stepTwoUploadsTheAvatarCreatesTheUserAndLogsIn() throws Exception {
         String phone = newPhone();
         Intent next = stepOne(phone, "secret1");
+        assertEquals(RegisterActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals(phone, next.getStringExtra("name"));
+        assertEquals("secret1", next.getStringExtra("password"));
+        assertEquals(BarServer.lastCode(phone), next.getStringExtra("code"));
         String userKey = next.getStringExtra("userKey");
+        assertTrue(userKey.length() > 0);
         RegisterActivity2 screen = Robolectric.buildActivity(RegisterActivity2.class, next).setup().get();
         ShadowActivity shadow = shadowOf(screen);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's own storage
@@ -91,6 +85,10 @@ public class RegisterTest extends AppTestBase {
         cropped.eraseColor(Color.RED);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         waitFor(() -> served("hs_" + userKey));
+        waitFor(() -> { // the avatar counts once the app has the upload's answer
+            byText(screen.getWindow().getDecorView(), "完成").performClick();
+            return "请选择生日！".equals(lastToast());
+        });
 
         screen.findViewById(R.id.tv_birthday).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

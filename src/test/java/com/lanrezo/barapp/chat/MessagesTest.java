@@ -142,6 +142,8 @@ public class MessagesTest extends FriendsTestBase {
         MainActivity main = startMain();
         asUser(a, () -> call(RequestUtils.getInstance(app()).getPublishParams(new ArrayList<String>(), "周末去唱歌")));
         waitFor(() -> main.findViewById(R.id.unread_pyq_number).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.btn_xx).performClick();
+        assertEquals(1, XxFragment.swipeListView.getAdapter().getCount()); // the 系统消息 row, no admin chat
     }
 
     private static <T extends View> T find(WxChattingActvity chat, Class<T> cls) {

@@ -81,7 +81,7 @@ public class HomeTabTest extends AppTestBase {
         register(phone, "secret1", "阿杰");
         login(phone, "secret1");
         String when = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
-        call(RequestUtils.getInstance(app()).getFaQiYaoYueParams("周五听歌", when, "2", "2", "101", "0", "0", "0", "", "", "", ""));
+        call(RequestUtils.getInstance(app()).getFaQiYaoYueParams("周五听歌", when, "2", "2", "101", "0", "1", "0", "", "", "", ""));
         System.setProperty("barapp.location", "22.5175,113.9300,深圳市");
         joinWifi("BLUES-BAR");
         start();
@@ -89,6 +89,22 @@ public class HomeTabTest extends AppTestBase {
         View row = rows().getView(1, null, list().getRefreshableView());
         assertEquals("周五听歌", ((TextView) row.findViewById(R.id.tv_yy_topic)).getText().toString());
         assertEquals("阿杰", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+        // an invitable row (beiyaoqing 1, yaoqingtaren 0) hides only its count and amount
+        assertEquals("可被邀请", ((TextView) row.findViewById(R.id.tv_yy_way)).getText().toString());
+        for (int id : new int[]{R.id.tv_yy_topic, R.id.tv_user_name, R.id.tv_yy_time, R.id.tv_yy_way}) {
+            for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
+                assertEquals(View.VISIBLE, v.getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void locatedInAnotherCityTheBannersAreThatCitys() throws Exception {
+        System.setProperty("barapp.location", "23.1291,113.2644,广州市");
+        start();
+        waitFor(() -> names().contains("珠江夜色"));
+        assertEquals("广州", text(R.id.tv_city));
+        waitFor(() -> ((ViewPagerView) tab.findViewById(R.id.vp_home)).getAdapter().getCount() == 1);
     }
 
     @Test
@@ -105,6 +121,13 @@ public class HomeTabTest extends AppTestBase {
         assertEquals("广州", text(R.id.tv_city));
         waitFor(() -> names().contains("珠江夜色"));
         assertEquals(2, names().size());
+        tab.findViewById(R.id.rl_back).performClick();
+        selector = Robolectric.buildActivity(AddressSelectorActivity.class,
+                startedScreen(AddressSelectorActivity.class)).setup().get();
+        ((ListView) selector.findViewById(R.id.lv_city)).performItemClick(null, 6, 6); // 成都, with no bars
+        assertEquals("成都", text(R.id.tv_city));
+        waitFor(() -> names().isEmpty());
+        assertTrue(toasted("没有找到酒吧"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.lanrezo.barapp.activity.MainActivity;
 import com.lanrezo.barapp.activity.UserDetailActivity;
 import com.lanrezo.barapp.fragment.WoFragment;
 import com.lanrezo.barapp.helper.DaoHelper;
+import com.lanrezo.barapp.url.Urls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,7 +126,10 @@ public class ProfileTest extends MeTestBase {
         String key = "hs_" + userId();
         waitFor(() -> key.equals(row("users", "userid", userId()).get("userphoto")));
         assertArrayEquals(picture, served(key));
+        waitFor(() -> (Urls.QINIUIMGURL + key).equals(DaoHelper.getInstance(app()).getUserPic()));
 
+        String phone = newPhone();
+        type(detail, R.id.et_user_phone, phone);
         type(detail, R.id.et_user_nick, "新名字");
         detail.findViewById(R.id.tv_qm).performClick();
         Intent edit = shadowOf(detail).peekNextStartedActivityForResult().intent;
@@ -136,6 +140,7 @@ public class ProfileTest extends MeTestBase {
         tap(detail, "保存");
         waitFor(() -> "修改完成！！".equals(lastToast()));
         assertEquals("新名字", row("users", "userid", userId()).get("nickname"));
+        assertEquals(phone, row("users", "userid", userId()).get("phonenumber"));
         assertEquals("今晚不醉不归", row("users", "userid", userId()).get("signature"));
         assertEquals("签名：今晚不醉不归", text(wo, R.id.tv_wo_qm));
         assertEquals("新名字", text(wo, R.id.tv_wo_name));

@@ -1,5 +1,6 @@
 package com.lanrezo.barapp.me;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -12,17 +13,19 @@ import com.lanrezo.barapp.activity.IdeaActivity;
 import com.lanrezo.barapp.activity.MySetActivity;
 import com.lanrezo.barapp.helper.DaoHelper;
 import com.lanrezo.barapp.utils.RequestUtils;
+import com.lanrezo.barapp.yunwang.sample.InitHelper;
+import com.lanrezo.barapp.yunwang.sample.NotificationInitSampleHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,10 +55,10 @@ public class SettingsTest extends MeTestBase {
 
     @Test
     public void vibrationOffIsKeptAndSilencesChatNotifications() throws Exception {
-        String giver = loggedIn("送花人");
+        loggedIn("送花人");
         String giverKey = userId();
         topUp("10");
-        String phone = loggedIn("收花人");
+        loggedIn("收花人");
         String me = userId();
         Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
         giftFrom(giverKey, me);
@@ -70,7 +73,9 @@ public class SettingsTest extends MeTestBase {
         shake.performClick();
         assertFalse(DaoHelper.getInstance(app()).getShake());
 
-        login(phone, "secret1");
+        // a restart while logged in: the switches start anew and the app sets the chat kit up again
+        ReflectionHelpers.setStaticField(NotificationInitSampleHelper.class, "needVibrator", true);
+        InitHelper.initYWSDK((Application) app(), app().getString(R.string.app_key));
         giftFrom(giverKey, me);
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
@@ -81,7 +86,6 @@ public class SettingsTest extends MeTestBase {
         AudioSetActivity again = Robolectric.setupActivity(AudioSetActivity.class);
         assertFalse(((ToggleButton) again.findViewById(R.id.tb_set_shake)).isChecked());
         assertTrue(((ToggleButton) again.findViewById(R.id.tb_set_sound)).isChecked());
-        assertNotNull(giver);
     }
 
     /** The other user sends a rose; the server tells the receiver through the chat server. */

@@ -12,10 +12,11 @@ import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
+import com.lanrezo.barapp.helper.DaoHelper;
 
 /**
- * Sound and vibration for new chat messages. init() hooks the current user's kit; the switches
- * apply to every instance.
+ * Sound and vibration for new chat messages. init() takes the saved switches and hooks the current
+ * user's kit; the switches apply to every instance.
  */
 public class NotificationInitSampleHelper {
     private static boolean needSound = true;
@@ -26,6 +27,9 @@ public class NotificationInitSampleHelper {
     }
 
     public static void init() {
+        DaoHelper dao = DaoHelper.getInstance(YWChannel.getApplication());
+        needSound = dao.getSound();
+        needVibrator = dao.getShake();
         YWIMKit kit = LoginSampleHelper.getInstance().getIMKit();
         if (kit == null || kit == hooked) {
             return;
