@@ -563,9 +563,10 @@ public class BarServer {
             R bar = find("bars", "conversationnum", p.g("conversationnum"));
             if (bar == null) return null;
             title = bar.s("commercialname") + " 群聊记录";
-            b.append("<p>群成员：");
-            for (String id : GROUPS.getOrDefault(bar.s("commercialid"), Collections.emptySet())) b.append(esc(user(id).s("nickname"))).append(" ");
-            b.append("</p>");
+            for (String[] m : chat == null ? Collections.<String[]>emptyList() : chat.tribeHistory(Long.parseLong(bar.s("conversationnum")))) {
+                R u = byPhone(m[0]);
+                b.append("<p>").append(esc(u == null ? m[0] : u.s("nickname"))).append(": ").append(esc(m[1])).append("</p>");
+            }
         } else return null;
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
                 + esc(title) + "</h3>" + b + "</body></html>";
@@ -897,12 +898,13 @@ public class BarServer {
         });
         on("arm/arm!findOrderOnlineById.do", p -> list("invitationList",
                 invList(i -> i.s("userid").equals(p.uk()) && "1".equals(i.s("ordertype")), p.uk(), p), "没有更多啦"));
+        // the staff's lists: paid orders only
         on("user/user!findArmModelByCmuser.do", p -> list("invitationList", invList(i -> i.s("userid2").equals(p.uk()) && live(i)
-                && !"3".equals(i.s("orderstatus")) && !"7".equals(i.s("orderstatus")), p.uk(), p), "暂无订单"));
+                && !"0 3 7".contains(i.s("orderstatus")), p.uk(), p), "暂无订单"));
         on("user/user!findArmModelListByCmuser.do", p -> {
             R m = user(p.uk());
             String bar = m == null || m.s("commercialid").isEmpty() ? "-" : m.s("commercialid");
-            return list("invitationList", invList(i -> i.s("commercialid").equals(bar), p.uk(), p), "没有更多啦");
+            return list("invitationList", invList(i -> i.s("commercialid").equals(bar) && !"0".equals(i.s("orderstatus")), p.uk(), p), "没有更多啦");
         });
         on("arm/arm!reservationSuccess.do", p -> {
             R inv = inv(p);

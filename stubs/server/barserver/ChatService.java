@@ -89,6 +89,17 @@ public class ChatService {
         t.members.add(userId);
     }
 
+    /** A group's messages, oldest first: {sender, text}. */
+    public synchronized List<String[]> tribeHistory(long tribeId) {
+        List<String[]> l = new ArrayList<>();
+        for (Msg m : msgs) {
+            if ("tribe".equals(m.kind) && m.tribe == tribeId) {
+                l.add(new String[]{m.from, m.content});
+            }
+        }
+        return l;
+    }
+
     // ---- protocol ----
 
     private void handle(HttpExchange ex) throws IOException {

@@ -20,7 +20,10 @@ import android.widget.Toast;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWChannel;
 import com.alibaba.mobileim.YWIMCore;
+import com.alibaba.mobileim.aop.AdviceBinder;
+import com.alibaba.mobileim.aop.PointCutEnum;
 import com.alibaba.mobileim.aop.Pointcut;
+import com.alibaba.mobileim.aop.custom.IMChattingPageUI;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessage;
@@ -44,6 +47,11 @@ public class ChattingFragment extends Fragment implements Pointcut {
         title.setTextSize(18);
         title.setPadding(24, 24, 24, 24);
         root.addView(title);
+        IMChattingPageUI ui = AdviceBinder.advice(PointCutEnum.CHATTING_FRAGMENT_UI_POINTCUT, this, IMChattingPageUI.class);
+        View custom = ui == null ? null : ui.getCustomTitleView(this, context, conversation);
+        if (custom != null) {
+            root.addView(custom);
+        }
         ListView list = new ListView(context);
         list.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);

@@ -378,9 +378,10 @@ public class AttentionActivity extends BaseActivity {
                     String ret_msg = object.getString("ret_msg");
                     if (result == 0) {
                         Attention attention = tempList.get(position);
-                        // "1" marks the row as followed; the matching entries in list are then
-                        // updated by nickname.
+                        // "1" marks the row as followed, and the new friend-list id lets a later
+                        // cancel be sent; the matching entries in list are then updated by nickname.
                         attention.setIsconcern("1");//表示已关注
+                        attention.setFriendslistid(object.getString("friendslistId"));
                         // 为原始数据赋值
                         for (Attention attention1 : list) {
                             if (attention1.getNickname().equals(attention.getNickname())) {

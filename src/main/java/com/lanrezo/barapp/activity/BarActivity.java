@@ -277,6 +277,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener {
                         Intent intent = new Intent();
                         intent.setClass(BarActivity.this, TopicDetailActivity.class);
                         intent.putExtra("topic", result);
+                        intent.putExtra("bar", bar);
                         startActivity(intent);
                     } else {//失败
                         umengErrorNum++;

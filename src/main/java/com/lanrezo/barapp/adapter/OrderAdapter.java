@@ -237,7 +237,8 @@ public class OrderAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The time view itself is passed, so the listener can write the new meeting time
-                // straight into this row.
+                // straight into this row; its tag tells whose time it is.
+                holder.time.setTag(item);
                 updateTimeListener.updateTime(holder.time);
             }
         });

@@ -34,4 +34,8 @@ public class Attention {
     public String getFriendslistid() {
         return friendslistid;
     }
+
+    public void setFriendslistid(String friendslistid) {
+        this.friendslistid = friendslistid;
+    }
 }

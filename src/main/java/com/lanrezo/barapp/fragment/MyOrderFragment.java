@@ -26,7 +26,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +46,7 @@ public class MyOrderFragment extends BaseFragment {
 	private String key;
 	private String userKey;
 	private TextView textView;
-	private String meetdate;
+	private Map<YaoYue, String> meetdates = new HashMap<>(); // the time picked for each row
 	private List<YaoYue> orders = new ArrayList<YaoYue>();
 	/**
 	 * Page number, 1-based; getAgreeInvite asks for 10 rows per page.
@@ -89,7 +91,7 @@ public class MyOrderFragment extends BaseFragment {
 			@Override
 			public void onTimeSelect(Date date) {
 				String time = getTime(date);
-				meetdate = time;
+				meetdates.put((YaoYue) textView.getTag(), time);
 				// textView is the row TextView stored by updateTime. The picker can only call back
 				// after show(), by which time it is set.
 				textView.setText(time);
@@ -153,11 +155,9 @@ public class MyOrderFragment extends BaseFragment {
 	private void doyouzuo(final int position) {
 		String orderid = orders.get(position).getOrderid();
 		if (orderid != null && !"".equals(orderid)) {
-			// meetdate is a field, so a time picked for one row stays set for later confirmations.
-			// The row's own date is used only while no time has been picked.
-			if (meetdate == null || "".equals(meetdate)) {
-				meetdate = orders.get(position).getMeetdate();
-			}
+			// The row's own date is used while no time has been picked for it.
+			final String meetdate = meetdates.containsKey(orders.get(position)) ? meetdates.get(orders.get(position))
+					: orders.get(position).getMeetdate();
 			showDialog();
 			BarHttpConnect.getInstance().okHttpPost(RequestUtils.getInstance(getContext()).getConfirmOrderParams(orderid, meetdate), new DataCallBack() {
 

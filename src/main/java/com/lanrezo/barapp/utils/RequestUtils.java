@@ -92,6 +92,9 @@ public class RequestUtils {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = paramsMap.get(key);
+                if (value == null) { // a null value goes out as empty
+                    paramsMap.put(key, value = "");
+                }
                 authBuffer.append(key + ",");
                 tokenBuffer.append(value);
             }

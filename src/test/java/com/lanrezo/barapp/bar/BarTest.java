@@ -12,6 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.alibaba.mobileim.YWIMCore;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.login.YWLoginState;
 import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.lanrezo.barapp.AppTestBase;
 import com.lanrezo.barapp.R;
@@ -31,6 +34,7 @@ import com.lanrezo.barapp.helper.DaoHelper;
 import com.lanrezo.barapp.url.Urls;
 import com.lanrezo.barapp.utils.RequestUtils;
 import com.lanrezo.barapp.view.ViewPagerView;
+import com.lanrezo.barapp.yunwang.sample.LoginSampleHelper;
 import com.lanrezo.barapp.ym.activities.TopicDetailActivity;
 
 import org.json.JSONObject;
@@ -96,11 +100,17 @@ public class BarTest extends AppTestBase {
         login(other, "secret1");
         String otherId = DaoHelper.getInstance(app()).getUserKey();
         call(RequestUtils.getInstance(app()).getBarParams("", "", "", "102"));
+        YWIMCore core = LoginSampleHelper.getInstance().getIMKit().getIMCore();
+        waitFor(() -> core.getLoginState() == YWLoginState.success);
+        YWConversation group = core.conversation("tribe", "2001002");
+        core.send(group, "今晚有人吗", null);
+        core.send(group, "我在吧台", null);
+        waitFor(() -> group.messages().size() == 2);
         signIn("阿明");
         open(barFromHomeTab("星空酒廊")).findViewById(R.id.iv_chat).performClick();
         HistoryChatActivity history = Robolectric.buildActivity(HistoryChatActivity.class, startedScreen(HistoryChatActivity.class)).setup().get();
-        String url = shadowOf((WebView) history.findViewById(R.id.wb_webView)).getLastLoadedUrl();
-        assertTrue(fetch(url).contains("阿花"));
+        String html = fetch(shadowOf((WebView) history.findViewById(R.id.wb_webView)).getLastLoadedUrl());
+        assertTrue(html, html.indexOf("阿花: 今晚有人吗") > 0 && html.indexOf("阿花: 今晚有人吗") < html.indexOf("阿花: 我在吧台"));
         history.findViewById(R.id.ll).performClick();
         assertTrue(toasted("您不在酒吧内不能发言"));
         history.findViewById(R.id.rl_imageView).performClick();
@@ -116,8 +126,11 @@ public class BarTest extends AppTestBase {
     @Test
     public void theForumOpensTheBarsTopic() throws Exception {
         signIn("论坛客");
-        barWhereIAm().findViewById(R.id.iv_luntan).performClick();
+        open(barFromHomeTab("星空酒廊")).findViewById(R.id.iv_luntan).performClick(); // from outside the bar
         TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, startedScreen(TopicDetailActivity.class)).setup().get();
+        assertEquals("星空酒廊论坛", ((TextView) topic.findViewById(R.id.tv_topic_title)).getText().toString());
+        barWhereIAm().findViewById(R.id.iv_luntan).performClick();
+        topic = Robolectric.buildActivity(TopicDetailActivity.class, startedScreen(TopicDetailActivity.class)).setup().get();
         assertEquals("蓝调酒吧论坛", ((TextView) topic.findViewById(R.id.tv_topic_title)).getText().toString());
     }
 

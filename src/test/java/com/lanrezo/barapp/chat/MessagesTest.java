@@ -70,7 +70,7 @@ public class MessagesTest extends FriendsTestBase {
         friend.findViewById(R.id.item_left_txt).performClick();
         WxChattingActvity chat = open(WxChattingActvity.class);
         type(chat, find(chat, EditText.class), "今晚九点见");
-        find(chat, Button.class).performClick();
+        send(chat).performClick();
         waitFor(() -> lines(chat).contains("小丽: 今晚九点见"));
 
         login(a, "secret1");
@@ -130,7 +130,7 @@ public class MessagesTest extends FriendsTestBase {
         WxChattingActvity chat = open(WxChattingActvity.class);
         waitFor(() -> "蓝调酒吧".equals(title(chat)));
         type(chat, find(chat, EditText.class), "大家好");
-        find(chat, Button.class).performClick();
+        send(chat).performClick();
         waitFor(() -> lines(chat).contains("小杰: 大家好"));
     }
 
@@ -161,6 +161,12 @@ public class MessagesTest extends FriendsTestBase {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The send button beside the text box (a group chat also shows the gift button). */
+    private static Button send(WxChattingActvity chat) {
+        ViewGroup bar = (ViewGroup) find(chat, EditText.class).getParent();
+        return (Button) bar.getChildAt(bar.getChildCount() - 1);
     }
 
     private static String title(WxChattingActvity chat) {

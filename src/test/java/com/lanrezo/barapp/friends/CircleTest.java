@@ -86,9 +86,7 @@ public class CircleTest extends FriendsTestBase {
         type(main, R.id.et_comment, "几点");
         main.findViewById(R.id.bt_comment_send).performClick();
         waitFor(() -> comments().contains("小丽：几点"));
-        pullDown(feed);
-        waitFor(() -> comments().size() == 3 && rows.getAdapter().getCount() == top + 1);
-        comment(2).performClick();
+        comment(2).performClick(); // just added, with no reload
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> comments().size() == 2);
         assertEquals(2, BarServer.table("comments").stream().filter(c -> c.get("talkId").equals(talk("今晚去蓝调").get("talkId"))).count());

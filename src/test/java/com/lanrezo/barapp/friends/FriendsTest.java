@@ -94,6 +94,11 @@ public class FriendsTest extends FriendsTestBase {
                     new Intent(app(), AttentionActivity.class).putExtra("type", "")).setup().get();
             ListView fanRows = (ListView) fans.findViewById(R.id.lv_attention);
             waitFor(() -> fanRows.getAdapter().getCount() == 1);
+            row(fanRows, 0).findViewById(R.id.tv_delete).performClick(); // follows the fan back
+            waitFor(() -> "取消关注".equals(text(row(fanRows, 0), R.id.tv_delete)));
+            assertEquals("1", relation(a, b).get("isconcern"));
+            row(fanRows, 0).findViewById(R.id.tv_delete).performClick(); // and unfollows at once
+            waitFor(() -> "0".equals(relation(a, b).get("isconcern")));
             return assertName(fanRows, "小丽");
         });
         row(rows, 0).findViewById(R.id.tv_delete).performClick();

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.ui.WxChattingActvity;
 import com.lanrezo.barapp.R;
 import com.lanrezo.barapp.activity.GiftRankingActivity;
 import com.lanrezo.barapp.activity.GiftToUserActivity;
@@ -18,6 +19,7 @@ import com.lanrezo.barapp.helper.DaoHelper;
 import com.lanrezo.barapp.me.MeTestBase;
 import com.lanrezo.barapp.refresh.PullToRefreshListView;
 import com.lanrezo.barapp.utils.RequestUtils;
+import com.lanrezo.barapp.yunwang.sample.LoginSampleHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,8 +131,12 @@ public class GiftTest extends MeTestBase {
         call(RequestUtils.getInstance(app()).getUserActiveParams(String.valueOf(bar.get("commercialid")), ""));
         DaoHelper.getInstance(app()).saveUserKey(me);
         call(RequestUtils.getInstance(app()).getUserActiveParams(String.valueOf(bar.get("commercialid")), ""));
-        GiftToUserActivity pick = Robolectric.buildActivity(GiftToUserActivity.class,
-                new Intent(app(), GiftToUserActivity.class).putExtra("conversationid", conversation)).setup().get();
+        WxChattingActvity chat = Robolectric.buildActivity(WxChattingActvity.class, LoginSampleHelper.getInstance().getIMKit()
+                .getTribeChattingActivityIntent(Long.parseLong(conversation))).setup().get(); // the bar's group chat
+        tap(chat, "送礼物");
+        Intent opened = startedScreen(GiftToUserActivity.class);
+        assertEquals(conversation, opened.getStringExtra("conversationid"));
+        GiftToUserActivity pick = Robolectric.buildActivity(GiftToUserActivity.class, opened).setup().get();
         ListView members = (ListView) pick.findViewById(R.id.lv_search_user);
         waitFor(() -> members.getAdapter().getCount() == 2);
         type(pick, R.id.et_search_user, "群");

@@ -107,7 +107,7 @@ public class PublishInvitationTest extends InviteTestBase {
         screen.findViewById(R.id.tv_drink).performClick();
         DrinksActivity drinks = opened(screen, DrinksActivity.class);
         View happy = row((ListView) drinks.findViewById(R.id.lv_drink), 0);
-        softDrink(happy, 1).performClick(); // 可乐
+        softDrink(happy, 0).performClick(); // 可乐
         happy.findViewById(R.id.iv_tc_selector).performClick();
         drinks.findViewById(R.id.tv_yy_complete).performClick();
         returnResult(screen, drinks);
@@ -169,8 +169,8 @@ public class PublishInvitationTest extends InviteTestBase {
         View happy = row((ListView) drinks.findViewById(R.id.lv_drink), 0);
         happy.findViewById(R.id.iv_tc_selector).performClick();
         assertTrue(toasted("请先选择软饮"));
+        softDrink(happy, 0).performClick();
         softDrink(happy, 1).performClick();
-        softDrink(happy, 2).performClick();
         assertTrue(toasted("软饮只能选择一份！"));
     }
 

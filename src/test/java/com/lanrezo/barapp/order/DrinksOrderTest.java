@@ -74,11 +74,12 @@ public class DrinksOrderTest extends OrderTestBase {
         DrinksActivity2 menu = openMenu();
         GridView grid = (GridView) menu.findViewById(R.id.gv_drinks1);
         row(grid, 0).findViewById(R.id.bt_goto_pay).performClick();
+        assertTrue(toasted("系统已经为您添加 可乐 软饮")); // a choice, not the package's beer
         assertEquals("1", text(menu, R.id.tv_cart_num));
         row(grid, 1).findViewById(R.id.ll).performClick();
         SetMealActivity page = open(SetMealActivity.class);
         assertEquals("洋酒套餐", text(page, R.id.tv_goods_name));
-        row((ListView) page.findViewById(R.id.lv_drink), 2).findViewById(R.id.ll_layout).performClick(); // 红茶
+        row((ListView) page.findViewById(R.id.lv_drink), 1).findViewById(R.id.ll_layout).performClick(); // 红茶
         page.findViewById(R.id.tv_add_cart).performClick();
         assertTrue(toasted("添加成功"));
         assertEquals(2, DrinksActivity2.chooses.size());
@@ -101,6 +102,20 @@ public class DrinksOrderTest extends OrderTestBase {
         assertEquals("2", order.get("goodsnum"));
         assertEquals("776.00", order.get("balance"));
         assertEquals("9001", order.get("userid2"));
+    }
+
+    @Test
+    public void aSingleDrinkWithNoSoftDrinkIsOrdered() throws Exception {
+        customer("单点人");
+        DrinkEntity.getInstance().setMeetTime(format(soon()));
+        DrinkEntity.getInstance().setManagerId("9001");
+        DrinksActivity2 menu = openMenu();
+        row((GridView) menu.findViewById(R.id.gv_drinks1), 2).findViewById(R.id.bt_goto_pay).performClick(); // 科罗娜
+        menu.findViewById(R.id.iv_cart).performClick();
+        PayDrinksActivity cart = open(PayDrinksActivity.class);
+        cart.findViewById(R.id.bt_pay).performClick();
+        String conversationid = started(PayOrderActivity.class).getStringExtra("conversationid");
+        assertEquals("503", invitation(conversationid).get("goodsids"));
     }
 
     @Test

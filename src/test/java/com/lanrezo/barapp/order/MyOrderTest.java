@@ -105,7 +105,7 @@ public class MyOrderTest extends OrderTestBase {
             ListView packages = (ListView) drinks.findViewById(R.id.lv_drink);
             waitFor(() -> packages.getAdapter().getCount() == 3);
             View spirits = row(packages, 1); // 洋酒套餐 888
-            ((ViewGroup) spirits.findViewById(R.id.ll_drink)).getChildAt(1).findViewById(R.id.ll).performClick(); // 绿茶
+            ((ViewGroup) spirits.findViewById(R.id.ll_drink)).getChildAt(0).findViewById(R.id.ll).performClick(); // 绿茶
             spirits.findViewById(R.id.iv_tc_selector).performClick();
             drinks.findViewById(R.id.tv_yy_complete).performClick();
         });

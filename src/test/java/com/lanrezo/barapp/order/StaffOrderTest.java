@@ -10,6 +10,7 @@ import com.lanrezo.barapp.activity.MyOrderActivity;
 import com.lanrezo.barapp.activity.RadioGroupActivity;
 import com.lanrezo.barapp.entity.YaoYue;
 import com.lanrezo.barapp.refresh.PullToRefreshListView;
+import com.lanrezo.barapp.utils.RequestUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** F4-F5: a bar's customer manager (usertype 3) sees the orders and confirms or declines the seat. */
 public class StaffOrderTest extends OrderTestBase {
@@ -26,18 +28,24 @@ public class StaffOrderTest extends OrderTestBase {
 
     @Test
     public void theManagerSeesHisCustomersAndTheWholeStoresOrders() throws Exception {
+        customer("未付客");
+        String unpaid = order("503", "");
         String conversationid = customersOrder("常客甲");
         login("13900000001", "123456"); // 李经理 of bar 101
         View row = staffRow(0, conversationid);
         assertEquals("常客甲", text(row, R.id.tv_home_name));
         assertEquals("订单验证码:" + invitation(conversationid).get("ordernum"), text(row, R.id.tv_home_yy_pay_code));
+        assertEquals(-1, at(0, unpaid));
         screen.findViewById(R.id.rb_right).performClick();
         assertEquals("常客甲", text(staffRow(1, conversationid), R.id.tv_home_name));
+        assertEquals(-1, at(1, unpaid));
     }
 
     @Test
     public void aSeatIsConfirmedForANewTime() throws Exception {
+        String other = customersOrder("常客丁");
         String conversationid = customersOrder("常客乙");
+        Object othersTime = invitation(other).get("meetdate");
         login("13900000001", "123456");
         View row = staffRow(0, conversationid);
         row.findViewById(R.id.tv_update_time).performClick();
@@ -45,8 +53,12 @@ public class StaffOrderTest extends OrderTestBase {
         later.add(Calendar.HOUR_OF_DAY, 1);
         pickTime(later);
         assertEquals(format(later), text(row, R.id.tv_time));
+        staffRow(0, other).findViewById(R.id.tv_youzuo).performClick(); // another row keeps its own time
+        waitFor(() -> "3".equals(invitation(other).get("orderstatus")));
+        assertEquals(othersTime, invitation(other).get("meetdate"));
         row.findViewById(R.id.tv_youzuo).performClick();
-        waitFor(() -> "已确认有座".equals(lastToast()));
+        waitFor(() -> "3".equals(invitation(conversationid).get("orderstatus")));
+        assertTrue(toasted("已确认有座"));
         Map<String, Object> order = invitation(conversationid);
         assertEquals("3", order.get("orderstatus"));
         assertEquals(format(later), order.get("meetdate"));
@@ -66,7 +78,10 @@ public class StaffOrderTest extends OrderTestBase {
     /** A new customer's order at bar 101 with manager 9001; returns its conversationid. */
     private String customersOrder(String nickname) throws Exception {
         phone = customer(nickname);
-        return order("503", "");
+        topUp("100");
+        String conversationid = order("503", "");
+        call(RequestUtils.getInstance(app()).getjudgeYaoYueParams((String) invitation(conversationid).get("orderid"), "0", "", ""));
+        return conversationid;
     }
 
     /** Order management as WoFragment opens it; the row of that order on the tab's list. */
@@ -74,19 +89,24 @@ public class StaffOrderTest extends OrderTestBase {
         if (screen == null) {
             screen = Robolectric.buildActivity(RadioGroupActivity.class, new Intent().putExtra("activity", "order")).setup().get();
         }
+        waitFor(() -> at(tab, conversationid) >= 0);
+        return row(list(tab), at(tab, conversationid));
+    }
+
+    private ListView list(int tab) {
         Fragment page = screen.getSupportFragmentManager().getFragments().get(tab);
-        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.lv_yy)).getRefreshableView();
-        final int[] at = {-1};
-        waitFor(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (conversationid.equals(((YaoYue) list.getAdapter().getItem(i)).getConversationid())) {
-                    at[0] = i;
-                    return true;
-                }
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.lv_yy)).getRefreshableView();
+    }
+
+    /** Where that order stands on the tab's list, or -1. */
+    private int at(int tab, String conversationid) {
+        ListView list = list(tab);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (conversationid.equals(((YaoYue) list.getAdapter().getItem(i)).getConversationid())) {
+                return i;
             }
-            return false;
-        });
-        return row(list, at[0]);
+        }
+        return -1;
     }
 
     /** What the customer's own order list now says of the order. */

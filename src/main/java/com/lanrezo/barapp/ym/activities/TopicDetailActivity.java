@@ -66,12 +66,16 @@ public class TopicDetailActivity extends BaseActivity {
     }
 
     /**
-     * The bar whose forum this topic is: the current bar or one of the bars found nearby.
+     * The bar whose forum this topic is: the current bar, the bar whose page opened it, or one of
+     * the bars found nearby.
      */
     private Bar findBar(String topicId, Bar current) {
         List<Bar> bars = new ArrayList<>();
         if (current != null) {
             bars.add(current);
+        }
+        if (getIntent().getSerializableExtra("bar") != null) {
+            bars.add((Bar) getIntent().getSerializableExtra("bar"));
         }
         if (DaoHelper.getInstance(this).getBarList() != null) {
             bars.addAll(DaoHelper.getInstance(this).getBarList());

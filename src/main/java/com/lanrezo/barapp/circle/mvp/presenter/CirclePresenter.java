@@ -216,6 +216,7 @@ public class CirclePresenter {
                             if ("0".equals(ret_code)) {
                                 CommentItem newItem = DatasUtil.createReplyComment(
                                         commentConfig.replyUser, content);
+                                newItem.setId(jsonObject.getString("commentid"));
                                 // circlePosition is the one held in commentConfig when the request
                                 // was sent.
                                 mCircleView.update2AddComment(commentConfig.circlePosition, newItem);
@@ -259,9 +260,9 @@ public class CirclePresenter {
                             jsonObject = new JSONObject(response);
                             int ret_code = jsonObject.getInt("ret_code");
                             if (ret_code == 0) {
-                                // The local comment id comes from a counter, so it differs from
-                                // any id the server assigns.
+                                // The comment carries the id the server assigns, which a delete sends.
                                 CommentItem newItem = DatasUtil.createPublicComment(content);
+                                newItem.setId(jsonObject.getString("commentid"));
                                 mCircleView.update2AddComment(commentConfig.circlePosition, newItem);
                                 Log.e(TAG, "发表评价成功！");
                             } else {
