@@ -80,9 +80,9 @@ public class BarServer {
         return l;
     }
 
-    /** The payment provider's notice that a pending ORDER record was paid (for tests): a top-up
+    /** The payment provider's notice that a pending ORDER record was paid (tests send it through PaymentProvider): a top-up
      *  adds to the balance, an order payment pays the user's share. False when nothing was pending. */
-    public static synchronized boolean completePayment(String balanceinfoid) {
+    static synchronized boolean completePayment(String balanceinfoid) {
         R b = find("balance", "balanceinfoid", balanceinfoid);
         if (b == null || "1".equals(b.s("done"))) return false;
         R u = user(b.s("userid"));

@@ -11,7 +11,6 @@ import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.tribe.IYWTribeService;
 import com.alibaba.mobileim.ui.ChattingFragment;
 import com.alibaba.mobileim.ui.WxChattingActvity;
-import com.alibaba.mobileim.ui.contact.TBContactsFragment;
 
 public class YWIMKit {
     private final YWIMCore core;
@@ -54,11 +53,6 @@ public class YWIMKit {
 
     public Fragment getChattingFragment(String userId) {
         return with(new ChattingFragment(), args("p2p", userId));
-    }
-
-    /** The contact list, customised by the IMContactsUI bound in AdviceBinder. */
-    public Fragment getContactsFragment() {
-        return with(new TBContactsFragment(), args(null, null));
     }
 
     private Bundle args(String type, String target) {

@@ -218,8 +218,8 @@ public class LoginUtils {
         boolean isShake = DaoHelper.getInstance(context).getShake();
         NotificationInitSampleHelper mNotificationSettings = new NotificationInitSampleHelper(null);
         mNotificationSettings.setNeedSound(isSound);
-        DemoSimpleKVStore.setNeedSound(isSound?1:0);
+        DemoSimpleKVStore.setNeedSound(isSound==true?0:1);
         mNotificationSettings.setNeedVibrator(isShake);
-        DemoSimpleKVStore.setNeedVibration(isShake?1:0);
+        DemoSimpleKVStore.setNeedVibration(isShake==true?0:1);
     }
 }

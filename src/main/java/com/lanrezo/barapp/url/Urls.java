@@ -205,8 +205,12 @@ public class Urls {
     //更新极光设备号
     public static String DEVICETOKEN = baseUrl + "api/login/login!updateUser.do?";
 
-    // Qiniu upload settings: form uploads go over http to the host of baseUrl.
+    // Qiniu upload settings: the SDK's default, unless barapp.baseUrl points the app at a server,
+    // whose host then takes the form uploads over http.
     public static Configuration qiniuConfig() {
+        if (System.getProperty("barapp.baseUrl") == null) {
+            return new Configuration.Builder().build();
+        }
         return new Configuration.Builder().zone(new FixedZone(new String[]{java.net.URI.create(baseUrl).getAuthority()})).useHttps(false).build();
     }
 }

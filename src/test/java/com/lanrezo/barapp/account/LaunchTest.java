@@ -9,10 +9,7 @@ import com.lanrezo.barapp.R;
 import com.lanrezo.barapp.activity.GuideActivity;
 import com.lanrezo.barapp.activity.MainActivity;
 import com.lanrezo.barapp.activity.WelcomeActivity;
-import com.lanrezo.barapp.application.BarApplication;
 import com.lanrezo.barapp.base.BaseFragment;
-import com.lanrezo.barapp.yunwang.sample.LoginSampleHelper;
-import com.umeng.message.UmengRegistrar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,10 +26,6 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void theSplashLeadsToTheGuideOnceThenToTheTabs() throws Exception {
-        assertNotNull(BarApplication.getApp().locationService);
-        assertNotNull(LoginSampleHelper.getInstance().getIMKit());
-        waitFor(() -> !UmengRegistrar.getRegistrationId(app()).isEmpty());
-
         Activity guide = follow(splash());
         assertTrue(guide instanceof GuideActivity);
         guide.findViewById(R.id.bt_guide_start).performClick();

@@ -7,7 +7,6 @@ import com.lanrezo.barapp.R;
 import com.lanrezo.barapp.activity.LoginActivity;
 import com.lanrezo.barapp.activity.MainActivity;
 import com.lanrezo.barapp.db.LoginUserDBMessage;
-import com.lanrezo.barapp.fragment.TjFragment;
 import com.lanrezo.barapp.fragment.WoFragment;
 import com.lanrezo.barapp.helper.DaoHelper;
 import com.alibaba.mobileim.login.YWLoginState;
@@ -32,8 +31,6 @@ public class LoginTest extends AppTestBase {
     public void logsInWithThePasswordGivenAtRegistration() throws Exception {
         String phone = newPhone();
         register(phone, "secret1", "小明");
-        TjFragment.fragment = null;
-        WoFragment.fragment = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_wo).performClick();
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, startedScreen(LoginActivity.class)).setup().get();

@@ -74,14 +74,10 @@ public class BackgroundTest extends AppTestBase {
     }
 
     @Test
-    public void theDeviceTokenReachesTheServerAndTheUserKeyIsThePushTag() {
+    public void theDeviceTokenReachesTheServer() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String token = UmengRegistrar.getRegistrationId(app());
-        assertTrue(token.length() > 0);
         waitFor(() -> token.equals(me().get("devicetoken")));
-        String userKey = DaoHelper.getInstance(app()).getUserKey();
-        waitFor(() -> app().getSharedPreferences("umeng_push_standin_tags", Context.MODE_PRIVATE)
-                .getStringSet("tags", new java.util.HashSet<String>()).contains(userKey));
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import barserver.BarServer;
+import barserver.PaymentProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,7 +61,7 @@ public abstract class MeTestBase extends AppTestBase {
     /** A top-up through ORDER, then the payment provider's paid notice. */
     protected static void topUp(String amount) throws Exception {
         JSONObject order = call(RequestUtils.getInstance(app()).getOrderParams(amount, "", "", "0", "与乐圈消费", "1"));
-        assertEquals(true, BarServer.completePayment(order.getString("balanceinfoid")));
+        assertEquals(true, PaymentProvider.paid(order.getString("balanceinfoid")));
     }
 
     /** Taps the control that shows the label (or the nearest clickable row around it). */

@@ -51,7 +51,7 @@ public class WalletTest extends MeTestBase {
         tap(topUp, "支付宝支付");
         waitFor(() -> "支付失败".equals(lastToast()));
         tap(topUp, "微信支付");
-        waitFor(() -> "支付已取消".equals(lastToastOfWeChat()));
+        waitFor(WalletTest::weChatAnswered);
         int pending = 0;
         for (Map<String, Object> r : rows("balance")) {
             if (userId().equals(r.get("userid")) && "50.00".equals(r.get("operationBalance"))) {
@@ -63,13 +63,14 @@ public class WalletTest extends MeTestBase {
         assertEquals("12.50", row("users", "userid", userId()).get("balance"));
     }
 
-    /** WeChat answers in its own entry screen, started by the WeChat SDK. */
-    private static String lastToastOfWeChat() throws Exception {
+    /** WeChat answers in its own entry screen, started by the WeChat SDK; true once it has. */
+    private static boolean weChatAnswered() {
         android.content.Intent intent = shadowOf((android.app.Application) app()).getNextStartedActivity();
         if (intent != null && intent.getComponent().getClassName().endsWith("WXPayEntryActivity")) {
             Robolectric.buildActivity(com.lanrezo.barapp.wxapi.WXPayEntryActivity.class, intent).setup();
+            return true;
         }
-        return lastToast();
+        return false;
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import barserver.BarServer;
+import barserver.PaymentProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,7 @@ public abstract class OrderTestBase extends AppTestBase {
     /** Tops the user's balance up: the app's top-up record, then the provider's paid notice. */
     static void topUp(String amount) throws Exception {
         JSONObject answer = call(RequestUtils.getInstance(app()).getOrderParams(amount, "", "", "0", "充值", "1"));
-        assertEquals(true, BarServer.completePayment(answer.getString("balanceinfoid")));
+        assertEquals(true, PaymentProvider.paid(answer.getString("balanceinfoid")));
     }
 
     /** Sets the payment password the way SetPayPswActivity does (SMS code, then UPDATEZHIFUMIMA). */

@@ -8,23 +8,15 @@ import android.widget.TextView;
 import com.lanrezo.barapp.R;
 import com.lanrezo.barapp.activity.PayOrderActivity;
 import com.lanrezo.barapp.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** E4: pay an order by balance with the payment password, by Alipay or by WeChat Pay. */
 public class PayOrderTest extends OrderTestBase {
-
-    @After
-    public void unpaidProviders() {
-        WXAPIFactory.paid = false;
-    }
 
     @Test
     public void theBalancePaysWithThePaymentPassword() throws Exception {
@@ -70,21 +62,22 @@ public class PayOrderTest extends OrderTestBase {
     @Test
     public void weChatAnswersUnpaidThroughItsEntryScreen() throws Exception {
         customer("微信付");
-        PayOrderActivity screen = payScreen(order("503", ""));
+        String conversationid = order("503", "");
+        PayOrderActivity screen = payScreen(conversationid);
         screen.findViewById(R.id.rl_weixin).performClick();
         screen.findViewById(R.id.bt_pay).performClick();
         open(WXPayEntryActivity.class);
-        assertTrue(toasted("支付已取消"));
+        assertEquals("0", invitation(conversationid).get("orderstatus"));
     }
 
     @Test
     public void weChatsPaidAnswerReachesThePayScreenByBroadcast() throws Exception {
         customer("微信已付");
-        WXAPIFactory.paid = true;
         PayOrderActivity screen = payScreen(order("503", ""));
         screen.findViewById(R.id.rl_weixin).performClick();
         screen.findViewById(R.id.bt_pay).performClick();
-        open(WXPayEntryActivity.class);
+        Intent paid = started(WXPayEntryActivity.class).putExtra("_wxapi_baseresp_errcode", 0); // WeChat's paid answer
+        Robolectric.buildActivity(WXPayEntryActivity.class, paid).setup();
         assertEquals("支付金额：￥35.00元", text(popup(R.id.tv_money), R.id.tv_money));
     }
 

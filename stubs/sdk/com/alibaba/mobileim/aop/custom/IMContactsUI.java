@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba IM ("YunWang") chat kit, not served by any registry: customisation of the contacts screen (TBContactsFragment).
+// Stand-in for the Alibaba IM ("YunWang") chat kit, not served by any registry: customisation of the contacts screen (TBContactsFragment), which the app does not show.
 package com.alibaba.mobileim.aop.custom;
 
 import android.content.Context;

@@ -14,9 +14,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
-    /** Set by tests alone: makes a pay request answer paid (errCode 0). */
-    public static boolean paid;
-
     static final String ERR_CODE = "_wxapi_baseresp_errcode";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -49,7 +46,7 @@ public class WXAPIFactory {
                 context.startActivity(new Intent()
                         .setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra(ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL));
+                        .putExtra(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL));
                 return true;
             }
 

@@ -56,10 +56,6 @@ public class CircleItem extends BaseBean {
         this.createTime = createTime;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
