@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.lanrezo.barapp.db.AddFriendDBMessage;
-import com.lanrezo.barapp.db.FriendDBMessage;
 import com.lanrezo.barapp.db.LoginUserDBMessage;
-import com.lanrezo.barapp.db.YaoYueDBMessage;
 import com.lanrezo.barapp.utils.BarHttpConnect;
 import com.lanrezo.barapp.utils.DataCallBack;
 import com.lanrezo.barapp.utils.RequestUtils;
@@ -117,14 +114,11 @@ public class LogoutUtils {
      * 清空本地用户数据（登出）
      */
     private void clearData() {
-        // Drops cached details and DAO state, then the stored login record and the user's friends,
-        // requests and invitation messages, then broadcasts the logout action for listeners.
+        // Drops cached details and DAO state, then the stored login record, then broadcasts the
+        // logout action for listeners.
         DaoHelper.getInstance(context).setDetail(null);
         DaoHelper.getInstance(context).reset();
         new LoginUserDBMessage(context).deleteData();
-        new FriendDBMessage(context).deleteAllData();
-        new AddFriendDBMessage(context).deleteAllData();
-        new YaoYueDBMessage(context).deleteAllData();
         //发广播
         context.sendBroadcast(new Intent().setAction("com.lanrezo.barapp.domain.logout"));
     }

@@ -92,7 +92,7 @@ public class HomeTabTest extends AppTestBase {
         // an invitable row (beiyaoqing 1, yaoqingtaren 0) hides only its count and amount
         assertEquals("可被邀请", ((TextView) row.findViewById(R.id.tv_yy_way)).getText().toString());
         for (int id : new int[]{R.id.tv_yy_topic, R.id.tv_user_name, R.id.tv_yy_time, R.id.tv_yy_way}) {
-            for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
+            for (View v = row.findViewById(id); v != null; v = v == row ? null : (View) v.getParent()) {
                 assertEquals(View.VISIBLE, v.getVisibility());
             }
         }
