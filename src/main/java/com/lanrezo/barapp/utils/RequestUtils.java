@@ -93,7 +93,8 @@ public class RequestUtils {
                 String key = iterator.next();
                 String value = paramsMap.get(key);
                 if (value == null) { // a null value goes out as empty
-                    paramsMap.put(key, value = "");
+                    value = "";
+                    paramsMap.put(key, value);
                 }
                 authBuffer.append(key + ",");
                 tokenBuffer.append(value);
