@@ -904,7 +904,7 @@ public class BarServer {
         on("user/user!findArmModelListByCmuser.do", p -> {
             R m = user(p.uk());
             String bar = m == null || m.s("commercialid").isEmpty() ? "-" : m.s("commercialid");
-            return list("invitationList", invList(i -> i.s("commercialid").equals(bar) && !"0".equals(i.s("orderstatus")), p.uk(), p), "没有更多啦");
+            return list("invitationList", invList(i -> i.s("commercialid").equals(bar) && live(i) && !"0".equals(i.s("orderstatus")), p.uk(), p), "没有更多啦");
         });
         on("arm/arm!reservationSuccess.do", p -> {
             R inv = inv(p);

@@ -34,11 +34,8 @@ import org.json.JSONObject;
 
 public class YaoYueActivity2 extends BaseActivity {
 
-    /**
-     * Static, so a value set by an earlier instance of this screen is still here for the next one.
-     * It is written only by the drinks result and blanked in commit when there is no payment type.
-     */
-    private static String goodsids;
+    /** The package picked for this screen's bar; cleared with the package's text. */
+    private String goodsids;
     /**酒吧经理*/
     private TextView barManager;
     private EditText man;
@@ -475,6 +472,7 @@ public class YaoYueActivity2 extends BaseActivity {
                         bar.setText("");
                         barManager.setText("");
                         drink.setText("");
+                        goodsids = selectgoodsid = "";
                         commercialid = "";
                         userid2= "";
                     }
@@ -492,6 +490,7 @@ public class YaoYueActivity2 extends BaseActivity {
                         userid2 = "";
                         barManager.setText("");
                         drink.setText("");
+                        goodsids = selectgoodsid = "";
                         selectedGoodsId.clear();
                     }
                     break;

@@ -115,6 +115,7 @@ public class XxFragment extends BaseFragment {
         if (position == 0) {
             if (core != null) {
                 core.markRead(core.getCustomConversationByConversationId(BaseActivity.SYSTEM_FRIEND_REQ_CONVERSATION));
+                core.markRead(core.conversation("p2p", Constant.ADMIN));
             }
             startActivity(new Intent(getActivity(), RadioGroupActivity.class).putExtra("activity", "system"));
             return;

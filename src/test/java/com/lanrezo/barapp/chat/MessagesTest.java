@@ -18,9 +18,11 @@ import com.lanrezo.barapp.fragment.XxFragment;
 import com.lanrezo.barapp.friends.FriendsTestBase;
 import com.lanrezo.barapp.refresh.PullToRefreshListView;
 import com.lanrezo.barapp.utils.RequestUtils;
+import com.lanrezo.barapp.yunwang.sample.LoginSampleHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The messages tab, friend requests, one-to-one and group chats: jobs G1-G4, H3 and the admin push. */
 public class MessagesTest extends FriendsTestBase {
@@ -139,11 +142,18 @@ public class MessagesTest extends FriendsTestBase {
         String a = newUser("阿豪"), b = newUser("小雨");
         login(b, "secret1");
         befriend(a);
-        MainActivity main = startMain();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         asUser(a, () -> call(RequestUtils.getInstance(app()).getPublishParams(new ArrayList<String>(), "周末去唱歌")));
         waitFor(() -> main.findViewById(R.id.unread_pyq_number).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.btn_xx).performClick();
         assertEquals(1, XxFragment.swipeListView.getAdapter().getCount()); // the 系统消息 row, no admin chat
+        tapRow(XxFragment.swipeListView, 0); // 系统消息 shows the admin's notices, so it reads them
+        main.findViewById(R.id.btn_tj).performClick();
+        waitFor(() -> LoginSampleHelper.getInstance().getIMKit().getConversationService().getAllUnreadCount() == 0);
+        screen.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.main_bottom).findViewById(R.id.unread_msg_number).getVisibility());
     }
 
     private static <T extends View> T find(WxChattingActvity chat, Class<T> cls) {

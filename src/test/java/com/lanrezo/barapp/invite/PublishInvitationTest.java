@@ -88,34 +88,13 @@ public class PublishInvitationTest extends InviteTestBase {
         DaoHelper.getInstance(app()).setAddress("深圳");
         YaoYueActivity2 screen = step2("生日派对");
 
-        screen.findViewById(R.id.tv_bar).performClick();
-        BarListActivity bars = opened(screen, BarListActivity.class);
-        ListView barList = ((PullToRefreshListView) bars.findViewById(R.id.lv_bar)).getRefreshableView();
-        int first = barList.getHeaderViewsCount();
-        barList.performItemClick(row(barList, first), first, 0);
-        returnResult(screen, bars);
-        String barName = text(screen.getWindow().getDecorView(), R.id.tv_bar);
-        assertEquals("蓝调酒吧", barName);
-
-        screen.findViewById(R.id.tv_manager).performClick();
-        YaoYueBarManagerListActivity managers = opened(screen, YaoYueBarManagerListActivity.class);
-        ListView managerList = (ListView) managers.findViewById(R.id.lv_bar_manager);
-        managerList.performItemClick(row(managerList, 0), 0, 0);
-        returnResult(screen, managers);
+        pickBar(screen);
+        assertEquals("蓝调酒吧", text(screen.getWindow().getDecorView(), R.id.tv_bar));
+        pickManager(screen);
         assertEquals("李经理", text(screen.getWindow().getDecorView(), R.id.tv_manager));
-
-        screen.findViewById(R.id.tv_drink).performClick();
-        DrinksActivity drinks = opened(screen, DrinksActivity.class);
-        View happy = row((ListView) drinks.findViewById(R.id.lv_drink), 0);
-        softDrink(happy, 0).performClick(); // 可乐
-        happy.findViewById(R.id.iv_tc_selector).performClick();
-        drinks.findViewById(R.id.tv_yy_complete).performClick();
-        returnResult(screen, drinks);
+        pickPackage(screen);
         assertEquals("欢乐套餐", text(screen.getWindow().getDecorView(), R.id.tv_drink));
-
-        type(screen, R.id.et_nan, "2");
-        type(screen, R.id.et_nv, "2");
-        withText(screen.getWindow().getDecorView(), screen.getString(R.string.fabuyaoyue)).performClick();
+        publish(screen);
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         assertEquals(JbYaoYueActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -133,6 +112,52 @@ public class PublishInvitationTest extends InviteTestBase {
         assertEquals("0", inv.get("paymenttype"));
         assertEquals("2", inv.get("mannum"));
         assertEquals("fabu", DaoHelper.getInstance(app()).getFabuyaoyue());
+
+        // The next invitation starts without this package, and a newly picked bar drops a picked one.
+        YaoYueActivity2 next = step2("再来一杯");
+        pickBar(next);
+        pickManager(next);
+        publish(next);
+        assertEquals(next.getString(R.string.qingxuanzetaocan), lastToast());
+        pickPackage(next);
+        pickBar(next);
+        pickManager(next);
+        publish(next);
+        assertEquals(next.getString(R.string.qingxuanzetaocan), lastToast());
+    }
+
+    private static void pickBar(YaoYueActivity2 screen) {
+        screen.findViewById(R.id.tv_bar).performClick();
+        BarListActivity bars = opened(screen, BarListActivity.class);
+        ListView barList = ((PullToRefreshListView) bars.findViewById(R.id.lv_bar)).getRefreshableView();
+        int first = barList.getHeaderViewsCount();
+        barList.performItemClick(row(barList, first), first, 0);
+        returnResult(screen, bars);
+    }
+
+    private static void pickManager(YaoYueActivity2 screen) {
+        screen.findViewById(R.id.tv_manager).performClick();
+        YaoYueBarManagerListActivity managers = opened(screen, YaoYueBarManagerListActivity.class);
+        ListView managerList = (ListView) managers.findViewById(R.id.lv_bar_manager);
+        managerList.performItemClick(row(managerList, 0), 0, 0);
+        returnResult(screen, managers);
+    }
+
+    /** 欢乐套餐 with 可乐. */
+    private static void pickPackage(YaoYueActivity2 screen) {
+        screen.findViewById(R.id.tv_drink).performClick();
+        DrinksActivity drinks = opened(screen, DrinksActivity.class);
+        View happy = row((ListView) drinks.findViewById(R.id.lv_drink), 0);
+        softDrink(happy, 0).performClick();
+        happy.findViewById(R.id.iv_tc_selector).performClick();
+        drinks.findViewById(R.id.tv_yy_complete).performClick();
+        returnResult(screen, drinks);
+    }
+
+    private static void publish(YaoYueActivity2 screen) {
+        type(screen, R.id.et_nan, "2");
+        type(screen, R.id.et_nv, "2");
+        withText(screen.getWindow().getDecorView(), screen.getString(R.string.fabuyaoyue)).performClick();
     }
 
     @Test

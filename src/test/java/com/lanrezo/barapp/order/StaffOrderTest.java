@@ -67,11 +67,15 @@ public class StaffOrderTest extends OrderTestBase {
 
     @Test
     public void aSeatIsDeclined() throws Exception {
+        String kept = customersOrder("常客戊");
         String conversationid = customersOrder("常客丙");
         login("13900000001", "123456");
         staffRow(0, conversationid).findViewById(R.id.tv_wuzuo).performClick();
         waitFor(() -> "已通知无座，款项已退回".equals(lastToast()));
         assertEquals("4", invitation(conversationid).get("orderstatus"));
+        screen = null; // 订单管理 opened again: the refunded order is gone from the whole store's list
+        staffRow(1, kept);
+        assertEquals(-1, at(1, conversationid));
         assertEquals("预定失败", customersView());
     }
 
