@@ -156,8 +156,8 @@ public class MyOrderFragment extends BaseFragment {
 		String orderid = orders.get(position).getOrderid();
 		if (orderid != null && !"".equals(orderid)) {
 			// The row's own date is used while no time has been picked for it.
-			final String meetdate = meetdates.containsKey(orders.get(position)) ? meetdates.get(orders.get(position))
-					: orders.get(position).getMeetdate();
+			YaoYue order = orders.get(position);
+			final String meetdate = meetdates.containsKey(order) ? meetdates.get(order) : order.getMeetdate();
 			showDialog();
 			BarHttpConnect.getInstance().okHttpPost(RequestUtils.getInstance(getContext()).getConfirmOrderParams(orderid, meetdate), new DataCallBack() {
 

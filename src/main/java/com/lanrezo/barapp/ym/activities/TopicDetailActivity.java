@@ -74,8 +74,9 @@ public class TopicDetailActivity extends BaseActivity {
         if (current != null) {
             bars.add(current);
         }
-        if (getIntent().getSerializableExtra("bar") != null) {
-            bars.add((Bar) getIntent().getSerializableExtra("bar"));
+        Bar opener = (Bar) getIntent().getSerializableExtra("bar");
+        if (opener != null) {
+            bars.add(opener);
         }
         if (DaoHelper.getInstance(this).getBarList() != null) {
             bars.addAll(DaoHelper.getInstance(this).getBarList());
