@@ -70,7 +70,10 @@ public class BaseYaoYueAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		BaseViewHolder viewHolder;
-		if (convertView != null) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_yy_detail, null);
+		}
+		if (convertView.getTag() == null) {
 			
 			viewHolder = new BaseViewHolder();
 			viewHolder.iv_user_avatar = (ImageView) convertView.findViewById(R.id.iv_user_avatar);
