@@ -113,18 +113,19 @@ public class BaseYaoYueAdapter extends BaseAdapter {
 			viewHolder.tv_user_age.setBackground(context.getResources().getDrawable(R.mipmap.girl));
 		}
 
-		// A count stays 0 only when its string is empty; any other value goes through parseInt.
+		// A count stays 0 only when its string is empty or missing; any other value goes through
+		// parseInt.
 		int man = 0;
 		int girl = 0;
 		
 		String mannum = recommend.getMannum();
 		
-		if (!"".equals(mannum)) {
+		if (!TextUtils.isEmpty(mannum)) {
 			 man = Integer.parseInt(mannum);
 		}
 		
 		String girlnum = recommend.getGirlnum();
-		if (!"".equals(girlnum)) {
+		if (!TextUtils.isEmpty(girlnum)) {
 			 girl = Integer.parseInt(girlnum);
 		}
 		

@@ -109,12 +109,12 @@ public class FaQiYaoYueAdapter extends BaseAdapter {
         mViewHolder.tvTime.setText(item.getMeetdate());
         int mannum = 0;
         int girlnum = 0;
-        // An empty count counts as 0. For example, "2" and "3" give "5位(2男3女)". A null or
+        // An empty or missing count counts as 0. For example, "2" and "3" give "5位(2男3女)". A
         // non-numeric count makes parseInt throw.
-        if (!"".equals(item.getMannum())) {
+        if (!TextUtils.isEmpty(item.getMannum())) {
             mannum = Integer.parseInt(item.getMannum());
         }
-        if (!"".equals(item.getGirlnum())) {
+        if (!TextUtils.isEmpty(item.getGirlnum())) {
             girlnum = Integer.parseInt(item.getGirlnum());
         }
         mViewHolder.tvNum.setText((mannum + girlnum) + "位(" + mannum + "男" + girlnum + "女" + ")");

@@ -164,11 +164,12 @@ public class OrderAdapter extends BaseAdapter {
             }
             int man = 0;
             int girl = 0;
-            // An empty count is treated as 0. Example: mannum "2" and girlnum "3" give "5位(2男3女)".
-            if (!"".equals(item.getMannum())) {
+            // An empty or missing count is treated as 0. Example: mannum "2" and girlnum "3" give
+            // "5位(2男3女)".
+            if (!TextUtils.isEmpty(item.getMannum())) {
                 man = Integer.parseInt(item.getMannum());
             }
-            if (!"".equals(item.getGirlnum())) {
+            if (!TextUtils.isEmpty(item.getGirlnum())) {
                 girl = Integer.parseInt(item.getGirlnum());
             }
             holder.tvNum.setText((man + girl + "") + "位" + "(" + man + "男" + girl

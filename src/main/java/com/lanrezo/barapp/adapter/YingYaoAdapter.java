@@ -97,14 +97,14 @@ public class YingYaoAdapter extends BaseAdapter {
         holder.tvName.setText(item.getConversationname());
         holder.tvQm.setText(item.getNickname());
         holder.tvTime.setText(item.getMeetdate());
-        // An empty count string is treated as 0. Any other non-numeric text makes parseInt throw
-        // NumberFormatException.
+        // An empty or missing count string is treated as 0. Any other non-numeric text makes
+        // parseInt throw NumberFormatException.
         int man = 0;
         int girl = 0;
-        if (!"".equals(item.getMannum())) {
+        if (!TextUtils.isEmpty(item.getMannum())) {
             man = Integer.parseInt(item.getMannum());
         }
-        if (!"".equals(item.getGirlnum())) {
+        if (!TextUtils.isEmpty(item.getGirlnum())) {
             girl = Integer.parseInt(item.getGirlnum());
         }
         // For example, 2 men and 3 women gives "5位(2男3女)".
