@@ -146,6 +146,9 @@ public class OrderAdapter extends BaseAdapter {
                     .getBalance();
             holder.tvNum.setText("订单状态:已支付");
             holder.tvAvg.setText("总金额" + ref + "元");
+            // A recycled row from an invitable order may have hidden these two.
+            holder.tvNum.setVisibility(View.VISIBLE);
+            holder.tvAvg.setVisibility(View.VISIBLE);
         } else {
             holder.wuzuo.setText("无座");
             holder.youzuo.setText("有座");

@@ -12,6 +12,7 @@ import com.lanrezo.barapp.entity.YaoYue;
 import com.lanrezo.barapp.refresh.PullToRefreshListView;
 import com.lanrezo.barapp.utils.RequestUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -77,6 +78,21 @@ public class StaffOrderTest extends OrderTestBase {
         staffRow(1, kept);
         assertEquals(-1, at(1, conversationid));
         assertEquals("预定失败", customersView());
+    }
+
+    @Test
+    public void aPaidOrderShowsItsStateInARowAnInvitableOneUsedBefore() throws Exception {
+        String paid = customersOrder("常客己");
+        JSONObject answer = call(RequestUtils.getInstance(app()).getFaQiYaoYueParams("随便聊聊", format(soon()), "", "",
+                "101", "", "1", "0", "9001", "", "0", "")); // invitable: count and amount hidden
+        String invitable = answer.getString("conversationid");
+        login("13900000001", "123456");
+        View row = staffRow(1, invitable);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_home_yy_num).getVisibility());
+        View reused = list(1).getAdapter().getView(at(1, paid), row, list(1));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_home_yy_num).getVisibility());
+        assertEquals("订单状态:已支付", text(reused, R.id.tv_home_yy_num));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_home_yy_pay_style).getVisibility());
     }
 
     /** A new customer's order at bar 101 with manager 9001; returns its conversationid. */
