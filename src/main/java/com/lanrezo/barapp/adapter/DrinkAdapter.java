@@ -160,6 +160,10 @@ public class DrinkAdapter extends BaseAdapter {
                     }
                 });
             }
+        } else {
+            // A recycled row may still show the previous item's sub-rows and summed price.
+            mViewHolder.linearLayout.setVisibility(View.GONE);
+            mViewHolder.mTvYj.setText("");
         }
 
         mViewHolder.mTvTcjia.setText("套餐价" + drinks.getGoodsprice() + "元");
@@ -174,7 +178,7 @@ public class DrinkAdapter extends BaseAdapter {
                 HashMap<String, List<String>> choose = DrinksActivity.choose;
                 List<String> xz = choose.get(drinks.getGoodsid());
                 List<Drinks.Goods.SeedGoods> seedGoods = drinks.getSeedGoods();
-                for (Drinks.Goods.SeedGoods e : seedGoods) {
+                if (seedGoods != null) for (Drinks.Goods.SeedGoods e : seedGoods) {
                     String isselect = e.getIsselect();
                     if ("1".equals(isselect)) {
                         if (xz.size() == 0) {

@@ -199,6 +199,18 @@ public class PublishInvitationTest extends InviteTestBase {
         assertTrue(toasted("软饮只能选择一份！"));
     }
 
+    @Test
+    public void aSingleDrinkShownInAPackagesRowListsNoItems() throws Exception {
+        user("阿杰");
+        inBar101();
+        YaoYueActivity2 screen = step2("随便聊聊");
+        screen.findViewById(R.id.tv_drink).performClick();
+        ListView packages = (ListView) opened(screen, DrinksActivity.class).findViewById(R.id.lv_drink);
+        View corona = packages.getAdapter().getView(2, row(packages, 0), packages); // 科罗娜 in 欢乐套餐's row
+        assertEquals(View.GONE, corona.findViewById(R.id.ll_drink).getVisibility());
+        assertEquals("", text(corona, R.id.tv_drink_pay02));
+    }
+
     private static YaoYueActivity2 step2(String title) {
         Intent step1 = new Intent(app(), YaoYueActivity2.class).putExtra("pay", "0").putExtra("time", inTwoDays())
                 .putExtra("beiyao", "1").putExtra("taren", "1").putExtra("title", title);
