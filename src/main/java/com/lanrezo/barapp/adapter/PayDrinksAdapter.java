@@ -85,9 +85,11 @@ public class PayDrinksAdapter extends BaseAdapter {
         String price = count.multiply(new BigDecimal(goods.getGoodsprice())).setScale(2, 4).toString();
         holder.sum.setText("￥" + price);
         holder.num.setText(item.getNum() + "");
-        // The reduce icon switches to its active image once the quantity goes above 1.
+        // The reduce icon shows its active image only while the quantity is above 1.
         if (item.getNum() > 1) {
             holder.reduce.setImageResource(R.mipmap.goods_reduce_true);
+        } else {
+            holder.reduce.setImageResource(R.mipmap.goods_reduce_false);
         }
         if (!TextUtils.isEmpty(goods.getGoodsinfo())) {
             ImageTools.setImage(context, Urls.QINIUIMGURL + goods.getGoodsinfo(), R.mipmap.dt_default, holder.img);
@@ -97,6 +99,10 @@ public class PayDrinksAdapter extends BaseAdapter {
         holder.goodsName.setText(goods.getGoodsname());
         holder.price.setText("￥" + goods.getGoodsprice());
         holder.selectgoods.setText("软饮：" + item.getSelectgoodsName());
+        // The box shows the item's own choice; the previous item's listener is dropped first so it
+        // does not hear this.
+        holder.box.setOnCheckedChangeListener(null);
+        holder.box.setChecked(item.isChoose());
         // The check callback receives the line total computed at bind time, not a value read when
         // the box is clicked.
         holder.box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -1,6 +1,8 @@
 package com.lanrezo.barapp.order;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -124,6 +126,21 @@ public class DrinksOrderTest extends OrderTestBase {
         row((ListView) cart.findViewById(R.id.lv_cart), 0).findViewById(R.id.cb_pay_drinks).performClick();
         cart.findViewById(R.id.bt_pay).performClick();
         assertTrue(toasted("您还没有选择任何商品"));
+    }
+
+    @Test
+    public void aCartRowShowsItsOwnTickWhenReused() {
+        DrinksActivity2 menu = openMenu();
+        row((GridView) menu.findViewById(R.id.gv_drinks1), 0).findViewById(R.id.bt_goto_pay).performClick();
+        row((GridView) menu.findViewById(R.id.gv_drinks1), 2).findViewById(R.id.bt_goto_pay).performClick();
+        menu.findViewById(R.id.iv_cart).performClick();
+        PayDrinksActivity cart = open(PayDrinksActivity.class);
+        ListView lines = (ListView) cart.findViewById(R.id.lv_cart);
+        View first = row(lines, 0);
+        first.findViewById(R.id.cb_pay_drinks).performClick(); // the package is unticked
+        View corona = lines.getAdapter().getView(1, first, lines);
+        assertTrue(((CheckBox) corona.findViewById(R.id.cb_pay_drinks)).isChecked());
+        assertEquals("￥35.00元", text(cart, R.id.tv_drinks_price));
     }
 
     private static DrinksActivity2 openMenu() {
