@@ -111,6 +111,8 @@ public class DrinksGridAdapter extends BaseAdapter {
             }
 
             mViewHolder.original.setText("¥"+yuan);
+        } else {
+            mViewHolder.original.setText("");
         }
         mViewHolder.combo.setText(list.get(position).getGoodsname());
         mViewHolder.current.setText("¥"+list.get(position).getGoodsprice());
