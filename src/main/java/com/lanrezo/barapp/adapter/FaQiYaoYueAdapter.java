@@ -167,6 +167,8 @@ public class FaQiYaoYueAdapter extends BaseAdapter {
             mViewHolder.status.setText("订单作废");
         } else if ("9".equals(orderstatus) && orderstatus != null) {
             mViewHolder.status.setText("付款完成");
+        } else {
+            mViewHolder.status.setText("");
         }
         String ispay = item.getIspay();
         // Both buttons are hidden first so recycled rows do not keep an earlier item's buttons.

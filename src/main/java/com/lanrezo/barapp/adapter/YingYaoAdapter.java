@@ -131,8 +131,7 @@ public class YingYaoAdapter extends BaseAdapter {
             holder.tvPay.setText("可被邀请");
         }
 
-        // Status codes run from 0 to 9. Other values leave the text from the recycled row
-        // unchanged.
+        // Status codes run from 0 to 9. Other values show no status.
         String orderstatus = item.getOrderstatus();
         if ("0".equals(orderstatus) && orderstatus != null) {
             holder.status.setText("未支付");
@@ -155,6 +154,8 @@ public class YingYaoAdapter extends BaseAdapter {
             holder.status.setText("订单作废");
         } else if ("9".equals(orderstatus) && orderstatus != null) {
             holder.status.setText("付款完成");
+        } else {
+            holder.status.setText("");
         }
         // The pay button is hidden by default and shown only when ispay is "1".
         holder.pay.setVisibility(View.GONE);
