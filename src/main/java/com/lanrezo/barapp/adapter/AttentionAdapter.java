@@ -72,12 +72,12 @@ public class AttentionAdapter extends BaseAdapter {
 
 		final Attention detail = list.get(position);
 
-		// "1" shows the unfollow label, and "0" or empty shows the follow label. Any other value,
-		// including null, leaves the text a recycled row last had.
+		// "0" or empty shows the follow label. Any other value, null included, shows the unfollow
+		// label, as a tap on it unfollows.
 		String isconcern = detail.getIsconcern();
-		if ("1".equals(isconcern)) {
+		if (!"0".equals(isconcern) && !"".equals(isconcern)) {
 			holder.delete.setText("取消关注");
-		} else if ("0".equals(isconcern) || "".equals(isconcern)) {
+		} else {
 			holder.delete.setText("添加关注");
 		}
 

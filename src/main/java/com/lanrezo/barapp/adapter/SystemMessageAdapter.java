@@ -104,6 +104,8 @@ public class SystemMessageAdapter extends BaseAdapter {
 		holder.ok.setVisibility(View.VISIBLE);
 		holder.refuse.setVisibility(View.VISIBLE);
 		holder.pay.setVisibility(View.VISIBLE);
+		holder.v_agree.setVisibility(View.VISIBLE);
+		holder.v_pay.setVisibility(View.VISIBLE);
 		final String status = item.getStutas();
 		// For type 0, 201 and 302 show agree and refuse, 301 and 202 show pay and refuse, and 501
 		// shows pay only. Any other status hides the whole button bar.

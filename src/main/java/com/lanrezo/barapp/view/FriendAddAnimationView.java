@@ -35,7 +35,7 @@ public class FriendAddAnimationView extends LinearLayout {
         // Indexes 0 and 1 are positions in the FriendAddAnimationView styleable array, so they
         // follow the attribute order declared there.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FriendAddAnimationView);
-        imgId = ta.getResourceId(0, 0);
+        imgId = ta.getResourceId(0, -1);
         text = ta.getString(1);
 
         // A missing attribute gives null here, which leaves the layout's own text in place.
