@@ -240,12 +240,14 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
         }
 
         // Writes every friend back to the database on a background thread, so the UI thread is not
-        // blocked. friendDBMessage must already exist, which onActivityCreated ensures by creating
-        // it before calling setData.
+        // blocked. The thread walks a copy, since the UI thread may change friendList meanwhile.
+        // friendDBMessage must already exist, which onActivityCreated ensures by creating it before
+        // calling setData.
+        final List<Friend> friends = new ArrayList<>(friendList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (Friend f : friendList) {
+                for (Friend f : friends) {
                     friendDBMessage.updata(f);
                 }
             }
@@ -268,9 +270,12 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
                     String ret_msg = object1.getString("ret_msg");
                     // ret_code 0 rebuilds the list from the server reply. Each friend gets its
                     // sort letter before setData sorts the list. ret_code 1 clears both lists and
-                    // shows the server message. Any other code leaves the current list unchanged.
+                    // shows the server message. Both empty the stored friends first, so setData
+                    // does not bring back friends the server no longer lists. Any other code
+                    // leaves the current list unchanged.
                     if (ret_code==0) {
                         friendList.clear();
+                        friendDBMessage.deleteAllData();
                         Log.d("QzFragment",ret_msg);
                         JSONArray array = object1.getJSONArray("friendsList");
                         Log.d("FriendListFragment",""+array.length());
@@ -286,6 +291,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
                         setData();
                     }else if (ret_code==1){
                         friendList.clear();
+                        friendDBMessage.deleteAllData();
                         sortLetterList.clear();
                         ToastUtil.show(getActivity(), ret_msg);
                         Log.d("FriendListFragment--", "ret_msg=" + ret_msg);

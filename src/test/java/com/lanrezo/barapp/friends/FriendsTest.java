@@ -141,6 +141,19 @@ public class FriendsTest extends FriendsTestBase {
     }
 
     @Test
+    public void aFriendWhoDeletedMeLeavesTheListOnReload() throws Exception {
+        String a = newUser("阿明"), b = newUser("小丽");
+        login(b, "secret1");
+        befriend(a);
+        showFriends(1);
+        waitFor(() -> new FriendDBMessage(app()).getFriendList().size() == 1);
+        asUser(a, () -> call(RequestUtils.getInstance(app()).getDeleteFriendParams(userId(b))));
+        pullDown((PullToRefreshListView) FriendListFragment.getInstance().getView().findViewById(R.id.lv_friend));
+        waitFor(() -> toasted("暂无好友"));
+        assertEquals(first, list.getAdapter().getCount());
+    }
+
+    @Test
     public void aBlockedFriendMovesToTheBlacklistWhereTheyCanBeRestoredOrDeleted() throws Exception {
         String a = newUser("阿明"), c = newUser("张三"), b = newUser("小丽");
         login(b, "secret1");
