@@ -75,9 +75,10 @@ public class MyGiftFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Reloads using whatever page value is current.
+	 * Reloads from page 1, so the reply replaces the list.
 	 */
 	public void duiHuanGift() {
+		page = 1;
 		getGiftList();
 	}
 

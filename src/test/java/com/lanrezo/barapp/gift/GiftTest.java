@@ -192,4 +192,32 @@ public class GiftTest extends MeTestBase {
         assertEquals("收礼人", ((MyGift.Gifts) list.getAdapter().getItem(0)).getCollectuser());
         assertNotNull(phone);
     }
+
+    @Test
+    public void redeemingAfterTheSecondPageShowsTheFirstPageAgain() throws Exception {
+        loggedIn("送礼人");
+        String giver = userId();
+        topUp("300");
+        loggedIn("收礼人");
+        String me = userId();
+        DaoHelper.getInstance(app()).saveUserKey(giver);
+        for (int i = 0; i < 21; i++) {
+            call(RequestUtils.getInstance(app()).getSendGiftParams(me, "702", "1", "0", "", "0", ""));
+        }
+        DaoHelper.getInstance(app()).saveUserKey(me);
+        RadioGroupActivity gifts = Robolectric.buildActivity(RadioGroupActivity.class,
+                new Intent(app(), RadioGroupActivity.class).putExtra("activity", "gift")).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) gifts.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.lv_common);
+        ListView received = pull.getRefreshableView();
+        waitFor(() -> received.getAdapter().getCount() == 20);
+        received.setSelection(19);
+        frames();
+        dragUp(pull, 300);
+        waitFor(() -> received.getAdapter().getCount() == 21);
+        gifts.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> received.getAdapter().getCount() == 20
+                && "1".equals(((MyGift.Gifts) received.getAdapter().getItem(0)).getIstrade()));
+    }
 }
