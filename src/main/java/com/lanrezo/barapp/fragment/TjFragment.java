@@ -841,9 +841,10 @@ public class TjFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // The shared instance outlives this call, so only the bar is dropped here; other fields
-        // keep their values.
+        // The shared instance is let go with its activity, so that it does not keep the destroyed
+        // activity's views; the next getInstance makes a new one.
         bar = null ;
+        fragment = null ;
         if (mLocationClient != null){
             mLocationClient.stop();
         }

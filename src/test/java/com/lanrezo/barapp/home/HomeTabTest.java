@@ -166,6 +166,15 @@ public class HomeTabTest extends AppTestBase {
         assertTrue(toasted("您已经连接上该网络"));
     }
 
+    @Test
+    public void aClosedMainScreenLetsItsHomeTabGo() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        TjFragment closed = TjFragment.getInstance();
+        main.pause().stop().destroy();
+        assertTrue(closed != TjFragment.getInstance());
+    }
+
     private MainActivity start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab = TjFragment.getInstance().getView();
