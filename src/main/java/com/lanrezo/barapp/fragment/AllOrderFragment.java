@@ -66,7 +66,7 @@ public class AllOrderFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page counter moves forward before the request, so the request asks for the
-                // new page.
+                // new page; getAgreeInvite moves it back when that page does not come.
                 current++;
                 getAgreeInvite(1);
             }
@@ -109,6 +109,9 @@ public class AllOrderFragment extends BaseFragment {
                         }
                         adapter.notifyDataSetChanged();
                     }else if (ret_code==1){
+                        if (type==1){
+                            current--;
+                        }
                         ToastUtil.show(getActivity(),"没有更多啦");
                     }
                 } catch (JSONException e) {
@@ -119,6 +122,9 @@ public class AllOrderFragment extends BaseFragment {
             @Override
             public void onFailure(String error) {
                 listView.onRefreshComplete();
+                if (type==1){
+                    current--;
+                }
             }
         });
     }

@@ -122,6 +122,9 @@ public class YingYaoFragment extends BaseFragment {
                         }
                         adapter.notifyDataSetChanged();
                     } else if (ret_code == 1) {
+                        if (type == 1) {
+                            current = current - 1;
+                        }
                         ToastUtil.show(getActivity(), "没有更多啦");
                     }
                 } catch (JSONException e) {
@@ -133,6 +136,9 @@ public class YingYaoFragment extends BaseFragment {
             @Override
             public void onFailure(String errorMsg) {
                 listView.onRefreshComplete();
+                if (type == 1) {
+                    current = current - 1;
+                }
             }
         });
     }
