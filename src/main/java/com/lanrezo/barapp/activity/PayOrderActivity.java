@@ -99,7 +99,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 initPop();
             }
         };
-        registerReceiver(broadcastReceiver,intentFilter);
+        // Only senders holding the app's own signature permission reach it: the app's WXPayEntryActivity.
+        registerReceiver(broadcastReceiver, intentFilter, "com.lanrezo.barapp.permission.PAY_RESULT", null);
     }
 
     private void getData() {
