@@ -255,7 +255,7 @@ public class AttentionActivity extends BaseActivity {
 
             @Override
             public void onFailure(String e) {
-
+                closeDialog();
             }
         });
     }

@@ -182,7 +182,7 @@ public class RecommendUserDetailActivity extends BaseActivity {
                         break;
                     } else {
                         mAdd.setVisibility(View.VISIBLE);
-                        mGift.setVisibility(View.VISIBLE);
+                        mGift.setVisibility(userId.equals(userKey) ? View.GONE : View.VISIBLE);
                         chat.setVisibility(View.GONE);
                         more.setVisibility(View.GONE);
                         attention.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class RecommendUserDetailActivity extends BaseActivity {
             }
         } else {
             mAdd.setVisibility(View.VISIBLE);
-            mGift.setVisibility(View.VISIBLE);
+            mGift.setVisibility(userId.equals(userKey) ? View.GONE : View.VISIBLE);
             chat.setVisibility(View.GONE);
             more.setVisibility(View.GONE);
             attention.setVisibility(View.VISIBLE);

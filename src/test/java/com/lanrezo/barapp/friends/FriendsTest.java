@@ -18,12 +18,14 @@ import com.lanrezo.barapp.activity.SetUserDetail;
 import com.lanrezo.barapp.db.FriendDBMessage;
 import com.lanrezo.barapp.fragment.FriendListFragment;
 import com.lanrezo.barapp.refresh.PullToRefreshListView;
+import com.lanrezo.barapp.url.Urls;
 import com.lanrezo.barapp.utils.RequestUtils;
 import com.lanrezo.barapp.yunwang.sample.LoginSampleHelper;
 import com.alibaba.mobileim.contact.IYWDBContact;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,6 +106,29 @@ public class FriendsTest extends FriendsTestBase {
         row(rows, 0).findViewById(R.id.tv_delete).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 0);
         assertEquals("0", relation(b, a).get("isconcern"));
+    }
+
+    @Test
+    public void myOwnProfileOffersNoGift() throws Exception {
+        String me = newUser("小丽");
+        login(me, "secret1");
+        RecommendUserDetailActivity profile = Robolectric.buildActivity(RecommendUserDetailActivity.class,
+                new Intent(app(), RecommendUserDetailActivity.class).putExtra("userId", userId(me))).setup().get();
+        waitFor(() -> "小丽".equals(text(profile, R.id.tv_nick_name)));
+        assertEquals(View.GONE, profile.findViewById(R.id.tv_send_gift).getVisibility());
+    }
+
+    @Test
+    public void aFailedFansListClosesItsLoadingDialog() throws Exception {
+        login(newUser("小丽"), "secret1");
+        String fans = Urls.ATTENTIONME;
+        Urls.ATTENTIONME = Urls.baseUrl + "circles/none.do?"; // the request fails
+        try {
+            Robolectric.buildActivity(AttentionActivity.class, new Intent(app(), AttentionActivity.class).putExtra("type", "")).setup();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Urls.ATTENTIONME = fans;
+        }
     }
 
     @Test
