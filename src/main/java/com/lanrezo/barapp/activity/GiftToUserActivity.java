@@ -200,8 +200,8 @@ public class GiftToUserActivity extends BaseActivity {
 										JSONObject jsonObject = converlist
 												.getJSONObject(i);
 										// A member missing any of these keys throws and ends the
-										// loop. Members already added stay in both lists, but the
-										// adapter is not notified.
+										// loop. Members already added stay in both lists, and the
+										// catch below notifies the adapter of them.
 										String userPhoto = jsonObject
 												.getString("userPhoto");
 										String nickname = jsonObject
@@ -223,6 +223,7 @@ public class GiftToUserActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mAdapter.notifyDataSetChanged();
 						}
 					}
 
