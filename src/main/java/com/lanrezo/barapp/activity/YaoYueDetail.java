@@ -556,6 +556,8 @@ public class YaoYueDetail extends BaseActivity {
         ivPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (invitation == null)
+                    return;
                 Intent intent = new Intent();
                 String userid = invitation.getUserid();
                 if (userid.equals(userKey)) {

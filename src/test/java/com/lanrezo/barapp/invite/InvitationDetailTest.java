@@ -11,8 +11,10 @@ import com.lanrezo.barapp.utils.RequestUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** D5-D7: an invitation's details, applying to join it, asking its host to invite me. */
 public class InvitationDetailTest extends InviteTestBase {
@@ -68,6 +70,18 @@ public class InvitationDetailTest extends InviteTestBase {
         waitFor(() -> "邀请已发送".equals(lastToast()));
         assertEquals("2", part(conv, userid(guest)).get("kind"));
         assertEquals("小丽", notification("302").getUserName());
+    }
+
+    @Test
+    public void aDeletedInvitationsAvatarOpensNothing() throws Exception {
+        user("大卫");
+        String conv = publish("看球赛", "1", "1", "0");
+        call(RequestUtils.getInstance(app()).getDeleteYaoYueParams(conv));
+        user("阿明");
+        YaoYueDetail screen = detail(conv);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.iv_user_avatar).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     private static YaoYueDetail detail(String conv) {
