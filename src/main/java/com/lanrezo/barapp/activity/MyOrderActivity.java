@@ -200,6 +200,9 @@ public class MyOrderActivity extends BaseActivity{
             @Override
             public void onFailure(String error) {
                 mListView.onRefreshComplete();
+                if (type == 1) {
+                    page--;
+                }
             }
         });
     }
@@ -245,6 +248,7 @@ public class MyOrderActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         // Also performs the first load, since onCreate does not fetch.
+        page = 1;
         getOrder(0);
     }
 
@@ -252,6 +256,7 @@ public class MyOrderActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK results reload; UPDATE and PAY both refresh from the first page.
         if (resultCode == RESULT_OK){
+            page = 1;
             switch (requestCode) {
                 case UPDATE:
                     getOrder(0);
