@@ -122,6 +122,7 @@ public class BarListActivity extends BaseActivity {
                     ToastUtil.show(BarListActivity.this, "请先输入您要查找的酒吧名称");
                 } else {
                     barListRefresh(search);
+                    mIvCancle.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -132,6 +133,8 @@ public class BarListActivity extends BaseActivity {
             public void onClick(View v) {
                 if (mIvCancle.getVisibility() == View.VISIBLE) {
                     mEtSearch.setText("");
+                    barListRefresh("");
+                    mIvCancle.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -139,7 +142,7 @@ public class BarListActivity extends BaseActivity {
 
     private void setRefresh() {
         // Only pulling from the end is enabled, so every refresh loads the next page and appends
-        // it; nothing reloads from page 1.
+        // it; a failed request gives its page back, so the next refresh asks for it again.
         mLvBar.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mLvBar.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -201,6 +204,7 @@ public class BarListActivity extends BaseActivity {
 
             @Override
             public void onFailure(String error) {
+                currentPage--;
                 closeDialog();
                 mLvBar.onRefreshComplete();
             }

@@ -5,6 +5,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -30,6 +32,7 @@ import com.lanrezo.barapp.activity.WebViewActivity;
 import com.lanrezo.barapp.entity.Bar;
 import com.lanrezo.barapp.entity.Group;
 import com.lanrezo.barapp.fragment.TjFragment;
+import com.lanrezo.barapp.refresh.PullToRefreshListView;
 import com.lanrezo.barapp.helper.DaoHelper;
 import com.lanrezo.barapp.url.Urls;
 import com.lanrezo.barapp.utils.RequestUtils;
@@ -40,6 +43,7 @@ import com.lanrezo.barapp.ym.activities.TopicDetailActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.Robolectric;
 
@@ -143,9 +147,35 @@ public class BarTest extends AppTestBase {
         type(list, R.id.et_search_bar, "小酒馆");
         list.findViewById(R.id.tv_search_bar).performClick();
         assertEquals(1, rows.getAdapter().getCount());
+        list.findViewById(R.id.iv_cancle_bar).performClick(); // back to the whole list
+        assertEquals(2, rows.getAdapter().getCount());
+        type(list, R.id.et_search_bar, "小酒馆");
+        list.findViewById(R.id.tv_search_bar).performClick();
         rows.performItemClick(null, 0, 0);
         assertEquals("202", shadowOf(list).getResultIntent().getStringExtra("barId"));
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadIsAskedForAgainByThePull() {
+        String bars = Urls.GETBARLIST;
+        Urls.GETBARLIST = Urls.baseUrl + "arm/none.do?"; // the first load fails
+        BarListActivity list;
+        try {
+            list = Robolectric.buildActivity(BarListActivity.class, new Intent(app(), BarListActivity.class)
+                    .putExtra("activity", "Friend").putExtra("address", "广州")).setup().get();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Urls.GETBARLIST = bars;
+        }
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.lv_bar);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {700, 670, 400, 400}; // a finger drag up: the next page
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pull.onTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
+        }
+        waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 2);
     }
 
     @Test
