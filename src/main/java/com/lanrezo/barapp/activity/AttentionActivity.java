@@ -138,9 +138,9 @@ public class AttentionActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
-                // A change at offset 0 that inserts nothing, as happens when the cancel icon
-                // clears the field, restores the full list and hides the icon.
-                if (start + count > 0) {
+                // An empty field, as when the cancel icon clears it, restores the full list and
+                // hides the icon.
+                if (sequence.length() > 0) {
                     // The icon and colour are only switched on the invisible-to-visible
                     // transition, not on every keystroke.
                     if (mIvCancle.getVisibility() == View.INVISIBLE) {

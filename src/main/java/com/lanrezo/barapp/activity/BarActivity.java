@@ -284,6 +284,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener {
                         if (umengErrorNum < 3) {
                             youmeng();
                         } else {
+                            umengErrorNum = 0;
                             closeDialog();
                             ToastUtil.show(BarActivity.this, "请稍后再试");
                         }

@@ -200,7 +200,8 @@ public class DrinksActivity2 extends BaseActivity implements DrinksGridAdapter.O
                                 // The response replaces both the grid list and the FaBuYaoYue
                                 // cache.
                                 mDrinksList.clear();
-                                mDrinksList.addAll(drinks.getGoods());
+                                if (drinks.getGoods() != null)
+                                    mDrinksList.addAll(drinks.getGoods());
                                 FaBuYaoYue.getInstance().setDrinksList(drinks.getGoods());
                                 mAdapter.notifyDataSetChanged();
                             } else if (ret_code == 1) {

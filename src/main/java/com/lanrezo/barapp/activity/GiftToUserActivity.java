@@ -114,9 +114,9 @@ public class GiftToUserActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String search = s.toString();
-				// start + count is 0 when nothing remains inserted at offset 0, as when the field
-				// is cleared. Typing never filters; filtering happens only on the search tap.
-				if (start + count > 0) {
+				// An empty field, as when it is cleared, restores everyone. Typing never filters;
+				// filtering happens only on the search tap.
+				if (s.length() > 0) {
 					// Only the switch from empty to non-empty changes the icon and colour, so
 					// later keystrokes skip the resource lookup.
 					if (mImageView.getVisibility() == View.INVISIBLE) {

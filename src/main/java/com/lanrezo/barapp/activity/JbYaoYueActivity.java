@@ -158,6 +158,8 @@ public class JbYaoYueActivity extends BaseActivity{
                         }
                         adapter.notifyDataSetChanged();
                     } else if (ret_code == 1){
+                        if (type == 1)
+                            currentPage--;
                         ToastUtil.show(JbYaoYueActivity.this, "没有更多啦");
                     }
                 } catch (JSONException e) {
@@ -168,6 +170,8 @@ public class JbYaoYueActivity extends BaseActivity{
             @Override
             public void onFailure(String error) {
                 Log.e("TjFragment--", "error:" + error);
+                if (type == 1)
+                    currentPage--;
                 closeDialog();
                 listView.onRefreshComplete();
             }

@@ -142,9 +142,11 @@ public class OrderDrinksActivity extends BaseActivity implements
                         + Integer.parseInt(simpleDateFormatMonth.format(date1));
                 if (meettimeLong < now) {
                     ToastUtil.show(OrderDrinksActivity.this, getString(R.string.fuyueshijianbixuchaoguodangqianshiian));
+                    meettime = "";
                     mTextList.get(0).setText("");
                 } else if ((day - dayNow) > 3) {
                     ToastUtil.show(OrderDrinksActivity.this, getString(R.string.fuqyueshiianbunengchaoguosangeyue));
+                    meettime = "";
                     mTextList.get(0).setText("");
                 } else {
                     meettime = getTime(date);

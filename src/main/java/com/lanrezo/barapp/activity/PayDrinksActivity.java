@@ -208,6 +208,7 @@ public class PayDrinksActivity extends BaseActivity implements PayDrinksAdapter.
         String orderid = DrinksActivity2.orderid;
         if (TextUtils.isEmpty(orderid)){
             ToastUtil.show(this,"orderid为空");
+            return;
         }
         String goodsids = getGoodsids();
         String selectgoodsid = getSelectgoodsids();
