@@ -59,6 +59,7 @@ public class ChongZhiActivity extends BaseActivity {
     private static final int ZHIFUBAO = 1;
     private String paymentavg;
     private static final int MIMA = 10;
+    private BroadcastReceiver broadcastReceiver;
     {
         mHandler = new Handler() {
             public void handleMessage(Message msg) {
@@ -115,12 +116,18 @@ public class ChongZhiActivity extends BaseActivity {
     private void registerWeixinReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("weixin");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {@Override
+        broadcastReceiver = new BroadcastReceiver() {@Override
         public void onReceive(Context context, Intent intent) {
             initPop();}
         };
 
         registerReceiver(broadcastReceiver,intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     /**

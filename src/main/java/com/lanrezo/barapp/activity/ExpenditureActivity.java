@@ -84,6 +84,7 @@ public class ExpenditureActivity extends BaseActivity {
             public void onFailure(String error) {
                 closeDialog();
                 listView.onRefreshComplete();
+                current--;
             }
         });
 
@@ -188,8 +189,8 @@ public class ExpenditureActivity extends BaseActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page advances before the request and is not stepped back if it fails, so the
-                // next pull asks for the page after.
+                // The page advances before the request and steps back if it fails, so the next
+                // pull asks for the same page again.
                 current++;
                 getDate();
             }

@@ -366,7 +366,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         String params = RequestUtils.getInstance(this).getCheckPassWordParams(password);
         password = "";
         inputView.setText("");
-        BarHttpConnect.getInstance().okHttpGet(params, new DataCallBack() {
+        BarHttpConnect.getInstance().okHttpPost(params, new DataCallBack() {
             @Override
             public void onSuccess(String response) {
                 closeDialog();

@@ -429,7 +429,7 @@ public class SendGiftActivity extends BaseActivity {
         showDialog();
         password = "";
         inputView.setText("");
-        BarHttpConnect.getInstance().okHttpGet(params, new DataCallBack() {
+        BarHttpConnect.getInstance().okHttpPost(params, new DataCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.e("SendGiftActivity--", "checkPassWord--response:" + response);

@@ -67,8 +67,8 @@ public class SetPayPswActivity extends BaseActivity{
 		phone=(TextView) findViewById(R.id.et_user_name);
 		mButtonCode=(TextView) findViewById(R.id.bt_code);
 		mEditTextPSW=(EditText) findViewById(R.id.et_new_psw);
-		// Phone keypad for digit entry of the pay password and the code.
-		mEditTextPSW.setInputType(InputType.TYPE_CLASS_PHONE);
+		// Number keypad for the pay password, which stays hidden, and phone keypad for the code.
+		mEditTextPSW.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		mEditTextCode=(EditText) findViewById(R.id.et_code);
 		mEditTextCode.setInputType(InputType.TYPE_CLASS_PHONE);	
 		initView();

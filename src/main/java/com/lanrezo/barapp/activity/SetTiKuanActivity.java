@@ -134,7 +134,7 @@ public class SetTiKuanActivity extends BaseActivity {
 		type=(TextView) findViewById(R.id.tv_type);
 		name1=(EditText) findViewById(R.id.et_name1);
 		name2=(EditText) findViewById(R.id.et_name2);
-		psw.setInputType(InputType.TYPE_CLASS_PHONE);
+		psw.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		type.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -218,7 +218,7 @@ public class SetTiKuanActivity extends BaseActivity {
 	{
 		showDialog();
 		String url=RequestUtils.getInstance(this).getCheckPassWordParams(paypassword);
-		BarHttpConnect.getInstance().okHttpGet(url, new DataCallBack(){
+		BarHttpConnect.getInstance().okHttpPost(url, new DataCallBack(){
 
 			@Override
 			public void onSuccess(String response) {

@@ -173,11 +173,11 @@ public class TiXianActivity extends BaseActivity{
 
     //验证密码
     private void checkPassWord(){
-        // The password is verified by a GET before any withdrawal is posted. Any ret_code other
+        // The password is verified by a POST before any withdrawal is posted. Any ret_code other
         // than 0 shows the wrong-password dialog.
         showDialog();
         String url = RequestUtils.getInstance(this).getCheckPassWordParams(password);
-        BarHttpConnect.getInstance().okHttpGet(url
+        BarHttpConnect.getInstance().okHttpPost(url
                 ,new DataCallBack() {
                     @Override
                     public void onSuccess(String responseInfo) {

@@ -1,6 +1,7 @@
 package com.lanrezo.barapp.me;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,12 +14,15 @@ import com.lanrezo.barapp.activity.SetTiKuanActivity;
 import com.lanrezo.barapp.activity.TiXianActivity;
 import com.lanrezo.barapp.entity.Expenditure;
 import com.lanrezo.barapp.refresh.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import barserver.BarServer;
 
@@ -76,9 +80,11 @@ public class WalletTest extends MeTestBase {
     @Test
     public void aTopUpNeedsAnAmount() throws Exception {
         loggedIn("钱包");
-        ChongZhiActivity topUp = Robolectric.setupActivity(ChongZhiActivity.class);
-        tap(topUp, "支付宝支付");
+        org.robolectric.android.controller.ActivityController<ChongZhiActivity> screen = Robolectric.buildActivity(ChongZhiActivity.class).setup();
+        tap(screen.get(), "支付宝支付");
         assertTrue(toasted("请先输入充值金额!"));
+        screen.pause().stop().destroy();
+        assertTrue(!shadowOf((android.app.Application) app()).hasReceiverForIntent(new android.content.Intent("weixin")));
     }
 
     @Test
@@ -94,6 +100,7 @@ public class WalletTest extends MeTestBase {
         waitFor(() -> BarServer.lastCode(phone) != null);
         type(set, R.id.et_code, BarServer.lastCode(phone));
         type(set, R.id.et_new_psw, "123456");
+        assertTrue(((TextView) set.findViewById(R.id.et_new_psw)).getTransformationMethod() instanceof PasswordTransformationMethod);
         tap(set, "确定");
         waitFor(set::isFinishing);
         assertTrue(!row("users", "userid", userId()).get("paypassword").toString().isEmpty());
@@ -111,6 +118,7 @@ public class WalletTest extends MeTestBase {
         type(set, R.id.et_name1, "pay@example.com");
         type(set, R.id.et_name2, "pay@example.co");
         type(set, R.id.et_psw, "123456");
+        assertTrue(((TextView) set.findViewById(R.id.et_psw)).getTransformationMethod() instanceof PasswordTransformationMethod);
         tap(set, "保存");
         assertTrue(toasted("两次账户输入不一致"));
         type(set, R.id.et_name2, "pay@example.com");
@@ -127,6 +135,11 @@ public class WalletTest extends MeTestBase {
         payPassword(phone, "123456");
         call(com.lanrezo.barapp.utils.RequestUtils.getInstance(app()).getSetTiXianParams("123456", "2", "wx-acc"));
         topUp("50");
+        List<String> sent = new CopyOnWriteArrayList<>();
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
         MyWalletActivity screen = wallet();
         tap(screen, "提现");
         TiXianActivity draw = next(screen, TiXianActivity.class);
@@ -141,6 +154,7 @@ public class WalletTest extends MeTestBase {
         tap(draw, "提现");
         waitFor(draw::isFinishing);
         assertEquals("20.00", row("users", "userid", userId()).get("balance"));
+        assertTrue(sent.toString(), sent.toString().contains("checkPaypassword") && !sent.toString().contains("paypassword="));
         screen.findViewById(R.id.tv_xf_detail).performClick();
         ExpenditureActivity history = next(screen, ExpenditureActivity.class);
         ListView list = ((PullToRefreshListView) history.findViewById(R.id.lv_xf)).getRefreshableView();
