@@ -271,9 +271,9 @@ public class ForgetPassWordActivity extends BaseActivity {
     }
 
     public static boolean isMobileNO(String mobiles) {
-        // matches() tests the whole string. "13812345678" passes; "14712345678" fails on the
-        // second digit, and a 12-digit string fails on length.
-        String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位为数字3或5或8，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        // matches() tests the whole string. "13812345678" and "14712345678" pass; "12812345678"
+        // fails on the second digit, and a 12-digit string fails on length.
+        String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位为数字3～9，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 
         // Null and empty input return false before the regex is applied.
         if (TextUtils.isEmpty(mobiles))

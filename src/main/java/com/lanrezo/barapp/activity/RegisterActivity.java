@@ -289,9 +289,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * @return 验证通过返回true
      */
     public static boolean isMobileNO(String mobiles) {
-        // Matches only the whole string: 11 digits, starting with 1, then 3, 5 or 8. A 10- or
+        // Matches only the whole string: 11 digits, starting with 1, then 3 to 9. A 10- or
         // 12-digit input, or one with spaces, fails.
-        String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3～9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
         // Null and empty both count as invalid, so callers need no separate null check.
         if (TextUtils.isEmpty(mobiles))
             return false;

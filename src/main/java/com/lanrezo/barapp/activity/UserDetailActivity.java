@@ -344,13 +344,13 @@ public class UserDetailActivity extends BaseActivity implements
 		// Sex cannot be edited on this screen and is always sent as an empty string.
 		final String sex = "";
 		String phoneNumber = mPhone.getText().toString();
-		// Needs detail and each compared field to be non-null. Only text fields are compared,
+		// Needs detail; a null stored field counts as changed. Only text fields are compared,
 		// because the avatar is uploaded separately and tracked through isPhotoChange.
-		if (detail.getSignature().equals(signature) &&
-			detail.getBirthday().equals(birthday) &&
-			detail.getLocation().equals(location) &&
-			detail.getNickname().equals(nickName) &&
-			detail.getPhonenumber().equals(phoneNumber)) {
+		if (signature.equals(detail.getSignature()) &&
+			birthday.equals(detail.getBirthday()) &&
+			location.equals(detail.getLocation()) &&
+			nickName.equals(detail.getNickname()) &&
+			phoneNumber.equals(detail.getPhonenumber())) {
 			if (!isPhotoChange) {
 				Toast.makeText(this, "您还没有做任何的修改！", Toast.LENGTH_SHORT).show();	
 			}else{
@@ -449,9 +449,9 @@ public class UserDetailActivity extends BaseActivity implements
 	 * 验证手机格式
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		// Exactly 11 digits, starting with 1 and then 3, 5 or 8. For example 13812345678 matches,
+		// Exactly 11 digits, starting with 1 and then 3 to 9. For example 13812345678 matches,
 		// and 12812345678 does not. matches() tests the whole string.
-		String telRegex = "[1][358]\\d{9}";
+		String telRegex = "[1][3-9]\\d{9}";
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else

@@ -69,5 +69,8 @@ public class LoginTest extends AppTestBase {
         screen.findViewById(R.id.bt_login).performClick();
         waitFor(() -> "用户名或密码错误".equals(lastToast()));
         assertEquals("", DaoHelper.getInstance(app()).getUserKey());
+        type(screen, R.id.et_user_name, "176" + phone.substring(3));
+        screen.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> "该用户不存在".equals(lastToast()));
     }
 }

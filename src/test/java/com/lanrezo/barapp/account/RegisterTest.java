@@ -49,6 +49,10 @@ public class RegisterTest extends AppTestBase {
         RegisterActivity screen = Robolectric.setupActivity(RegisterActivity.class);
         screen.findViewById(R.id.bt_register_commit).performClick();
         assertTrue(toasted("请输入手机号码"));
+        type(screen, R.id.et_register_name, "147" + newPhone().substring(3));
+        type(screen, R.id.et_register_password, "12345");
+        screen.findViewById(R.id.bt_register_commit).performClick();
+        assertEquals(screen.getString(R.string.mimazhangdubunengshaoyuliuwei), lastToast());
         type(screen, R.id.et_register_name, newPhone());
         type(screen, R.id.et_register_password, "12345");
         screen.findViewById(R.id.bt_register_commit).performClick();
