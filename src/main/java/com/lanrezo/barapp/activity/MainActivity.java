@@ -665,8 +665,10 @@ public class MainActivity extends BaseActivity {
 		QzFragment.getInstance().refresh();
 		TjFragment.getInstance().JoinGroup();
 
+		// The listeners go on a kit once; logging in again as the same user keeps its kit.
+		YWIMKit listened = mIMKit;
 		mIMKit = LoginSampleHelper.getInstance().getIMKit();
-		if (mIMKit != null) {
+		if (mIMKit != null && mIMKit != listened) {
 			mConversationService = mIMKit.getConversationService();
 			initListeners();
 		}

@@ -1,5 +1,6 @@
 package com.lanrezo.barapp.account;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.mobileim.login.YWLoginState;
@@ -31,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A6: logging out from the settings, and being logged out when the account signs in elsewhere. */
 public class LogoutTest extends AppTestBase {
@@ -77,6 +79,8 @@ public class LogoutTest extends AppTestBase {
 
     @Test
     public void signingInElsewhereLogsOutHere() throws Exception {
+        DaoHelper.getInstance(app()).saveLoginState(false);
+        login(phone, "secret1"); // again, with the tabs open
         HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/im/login").openConnection();
         other.setDoOutput(true);
         try (OutputStream out = other.getOutputStream()) {
@@ -89,5 +93,8 @@ public class LogoutTest extends AppTestBase {
         assertFalse(DaoHelper.getInstance(app()).getLoginState());
         waitFor(() -> DaoHelper.getInstance(app()).getUserKey().isEmpty());
         assertNull(new LoginUserDBMessage(app()).getDBData());
+        for (Intent next; (next = shadowOf((android.app.Application) app()).getNextStartedActivity()) != null; ) {
+            assertFalse(next.toString(), next.getComponent() != null && next.getComponent().getClassName().equals(LoginActivity.class.getName()));
+        }
     }
 }
