@@ -62,6 +62,12 @@ public class RadioGroupActivity extends BaseActivity implements RadioGroup.OnChe
         // An absent or unrecognised "activity" extra leaves the list empty, so no fragment is ever
         // added and the radio buttons switch nothing.
         if (fragments.size() > 0) {
+            // Pages restored after the screen was recreated give way to the new ones the tabs switch.
+            for (Fragment restored : manager.getFragments()) {
+                if (restored.getId() == R.id.fg_wo_invite) {
+                    transaction.remove(restored);
+                }
+            }
             for (Fragment fragment : fragments) {
                 // Both pages go into the same container and are only hidden or shown later, so
                 // each keeps its state when the user switches tabs.

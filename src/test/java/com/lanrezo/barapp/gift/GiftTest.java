@@ -184,7 +184,8 @@ public class GiftTest extends MeTestBase {
 
         login(giverPhone, "secret1");
         RadioGroupActivity sent = Robolectric.buildActivity(RadioGroupActivity.class,
-                new Intent(app(), RadioGroupActivity.class).putExtra("activity", "gift")).setup().get();
+                new Intent(app(), RadioGroupActivity.class).putExtra("activity", "gift")).setup().recreate().get();
+        assertEquals(2, sent.getSupportFragmentManager().getFragments().size());
         tap(sent, "我送出的礼物");
         ListView list = ((PullToRefreshListView) sent.getSupportFragmentManager().getFragments().get(1)
                 .getView().findViewById(R.id.lv_common)).getRefreshableView();
