@@ -40,26 +40,26 @@ public class WelcomeActivity extends Activity {
      */
     private BroadcastReceiver mAutoLoginStateReceiver;
     private final int SDK_PERMISSION_REQUEST = 127;
+    private Thread waiting;
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        // Asks for camera and both location permissions under request code 20. getPersimmions then
-        // makes its own request under SDK_PERMISSION_REQUEST, and the answers to both requests
-        // reach onRequestPermissionsResult.
+        // Asks for camera and both location permissions under request code 20. Once they are
+        // answered, getPersimmions makes its own request under SDK_PERMISSION_REQUEST, and the
+        // answers to both requests reach onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
         }, 20);
-        getPersimmions();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         // 注册预登陆状态的广播接收器
         myRegisterReceiver();
         // Holds the welcome screen for 5000 ms off the main thread, then moves on no matter how
-        // the permission dialogs were answered. If the sleep is interrupted, isFirstRun is never
-        // called and the screen stays.
-        new Thread(new Runnable() {
+        // the permission dialogs were answered. If the sleep is interrupted, as onDestroy does,
+        // isFirstRun is never called.
+        waiting = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -69,7 +69,8 @@ public class WelcomeActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        waiting.start();
     }
 
     /**
@@ -196,7 +197,7 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        waiting.interrupt();
         myUnregisterReceiver();
     }
     /**
@@ -264,7 +265,11 @@ public class WelcomeActivity extends Activity {
     @Override
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
-        // Results are only passed to the superclass, and navigation does not wait for them.
+        // Results are passed to the superclass, and navigation does not wait for them. The
+        // answer to the first request lets the second one be made.
         super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+        if (requestCode == 20) {
+            getPersimmions();
+        }
     }
 }

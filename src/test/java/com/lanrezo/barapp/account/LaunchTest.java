@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,10 +43,20 @@ public class LaunchTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), splash().getComponent().getClassName());
     }
 
+    @Test
+    public void leavingTheSplashOpensNothingLater() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(5500);
+        for (Intent i; (i = shadowOf((android.app.Application) app()).getNextStartedActivity()) != null; ) {
+            assertNull(i.getComponent());
+        }
+    }
+
     /** Opens the app from the launcher and waits out the splash. */
     private static Intent splash() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        assertEquals(20, shadowOf(welcome).getLastRequestedPermission().requestCode); // one dialog at a time
         Thread.sleep(5000);
         return started();
     }
