@@ -3,7 +3,6 @@ package com.lanrezo.barapp.activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,6 +25,7 @@ import com.lanrezo.barapp.helper.DaoHelper;
 import com.lanrezo.barapp.url.Urls;
 import com.lanrezo.barapp.utils.BarHttpConnect;
 import com.lanrezo.barapp.utils.DataCallBack;
+import com.lanrezo.barapp.utils.ImageTools;
 import com.lanrezo.barapp.utils.RequestUtils;
 import com.lanrezo.barapp.utils.ToastUtil;
 import com.qiniu.android.http.ResponseInfo;
@@ -168,9 +168,9 @@ public class ComplainActivity extends BaseActivity {
 
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
+            picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             if (picturePath == null || picturePath.equals("null")) {
                 Toast toast = Toast.makeText(this, R.string.cant_find_pictures, Toast.LENGTH_SHORT);
@@ -188,7 +188,7 @@ public class ComplainActivity extends BaseActivity {
             }
             picturePath = file.getAbsolutePath();
         }
-        Bitmap photo = BitmapFactory.decodeFile(picturePath);
+        Bitmap photo = ImageTools.convertToBitmap(picturePath, imageView.getLayoutParams().width, imageView.getLayoutParams().height);
         imageView.setImageBitmap(photo);
 
     }
@@ -222,9 +222,12 @@ public class ComplainActivity extends BaseActivity {
                         if (ret_code==0){
                             String token = object.getString("token");
                             upToQiniu(data,token,fileName);
+                        }else{
+                            closeDialog();
                         }
 
                     } catch (JSONException e) {
+                        closeDialog();
                         e.printStackTrace();
                     }
                 }

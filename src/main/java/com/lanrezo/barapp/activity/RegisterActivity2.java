@@ -547,7 +547,7 @@ public class RegisterActivity2 extends BaseActivity implements OnClickListener {
 				try {
 					JSONObject object = new JSONObject(response);
 					int ret_code = object.getInt("ret_code");
-					String ret_msg = object.getString("ret_msg");
+					String ret_msg = object.optString("ret_msg");
 					// A non-zero ret_code ends the upload here: the dialog closes and the server
 					// message is shown.
 					if(ret_code==0){
@@ -559,6 +559,7 @@ public class RegisterActivity2 extends BaseActivity implements OnClickListener {
 					}
 					
 				} catch (JSONException e) {
+					closeDialog();
 					e.printStackTrace();
 				}
 			}

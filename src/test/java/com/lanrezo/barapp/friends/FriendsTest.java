@@ -218,8 +218,15 @@ public class FriendsTest extends FriendsTestBase {
         ListView rows = (ListView) reasons.findViewById(R.id.lv_jubao);
         row(rows, 1).findViewById(R.id.tv_text).performClick();
         ComplainActivity complain = open(ComplainActivity.class);
+        Robolectric.buildContentProvider(PathlessPictures.class).create("pictures");
         complain.findViewById(R.id.iv_pic).performClick();
         PopupWindow pick = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pick.getContentView().findViewById(R.id.tv_albums).performClick();
+        shadowOf(complain).receiveResult(shadowOf(complain).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://pictures/1")));
+        assertTrue(toasted(complain.getString(R.string.cant_find_pictures)));
+        complain.findViewById(R.id.iv_pic).performClick();
+        pick = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pick.getContentView().findViewById(R.id.tv_albums).performClick();
         shadowOf(complain).receiveResult(shadowOf(complain).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture())));
@@ -282,6 +289,20 @@ public class FriendsTest extends FriendsTestBase {
 
     private static Map<String, Object> last(String table) {
         return BarServer.table(table).get(BarServer.table(table).size() - 1);
+    }
+
+    /** A picture app whose rows name the picture but give no file path. */
+    public static class PathlessPictures extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_display_name"});
+            c.addRow(new Object[]{"shot.png"});
+            return c;
+        }
+        @Override public String getType(Uri u) { return "image/png"; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** A picture file as the album hands it back. */
