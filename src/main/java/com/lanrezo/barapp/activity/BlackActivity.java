@@ -123,10 +123,9 @@ public class BlackActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // A change with start and count both zero takes the else branch, which shows the
-                // whole blacklist again and hides the cancel icon. setText("") from the cancel
-                // button is one such change.
-                if (start + count > 0) {
+                // An empty field takes the else branch, which shows the whole blacklist again and
+                // hides the cancel icon. setText("") from the cancel button empties it.
+                if (s.length() > 0) {
                     if (mIvCancle.getVisibility() == View.INVISIBLE) {
                         mIvCancle.setVisibility(View.VISIBLE);
                         mTxSearch.setTextColor(mContext.getResources().getColor(R.color.beiyaoyue));

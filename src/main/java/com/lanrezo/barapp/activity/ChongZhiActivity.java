@@ -121,7 +121,8 @@ public class ChongZhiActivity extends BaseActivity {
             initPop();}
         };
 
-        registerReceiver(broadcastReceiver,intentFilter);
+        // Only senders holding the app's own signature permission reach it: the app's WXPayEntryActivity.
+        registerReceiver(broadcastReceiver, intentFilter, "com.lanrezo.barapp.permission.PAY_RESULT", null);
     }
 
     @Override
