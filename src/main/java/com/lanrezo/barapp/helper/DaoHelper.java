@@ -32,7 +32,10 @@ public class DaoHelper {
 
     public void saveNamePass(String userName, String password) {
         editor.putString(USERNAME, userName);
-        editor.putString(PASSWORD, password);
+        // The password stays in memory only (the login screen fills it in again while the app
+        // runs); a copy that an earlier version stored is removed.
+        this.password = password;
+        editor.remove(PASSWORD);
         editor.commit();
     }
     public void saveLoginState(boolean state) {
@@ -56,9 +59,10 @@ public class DaoHelper {
     }
 
     private boolean isConnectWifi;
+    private String password;
 
     public String getPassword() {
-        return sp.getString(PASSWORD, null);
+        return password;
     }
 
     public LoginUserDetail getDetail() {

@@ -44,6 +44,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(userId.isEmpty());
         assertEquals(phone, dao.getUserName());
         assertEquals("secret1", dao.getPassword());
+        assertFalse(app().getSharedPreferences("bar", 0).getAll().containsValue("secret1")); // not kept on the device
         assertEquals("小明", new LoginUserDBMessage(app()).getDBData().getNickname());
         assertEquals(YWLoginState.success, LoginSampleHelper.getInstance().getIMKit().getIMCore().getLoginState());
         assertEquals("小明", ((TextView) WoFragment.getInstance().getView().findViewById(R.id.tv_wo_name)).getText().toString());
