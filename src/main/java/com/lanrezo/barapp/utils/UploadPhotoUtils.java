@@ -101,14 +101,15 @@ public class UploadPhotoUtils {
         String filePath = null;
 
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-        // A content Uri yields a cursor, and the DATA column of its first row is the file path.
+        // A content Uri yields a cursor, and the DATA column of its first row is the file path
+        // (none when there is no row or no such column).
         // Without a cursor, the Uri's own path is taken as the file path.
         Cursor cursor = context.getContentResolver().query(selectedImage,
                 filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             cursor = null;
 
