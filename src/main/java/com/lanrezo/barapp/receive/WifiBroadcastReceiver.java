@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.lanrezo.barapp.fragment.TjFragment;
+import com.lanrezo.barapp.helper.CommonHelper;
 import com.lanrezo.barapp.helper.DaoHelper;
 import com.lanrezo.barapp.utils.ToastUtil;
 
@@ -41,8 +42,9 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 			case ConnectivityManager.TYPE_WIFI:// 连接的是wifi
 				String memoryWifiName = DaoHelper.getInstance(context).getWifiName();
 				// The SSID from getExtraInfo comes wrapped in quotes, which are stripped before
-				// comparing with the stored name.
-				String wifiName = activeNetInfo.getExtraInfo().replaceAll("\"","");
+				// comparing with the stored name; without extra info it is read as the stored one is.
+				String extraInfo = activeNetInfo.getExtraInfo();
+				String wifiName = extraInfo != null ? extraInfo.replaceAll("\"","") : CommonHelper.getWifiName(context);
 				if (!isFirst) {
 					if (memoryWifiName!=null) {
 						// Reloads only when a stored name exists and differs; the connect-wifi

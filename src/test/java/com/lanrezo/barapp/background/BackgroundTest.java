@@ -85,13 +85,15 @@ public class BackgroundTest extends AppTestBase {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = TjFragment.getInstance().getView();
         waitFor(() -> "深圳".equals(((TextView) tab.findViewById(R.id.tv_city)).getText().toString()));
-        network(null);
+        network(null, true);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_net_error).getVisibility());
-        network("HOME-WIFI");
+        network("HOME-WIFI", true);
         assertEquals(View.GONE, tab.findViewById(R.id.ll_net_error).getVisibility());
-        network("BLUES-BAR");
+        network("BLUES-BAR", true);
         assertTrue(toasted("切换Wifi成功"));
         waitFor(() -> "蓝调邀约".equals(((TextView) tab.findViewById(R.id.tv_title)).getText().toString()));
+        network("STARRY-LOUNGE", false); // a device whose network info carries no extra info
+        waitFor(() -> "星空酒廊邀约".equals(((TextView) tab.findViewById(R.id.tv_title)).getText().toString()));
     }
 
     @Test
@@ -130,12 +132,12 @@ public class BackgroundTest extends AppTestBase {
     }
 
     /** The device joins the Wi-Fi network of that name (null: no network at all), as the system reports it. */
-    private void network(String ssid) {
+    private void network(String ssid, boolean extraInfo) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = null;
         if (ssid != null) {
             info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
-            info.setExtraInfo("\"" + ssid + "\"");
+            info.setExtraInfo(extraInfo ? "\"" + ssid + "\"" : null);
             WifiInfo wifi = ShadowWifiInfo.newInstance();
             shadowOf(wifi).setSSID(ssid);
             shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
