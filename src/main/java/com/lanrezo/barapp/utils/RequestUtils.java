@@ -445,7 +445,7 @@ public class RequestUtils {
         paramsMap.put("friendslistId", userId);
         paramsMap.put("friendtype", "1");
         paramsMap.put("timestamp", timestamp);
-        return Urls.TOPINTEGRAL + getOkHttpUrl(paramsMap);
+        return Urls.UPDATEFRIEND + getOkHttpUrl(paramsMap);
     }
 
     public String getGroupUserParams(String conversationnum) {

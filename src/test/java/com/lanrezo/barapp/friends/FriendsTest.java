@@ -205,6 +205,8 @@ public class FriendsTest extends FriendsTestBase {
         waitFor(() -> rows.getAdapter().getCount() == 1);
         row(rows, 0).findViewById(R.id.tv_delete).performClick();
         waitFor(() -> "0".equals(relation(b, a).get("isfriend")));
+        call(RequestUtils.getInstance(app()).getAddBlack((String) relation(b, c).get("friendslistid")));
+        assertEquals("1", relation(b, c).get("friendtype"));
     }
 
     @Test
