@@ -74,6 +74,7 @@ public class LoginUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailure("登录失败");
                 }
             }
 

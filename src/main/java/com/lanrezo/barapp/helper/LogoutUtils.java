@@ -81,6 +81,7 @@ public class LogoutUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailure("");
                 }
             }
 
