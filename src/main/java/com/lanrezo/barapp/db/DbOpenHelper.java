@@ -46,6 +46,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
 	public DbOpenHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		instance = this;
 	}
 
 	@Override

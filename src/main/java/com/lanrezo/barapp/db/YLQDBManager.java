@@ -255,7 +255,7 @@ public class YLQDBManager {
 			try {
 				cursor = db.rawQuery(
 						"select * from AddFriendMessage"
-								+ " desc", null);
+								+ " order by id desc", null);
 				while (cursor.moveToNext()) {
 					AddFriendMessage message = getAddFriendMessageFromCursor(cursor);
 					list.add(message);

@@ -13,7 +13,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.ref.WeakReference;
 
 public final class ImageTools {
 
@@ -112,9 +111,9 @@ public final class ImageTools {
 			opts.inSampleSize = be;
 			// The decoded bitmap is copied at its own size. Any failure, including a null decode,
 			// is caught and returns null.
-			WeakReference<Bitmap> bitMapWeakRef = new WeakReference<>(BitmapFactory.decodeFile(imagePath, opts));
+			Bitmap decoded = BitmapFactory.decodeFile(imagePath, opts);
 			// 创建压缩的图源。
-			newBitmap = Bitmap.createBitmap(bitMapWeakRef.get(), 0, 0, bitMapWeakRef.get().getWidth(), bitMapWeakRef.get().getHeight(), null, true);
+			newBitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), null, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -251,7 +251,8 @@ public class ContactsUICustomSample extends IMContactsUI implements View.OnClick
                 fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_from_right);
                 break;
             case R.id.ra_fx:
-                showPopWX(v);
+                // v sits in the menu popup, which is gone by now; the screen's view keeps a window.
+                showPopWX(fragment.getView());
                 break;
             case R.id.ra_tjhy:
                 addFriend();
