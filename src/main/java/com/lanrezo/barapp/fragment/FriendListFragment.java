@@ -364,7 +364,8 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
             case R.id.ra_fx:
-                showPopWX(v);
+                // v sits in the menu popup, which is gone by now; the screen's view keeps a window.
+                showPopWX(getView());
                 break;
             case R.id.ra_tjhy:
                 addFriend();
