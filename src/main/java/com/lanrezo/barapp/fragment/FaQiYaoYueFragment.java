@@ -254,6 +254,9 @@ public class FaQiYaoYueFragment extends BaseFragment {
                         }
                         adapter.notifyDataSetChanged();
                     }else if (ret_code==1){
+                        if (type==1){
+                            current--;
+                        }
                         ToastUtil.show(getActivity(),"没有更多啦");
                     }
                 } catch (JSONException e) {
@@ -264,6 +267,9 @@ public class FaQiYaoYueFragment extends BaseFragment {
             @Override
             public void onFailure(String error) {
                 listView.onRefreshComplete();
+                if (type==1){
+                    current--;
+                }
             }
         });
     }

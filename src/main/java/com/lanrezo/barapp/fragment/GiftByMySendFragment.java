@@ -100,6 +100,10 @@ public class GiftByMySendFragment extends BaseFragment {
                     }
                     mAdapter.notifyDataSetChanged();
                 }else {
+                    // A later page that does not come is asked for again by the next pull-up.
+                    if (page > 1) {
+                        page = page - 1;
+                    }
                 	Log.d("GiftByMySendFragment--", "msg:" + myGift.getRet_msg());
 				}
             }
@@ -107,6 +111,9 @@ public class GiftByMySendFragment extends BaseFragment {
             @Override
             public void onFailure(String error) {
                 mListView.onRefreshComplete();
+                if (page > 1) {
+                    page = page - 1;
+                }
                 Log.d("GiftByMySendFragment--", "error:" + error);
             }
         });

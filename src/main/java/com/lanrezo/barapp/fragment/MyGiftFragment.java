@@ -119,6 +119,10 @@ public class MyGiftFragment extends BaseFragment {
 					}
 					mAdapter.notifyDataSetChanged();
 				} else {
+					// A later page that does not come is asked for again by the next pull-up.
+					if (page > 1) {
+						page = page - 1;
+					}
 					Log.d("MyGiftFragment--", "getGiftList-msg:" + myGift.getRet_msg());
 				}
 			}
@@ -126,6 +130,9 @@ public class MyGiftFragment extends BaseFragment {
 			@Override
 			public void onFailure(String error) {
 				mListView.onRefreshComplete();
+				if (page > 1) {
+					page = page - 1;
+				}
 				Log.d("MyGiftFragment--", "getGiftList-error:" + error);
 			}
 		});

@@ -257,6 +257,9 @@ public class MyOrderFragment extends BaseFragment {
 						}
 						adapter.notifyDataSetChanged();
 					} else if (ret_code == 1) {
+						if (type == 1) {
+							current = current - 1;
+						}
 						ToastUtil.show(getActivity(), object.getString("ret_msg"));
 					}
 
@@ -268,6 +271,9 @@ public class MyOrderFragment extends BaseFragment {
 			@Override
 			public void onFailure(String msg) {
 				listView.onRefreshComplete();
+				if (type == 1) {
+					current = current - 1;
+				}
 			}
 		});
 	}

@@ -275,7 +275,7 @@ public class TjFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Incremented before the request, and not rolled back if it fails.
+                // Incremented before the request; a failed or empty page moves it back.
                 currentPage ++ ;
                 if (!TextUtils.isEmpty(commercialid)){
                     getRecommendData(1) ;
@@ -555,6 +555,9 @@ public class TjFragment extends BaseFragment {
                         }else{
                             ToastUtil.show(getContext(), "没有更多邀约信息");
                         }
+                        if (type == 1) {
+                            currentPage -- ;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -564,6 +567,9 @@ public class TjFragment extends BaseFragment {
             @Override
             public void onFailure(String s) {
                 listView.onRefreshComplete();
+                if (type == 1) {
+                    currentPage -- ;
+                }
             }
         });
     }
@@ -720,6 +726,9 @@ public class TjFragment extends BaseFragment {
                             tjAdapter.notifyDataSetChanged();
                         }
                         ToastUtil.show(getContext(),ret_msg);
+                        if (type == 1) {
+                            currentPage -- ;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -729,6 +738,9 @@ public class TjFragment extends BaseFragment {
             @Override
             public void onFailure(String s) {
                 listView.onRefreshComplete();
+                if (type == 1) {
+                    currentPage -- ;
+                }
             }
         });
     }
