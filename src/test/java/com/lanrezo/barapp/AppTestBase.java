@@ -172,4 +172,17 @@ public abstract class AppTestBase {
         }
         throw new AssertionError("condition not met in time", last);
     }
+
+    /** A finger drag up at the end of a pull-to-refresh list (next page); the list is laid out tall enough to show its end. */
+    protected static void pullUp(com.lanrezo.barapp.refresh.PullToRefreshListView pull) {
+        pull.getRefreshableView().measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        pull.getRefreshableView().layout(0, 0, 1080, 20000);
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {700, 670, 400, 400};
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 3 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            pull.onTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
+        }
+    }
 }

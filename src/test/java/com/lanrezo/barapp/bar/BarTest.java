@@ -5,8 +5,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -169,12 +167,7 @@ public class BarTest extends AppTestBase {
             Urls.GETBARLIST = bars;
         }
         PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.lv_bar);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {700, 670, 400, 400}; // a finger drag up: the next page
-        for (int i = 0; i < 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pull.onTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
-        }
+        pullUp(pull);
         waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 2);
     }
 

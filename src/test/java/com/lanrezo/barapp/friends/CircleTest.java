@@ -2,12 +2,8 @@ package com.lanrezo.barapp.friends;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,10 +52,10 @@ public class CircleTest extends FriendsTestBase {
             shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(FriendsTest.picture())));
         }
-        Robolectric.setupContentProvider(GoneProvider.class, "gallery.example");
+        Robolectric.buildContentProvider(FriendsTest.PathlessPictures.class).create("pictures");
         circle.findViewById(R.id.tv_publish_photo).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://gallery.example/images/7")));
+                new Intent().setData(Uri.parse("content://pictures/1")));
         assertTrue(toasted("找不到图片"));
         assertEquals("已选2张图片（最多9张）", text(circle, R.id.tv_publish_photo));
         type(main, R.id.et_publish, "周末的夜晚");
@@ -157,18 +153,6 @@ public class CircleTest extends FriendsTestBase {
             lines.add(((android.widget.TextView) box.getChildAt(i)).getText().toString());
         }
         return lines;
-    }
-
-    /** A gallery whose picked picture is gone by the time the app asks for its file. */
-    public static class GoneProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return new MatrixCursor(projection);
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The newest post with that text on the server, or null. */

@@ -1,9 +1,7 @@
 package com.lanrezo.barapp.order;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -68,19 +66,6 @@ public class MyOrderTest extends OrderTestBase {
         screen.pause().stop().restart().start().resume(); // back from the order's details
         waitFor(() -> list.getAdapter().getCount() != 12);
         assertEquals(10, list.getAdapter().getCount());
-    }
-
-    /** A finger drag up at the end of a pull-to-refresh list (next page); the list is laid out tall enough to show its end. */
-    private static void pullUp(PullToRefreshListView pull) {
-        pull.getRefreshableView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        pull.getRefreshableView().layout(0, 0, 1080, 20000);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {700, 670, 400, 400};
-        for (int i = 0; i < 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pull.onTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
-        }
     }
 
     @Test
