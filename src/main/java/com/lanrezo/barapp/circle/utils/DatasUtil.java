@@ -122,13 +122,13 @@ public class DatasUtil {
 			int size = taComments.size();
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
-					FriendCircle.TaComments taComments1 = taComments.get(i);
-					if (taComments1 != null){
-						String ispraise = taComments1.getIspraise();
+					FriendCircle.TaComments taComment = taComments.get(i);
+					if (taComment != null){
+						String ispraise = taComment.getIspraise();
 						// Only ispraise "1" counts as a like, and only a user's first like is
 						// kept. For example, likes by A, B, A give [A, B].
 						if ("1".equals(ispraise)) { // 是点赞
-							FavortItem newItem = createFavortItem(taComments1);
+							FavortItem newItem = createFavortItem(taComment);
 							String userid = newItem.getUser().getId();
 							// 同一用户只保留一次点赞
 							if (!history.contains(userid))
@@ -148,16 +148,16 @@ public class DatasUtil {
 
 	/**
 	 * 创建点赞 数据
-	 * @param taComments1
+	 * @param taComment
 	 * @return
      */
-	public static FavortItem createFavortItem(FriendCircle.TaComments taComments1) {
+	public static FavortItem createFavortItem(FriendCircle.TaComments taComment) {
 		FavortItem item = new FavortItem();
 		// The counter advances even for duplicate likes that are later dropped. In the example
 		// above, ids "0" and "1" are kept and "2" is discarded.
 		item.setId(String.valueOf(favortId++));
 		// Likers built from server data carry no avatar.
-		User user = new User(taComments1.getUserid(), taComments1.getNickname(), null);
+		User user = new User(taComment.getUserid(), taComment.getNickname(), null);
 		item.setUser(user);
 		return item;
 	}
@@ -201,26 +201,26 @@ public class DatasUtil {
 
 	/**
 	 * 创建评论 数据
-	 * @param taComments
+	 * @param taComment
 	 * @return
      */
-	public static CommentItem createComment(FriendCircle.TaComments taComments) {
-		String replycommentid = taComments.getReplycommentid();
+	public static CommentItem createComment(FriendCircle.TaComments taComment) {
+		String replycommentid = taComment.getReplycommentid();
 		CommentItem item = new CommentItem();
 		// A null replycommentid does not match "", so it takes the reply branch.
 		if ("".equals(replycommentid)) { //不是回复，直接是评论
-			item.setId(taComments.getCommentid());
-			item.setContent(taComments.getCommenttext());
-			User user = new User(taComments.getUserid(), taComments.getNickname(), null);
+			item.setId(taComment.getCommentid());
+			item.setContent(taComment.getCommenttext());
+			User user = new User(taComment.getUserid(), taComment.getNickname(), null);
 			item.setUser(user);
 		} else {//回复
-			item.setId(taComments.getCommentid());
-			item.setContent(taComments.getCommenttext());
-			User user = new User(taComments.getUserid(), taComments.getNickname(), null);
+			item.setId(taComment.getCommentid());
+			item.setContent(taComment.getCommenttext());
+			User user = new User(taComment.getUserid(), taComment.getNickname(), null);
 			item.setUser(user);
 			// The replied-to user's id is taken from replycommentid.
-			User user1 = new User(taComments.getReplycommentid(), taComments.getRenckname(), null); //被回复人
-			item.setToReplyUser(user1);
+			User replyUser = new User(taComment.getReplycommentid(), taComment.getRenckname(), null); //被回复人
+			item.setToReplyUser(replyUser);
 		}
 
 		return item;
