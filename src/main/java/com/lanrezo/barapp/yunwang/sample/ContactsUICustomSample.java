@@ -128,12 +128,12 @@ public class ContactsUICustomSample extends IMContactsUI implements View.OnClick
      * This is reached only from the ra_fx item inside the menu, so pop is already set. onClick has
      * already dismissed it once.
      */
-    private void showPopWX(View rl_imageView) {
+    private void showPopWX(View anchor) {
         pop.dismiss();
         popupWindow = CommonHelper.getPopupWindow(context);
         popupWindow.setContentView(getPopuWindow());
         popupWindow.setAnimationStyle(R.style.wxfx_anim_style);
-        popupWindow.showAtLocation(rl_imageView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
     private View getPopuWindow() {
@@ -161,7 +161,7 @@ public class ContactsUICustomSample extends IMContactsUI implements View.OnClick
     /**
      * 0 shares to a chat session, and any other value shares to the timeline.
      */
-    private void WeiXin(int wxSceneTimeline) {
+    private void WeiXin(int scene) {
 
         if (!api.isWXAppInstalled()) {
             ToastUtil.show(context, "您还未安装微信客户端");
@@ -179,7 +179,7 @@ public class ContactsUICustomSample extends IMContactsUI implements View.OnClick
             req.transaction = buildTransaction("text");
             req.message = msg;
 
-            req.scene = wxSceneTimeline == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+            req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
             api.sendReq(req);
 
             // The share popup closes only after a request is sent. When WeChat is missing, only
@@ -195,8 +195,8 @@ public class ContactsUICustomSample extends IMContactsUI implements View.OnClick
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
-    public void setOnFriendCircleClickListener(OnFriendCircleClickListener mOnFriendCircleClickListener) {
-        this.onFriendCircleClickListener = mOnFriendCircleClickListener;
+    public void setOnFriendCircleClickListener(OnFriendCircleClickListener onFriendCircleClickListener) {
+        this.onFriendCircleClickListener = onFriendCircleClickListener;
     }
 
     @Override
@@ -234,12 +234,12 @@ public class ContactsUICustomSample extends IMContactsUI implements View.OnClick
                 // the bar list opens, tagged with activity "Friend".
                 Bar bar = DaoHelper.getInstance(context).getBar();
                 if (bar != null) {
-                    Intent intent1 = new Intent();
+                    Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bar", bar);
-                    intent1.putExtra("bundle", bundle);
-                    intent1.setClass(context, BarActivity.class);
-                    context.startActivity(intent1);
+                    intent.putExtra("bundle", bundle);
+                    intent.setClass(context, BarActivity.class);
+                    context.startActivity(intent);
                 } else {
                     context.startActivity(new Intent(context, BarListActivity.class).putExtra("activity", "Friend"));
                 }
