@@ -48,9 +48,8 @@ public class CirclePresenter {
                     new DataCallBack() {
                         @Override
                         public void onSuccess(String response) {
-                            JSONObject jsonObject = null;
                             try {
-                                jsonObject = new JSONObject(response);
+                                JSONObject jsonObject = new JSONObject(response);
                                 // getInt throws JSONException if ret_code is missing or not
                                 // numeric. That case is caught below and the view is not updated.
                                 int ret_code = jsonObject.getInt("ret_code");
@@ -95,9 +94,8 @@ public class CirclePresenter {
                     new DataCallBack() {
                         @Override
                         public void onSuccess(String response) {
-                            JSONObject jsonObject = null;
                             try {
-                                jsonObject = new JSONObject(response);
+                                JSONObject jsonObject = new JSONObject(response);
                                 int ret_code = jsonObject.getInt("ret_code");
                                 if (ret_code == 0) {
                                     // The new like is built locally for the current user, with an
@@ -140,9 +138,8 @@ public class CirclePresenter {
                     new DataCallBack() {
                         @Override
                         public void onSuccess(String response) {
-                            JSONObject jsonObject = null;
                             try {
-                                jsonObject = new JSONObject(response);
+                                JSONObject jsonObject = new JSONObject(response);
                                 // Android's getString coerces a numeric ret_code to text, so a
                                 // number 0 also matches "0" here.
                                 String ret_code = jsonObject.getString("ret_code");
@@ -209,9 +206,8 @@ public class CirclePresenter {
                 new DataCallBack() {
                     @Override
                     public void onSuccess(String response) {
-                        JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             String ret_code = jsonObject.getString("ret_code");
                             if ("0".equals(ret_code)) {
                                 CommentItem newItem = DatasUtil.createReplyComment(
@@ -255,9 +251,8 @@ public class CirclePresenter {
                 new DataCallBack() {
                     @Override
                     public void onSuccess(String response) {
-                        JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             int ret_code = jsonObject.getInt("ret_code");
                             if (ret_code == 0) {
                                 // The comment carries the id the server assigns, which a delete sends.
@@ -296,9 +291,8 @@ public class CirclePresenter {
                 new DataCallBack() {
                     @Override
                     public void onSuccess(String response) {
-                        JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             int ret_code = jsonObject.getInt("ret_code");
                             if (ret_code == 0) {
                                 mCircleView.update2DeleteComment(circlePosition, commentId);
