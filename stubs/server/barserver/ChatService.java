@@ -293,13 +293,13 @@ public class ChatService {
         m.content = content == null ? "" : content;
         m.time = System.currentTimeMillis();
         msgs.add(m);
-        List<String> to2 = new ArrayList<>();
+        List<String> recipients = new ArrayList<>();
         if ("tribe".equals(kind)) {
-            to2.addAll(tribes.get(tribe).members);
+            recipients.addAll(tribes.get(tribe).members);
         } else {
-            to2.add(to);
+            recipients.add(to);
         }
-        for (String u : to2) {
+        for (String u : recipients) {
             if (!u.equals(from)) {
                 Map<String, Integer> un = acc(u).unread;
                 String c = conv(u, m);
