@@ -54,17 +54,17 @@ public class DrinkAdapter extends BaseAdapter {
     }
 
     @Override
-    public Drinks.Goods getItem(int i) {
-        return list.get(i);
+    public Drinks.Goods getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder mViewHolder;
         if (convertView == null) {
             mViewHolder = new ViewHolder();
@@ -80,7 +80,7 @@ public class DrinkAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final Drinks.Goods drinks = getItem(i);
+        final Drinks.Goods drinks = getItem(position);
         //商品图片
         if (!TextUtils.isEmpty(drinks.getGoodsinfo())) {
             ImageTools.setImage(context, Urls.QINIUIMGURL + drinks.getGoodsinfo(), R.mipmap.dt_default, mViewHolder.mIv);

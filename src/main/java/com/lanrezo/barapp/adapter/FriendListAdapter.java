@@ -65,13 +65,13 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		final Friend item = getItem(position);
 		if (view == null) {
 			// Passing the parent with attachToRoot false lets the row's XML layout params be
 			// resolved without adding it to the list.
-			view = LayoutInflater.from(mContext).inflate(R.layout.item_friends, arg2,false);
+			view = LayoutInflater.from(mContext).inflate(R.layout.item_friends, parent,false);
 			viewHolder = new ViewHolder();
 			viewHolder.tvLetter = (TextView) view.findViewById(R.id.tv_catalog);
 			viewHolder.item_pic = (ImageView) view.findViewById(R.id.iv_item_pic);

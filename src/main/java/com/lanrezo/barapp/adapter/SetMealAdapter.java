@@ -47,13 +47,13 @@ public class SetMealAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class SetMealAdapter extends BaseAdapter {
 		holder.layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if("1".equals(isselect)){
 					if(box.isChecked()){
 						// Clicking the checked row clears the choice and reports empty id and

@@ -146,7 +146,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 		holder.pic.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				// NEW_TASK lets this start an activity when the adapter holds a non-Activity
 				// context.
@@ -160,7 +160,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 		holder.tvdelete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				fragment.update(position);
 			}
 		});
@@ -168,7 +168,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				String conversationid = item.getConversationid();
 				// A message with no conversation id does not open a detail screen.
@@ -185,7 +185,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 		holder.agree.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The status is read from the item at click time. 302 accepts through the
 				// invitation endpoint, and 201 agrees through the sign-up endpoint.
 				if("302".equals(item.getStutas())){
@@ -199,7 +199,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 		holder.pay.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Pay is only reported for statuses that show the pay button.
 				if("501".equals(item.getStutas()) || "202".equals(item.getStutas()) || "301".equals(item.getStutas())){
 					onSystemMessageListener.pay(position);
@@ -210,7 +210,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 		holder.refuse.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 302 and 301 refuse through the invitation endpoint. 201 and 202 refuse through
 				// the sign-up endpoint.
 				if("302".equals(item.getStutas())){

@@ -41,13 +41,13 @@ public class TjAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Bar getItem(int arg0) {
-		return list.get(arg0);
+	public Bar getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@TargetApi(16)
@@ -98,7 +98,7 @@ public class TjAdapter extends BaseAdapter {
 		holder.pic.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				String commercialid = item.getCommercialid();
 				// The invitation screen is only opened when the bar has a commercial id.
@@ -114,7 +114,7 @@ public class TjAdapter extends BaseAdapter {
 		holder.tj.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Intent intent = new Intent();
 				// The whole Bar is passed as a Serializable under key "bar" inside a Bundle stored
