@@ -23,21 +23,21 @@ public class YaoYueManagerListAdapter extends BaseAdapter {
 
     private Context mContext;
 
-    private List<Manager> barList;
+    private List<Manager> managerList;
 
-    public YaoYueManagerListAdapter(Context mContext, List<Manager> barList) {
+    public YaoYueManagerListAdapter(Context mContext, List<Manager> managerList) {
         this.mContext = mContext;
-        this.barList = barList;
+        this.managerList = managerList;
     }
 
     @Override
     public int getCount() {
-        return barList.size();
+        return managerList.size();
     }
 
     @Override
     public Manager getItem(int position) {
-        return barList.get(position);
+        return managerList.get(position);
     }
 
     @Override
@@ -52,9 +52,9 @@ public class YaoYueManagerListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.item_bar_list, null);
-            holder.BarPic = (ImageView) convertView
+            holder.avatar = (ImageView) convertView
                     .findViewById(R.id.item_bar_pic);
-            holder.BarName = (TextView) convertView
+            holder.name = (TextView) convertView
                     .findViewById(R.id.item_bar_name);
             holder.place = (TextView) convertView
                     .findViewById(R.id.item_bar_place);
@@ -64,9 +64,9 @@ public class YaoYueManagerListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Manager manager = barList.get(position);
+        Manager manager = managerList.get(position);
 
-        holder.BarName.setText(manager.getNickname());
+        holder.name.setText(manager.getNickname());
         // The place text view is reused for a greeting built from the nickname. Its color is set
         // on every bind.
         holder.place.setText("Hello,我是" + manager.getNickname() + ",很高兴为您服务");
@@ -77,17 +77,17 @@ public class YaoYueManagerListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(manager.getUserphoto())) {
 
             ImageTools
-                    .setImage(mContext, Urls.QINIUIMGURL + manager.getUserphoto(),R.mipmap.user_default_tx , holder.BarPic);
+                    .setImage(mContext, Urls.QINIUIMGURL + manager.getUserphoto(),R.mipmap.user_default_tx , holder.avatar);
         } else {
-            holder.BarPic.setImageResource(R.mipmap.user_default_tx);
+            holder.avatar.setImageResource(R.mipmap.user_default_tx);
         }
 
         return convertView;
     }
 
     private static class ViewHolder {
-        private ImageView BarPic;
-        private TextView BarName;
+        private ImageView avatar;
+        private TextView name;
         private TextView place;
     }
 }

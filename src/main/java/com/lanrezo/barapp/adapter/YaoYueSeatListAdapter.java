@@ -19,21 +19,21 @@ public class YaoYueSeatListAdapter extends BaseAdapter {
 
     private Context mContext;
 
-    private List<Drinks.Seats> barList;
+    private List<Drinks.Seats> seatList;
 
-    public YaoYueSeatListAdapter(Context mContext, List<Drinks.Seats> barList) {
+    public YaoYueSeatListAdapter(Context mContext, List<Drinks.Seats> seatList) {
         this.mContext = mContext;
-        this.barList = barList;
+        this.seatList = seatList;
     }
 
     @Override
     public int getCount() {
-        return barList.size();
+        return seatList.size();
     }
 
     @Override
     public Drinks.Seats getItem(int position) {
-        return barList.get(position);
+        return seatList.get(position);
     }
 
     @Override
@@ -49,20 +49,20 @@ public class YaoYueSeatListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.item_bar_seat, null);
             // The seat row uses the same view id as the bar list's name field.
-            holder.BarName = (TextView) convertView
+            holder.name = (TextView) convertView
                     .findViewById(R.id.item_bar_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Drinks.Seats seat = barList.get(position);
+        Drinks.Seats seat = seatList.get(position);
         // Name and price are joined into one label, so seat "A1" at price "200" shows as
         // "A1(200￥)".
-        holder.BarName.setText(seat.getSeatname() + "(" + seat.getSeatsprice() + "￥" + ")");
+        holder.name.setText(seat.getSeatname() + "(" + seat.getSeatsprice() + "￥" + ")");
         return convertView;
     }
 
     private static class ViewHolder {
-        private TextView BarName;
+        private TextView name;
     }
 }
