@@ -64,19 +64,19 @@ public class MyGiftAdapter extends BaseAdapter {
         }
 
         // The row data is reached through getItem, which returns Object, so it is cast back here.
-        MyGift.Gifts giftList = (MyGift.Gifts) getItem(position);
+        MyGift.Gifts gift = (MyGift.Gifts) getItem(position);
 
-        if (!TextUtils.isEmpty(giftList.getGiftphoto())) {
-            ImageTools.setImage(context, Urls.QINIUIMGURL + giftList.getGiftphoto(), R.mipmap.user_default_tx, holder.pic);
+        if (!TextUtils.isEmpty(gift.getGiftphoto())) {
+            ImageTools.setImage(context, Urls.QINIUIMGURL + gift.getGiftphoto(), R.mipmap.user_default_tx, holder.pic);
         } else {
             holder.pic.setImageResource(R.mipmap.user_default_tx);
         }
         // istrade：空或0未兑换，1已兑换
-        holder.giftName.setText(giftList.getGiftname() + " x" + giftList.getGiftnum());
+        holder.giftName.setText(gift.getGiftname() + " x" + gift.getGiftnum());
         // Received gifts show the exchange state and the giver. Sent gifts show the price and the
         // recipient.
         if (type == 0) {
-            String trade = giftList.getIstrade();
+            String trade = gift.getIstrade();
             // istrade must not be null. Values other than "", "0" and "1" leave the text and
             // colour as they were, which may come from a recycled row.
             if (trade.equals("") || trade.equals("0")) {
@@ -87,12 +87,12 @@ public class MyGiftAdapter extends BaseAdapter {
                 holder.text.setTextColor(context.getResources().getColor(R.color.beiyaoyue));
             }
             // For example, a giver "Tom" shows "Tom 赠送".
-            holder.giftBy.setText(giftList.getGiveuser() + " 赠送");
+            holder.giftBy.setText(gift.getGiveuser() + " 赠送");
         } else {
             // The price is shown as given, so "30" displays as "¥30".
-            holder.text.setText("¥" + giftList.getGiftprice());
+            holder.text.setText("¥" + gift.getGiftprice());
             holder.text.setTextColor(context.getResources().getColor(R.color.beiyaoyue));
-            holder.giftBy.setText("赠送给" + giftList.getCollectuser());
+            holder.giftBy.setText("赠送给" + gift.getCollectuser());
         }
 
         return convertView;

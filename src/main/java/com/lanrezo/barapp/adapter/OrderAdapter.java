@@ -142,10 +142,10 @@ public class OrderAdapter extends BaseAdapter {
             holder.youzuo.setText("确认");
             holder.tvPay.setVisibility(View.GONE);
             // An empty balance is shown as "0", so the total reads "总金额0元" instead of "总金额元".
-            String ref = TextUtils.isEmpty(item.getBalance()) ? "0" : item
+            String balance = TextUtils.isEmpty(item.getBalance()) ? "0" : item
                     .getBalance();
             holder.tvNum.setText("订单状态:已支付");
-            holder.tvAvg.setText("总金额" + ref + "元");
+            holder.tvAvg.setText("总金额" + balance + "元");
             // A recycled row from an invitable order may have hidden these two.
             holder.tvNum.setVisibility(View.VISIBLE);
             holder.tvAvg.setVisibility(View.VISIBLE);

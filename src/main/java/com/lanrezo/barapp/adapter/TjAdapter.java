@@ -67,26 +67,26 @@ public class TjAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		final Bar item = getItem(position);
-		String pindanzhong2;
+		String pindanzhong;
 		// A missing invitation count is shown as "0".
 		if(item.getPindanzhong() == null){
-			pindanzhong2 = "0";
+			pindanzhong = "0";
 		}else{
-			pindanzhong2 = item.getPindanzhong();
+			pindanzhong = item.getPindanzhong();
 		}
 		String commercialaddres = item.getCommercialaddres();
 		// The address is cut after the first "市", so "X市Y路" shows as "Y路". A "市" at index 0 is
 		// left in place.
 		if (commercialaddres != null) {
-			int trans_index = commercialaddres.indexOf("市");
-			if (trans_index > 0 && trans_index < commercialaddres.length()) {
-				commercialaddres = commercialaddres.substring(trans_index + 1,
+			int cityEnd = commercialaddres.indexOf("市");
+			if (cityEnd > 0 && cityEnd < commercialaddres.length()) {
+				commercialaddres = commercialaddres.substring(cityEnd + 1,
 						commercialaddres.length());
 			}
 		}
 		holder.location.setText(commercialaddres);
 		holder.name.setText(item.getCommercialname());
-		holder.pingdan.setText("邀约:" + pindanzhong2);
+		holder.pingdan.setText("邀约:" + pindanzhong);
 		// An empty image key falls back to the default picture, so a recycled row never shows the
 		// previous bar's image.
 		if (!TextUtils.isEmpty(item.getHomebgimg())) {
