@@ -61,9 +61,9 @@ public class AttentionAdapter extends BaseAdapter {
 
 			// Only newly inflated rows get this width; recycled rows already have it. The toggle
 			// takes a third of the screen, e.g. 1080 px gives 360 px.
-			android.view.ViewGroup.LayoutParams params2 = holder.delete.getLayoutParams();
-			params2.width = widthPixels / 3;
-			holder.delete.setLayoutParams(params2);
+			ViewGroup.LayoutParams params = holder.delete.getLayoutParams();
+			params.width = widthPixels / 3;
+			holder.delete.setLayoutParams(params);
 
 			convertView.setTag(holder);
 		} else {

@@ -71,9 +71,9 @@ public class BlackListAdapter extends BaseAdapter {
 
 			// ll gets two thirds of the screen width. The division happens first, so 1080 px gives
 			// 720 and 1000 px gives 333 * 2 = 666.
-			android.view.ViewGroup.LayoutParams params2 = holder.ll.getLayoutParams();
-			params2.width = widthPixels / 3 * 2;
-			holder.ll.setLayoutParams(params2);
+			ViewGroup.LayoutParams params = holder.ll.getLayoutParams();
+			params.width = widthPixels / 3 * 2;
+			holder.ll.setLayoutParams(params);
 			
 			convertView.setTag(holder);
 		} else {
