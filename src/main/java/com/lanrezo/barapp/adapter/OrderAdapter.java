@@ -136,7 +136,7 @@ public class OrderAdapter extends BaseAdapter {
         final YaoYue item = getItem(position);
         // An ordertype of "1" is shown as a paid order. The two action buttons are relabelled "取消"
         // and "确认", but they still call the wuzuo and youzuo listeners.
-        boolean ordertype = "1".equals(item.getOrdertype()) ? true : false;
+        boolean ordertype = "1".equals(item.getOrdertype());
         if (ordertype) {
             holder.wuzuo.setText("取消");
             holder.youzuo.setText("确认");

@@ -82,7 +82,7 @@ public class PayDrinksAdapter extends BaseAdapter {
         BigDecimal count = new BigDecimal(item.getNum());
         // The line total is quantity × unit price, rounded half up to 2 decimals. Example: 3 ×
         // "12.345" = 37.035, shown as "37.04".
-        String price = count.multiply(new BigDecimal(goods.getGoodsprice())).setScale(2, 4).toString();
+        String price = count.multiply(new BigDecimal(goods.getGoodsprice())).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         holder.sum.setText("￥" + price);
         holder.num.setText(item.getNum() + "");
         // The reduce icon shows its active image only while the quantity is above 1.

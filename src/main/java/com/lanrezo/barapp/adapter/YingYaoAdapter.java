@@ -87,7 +87,7 @@ public class YingYaoAdapter extends BaseAdapter {
         }
 
         if(!TextUtils.isEmpty(item.getUserphoto())){
-            ImageTools.setImage(context, Urls.QINIUIMGURL+item.getUserphoto(),Integer.valueOf(R.mipmap.user_default_tx),holder.ivPic);
+            ImageTools.setImage(context, Urls.QINIUIMGURL+item.getUserphoto(),R.mipmap.user_default_tx,holder.ivPic);
         }else{
             holder.ivPic.setImageResource(R.mipmap.user_default_tx);
         }
