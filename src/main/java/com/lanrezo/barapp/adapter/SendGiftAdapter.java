@@ -64,7 +64,7 @@ public class SendGiftAdapter extends RecyclerView.Adapter<SendGiftAdapter.ViewHo
         // layout.
         switch (type) {
             case YLQ:
-                viewHolder = YTQGift(viewGroup);
+                viewHolder = YLQGift(viewGroup);
                 break;
             case UM:
                 viewHolder = UMGift(viewGroup);
@@ -97,7 +97,7 @@ public class SendGiftAdapter extends RecyclerView.Adapter<SendGiftAdapter.ViewHo
             setUrl(false, viewHolder, url);
         }
         viewHolder.mIntegral.setText("+" + gifts.getGiftintegral() + "魅力值");
-        viewHolder.mPirce.setText("¥" + gifts.getGiftprice());
+        viewHolder.mPrice.setText("¥" + gifts.getGiftprice());
         // Only the YLQ layout has a name view (mName stays null for UM). UM always shows the charm
         // points, whether or not the item is selected.
         switch (type) {
@@ -143,13 +143,13 @@ public class SendGiftAdapter extends RecyclerView.Adapter<SendGiftAdapter.ViewHo
         }
     }
 
-    private ViewHolder YTQGift(ViewGroup viewGroup) {
+    private ViewHolder YLQGift(ViewGroup viewGroup) {
         View convertView = LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.item_send_gift, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(convertView);
         viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.ll_gift);
         viewHolder.mIntegral = (TextView) convertView.findViewById(R.id.tv_gift_integral);
         viewHolder.mName = (TextView) convertView.findViewById(R.id.tv_gift_name);
-        viewHolder.mPirce = (TextView) convertView.findViewById(R.id.tv_gift_price);
+        viewHolder.mPrice = (TextView) convertView.findViewById(R.id.tv_gift_price);
         viewHolder.mImg = (ImageView) convertView.findViewById(R.id.iv_gift_photo);
         return viewHolder;
     }
@@ -159,7 +159,7 @@ public class SendGiftAdapter extends RecyclerView.Adapter<SendGiftAdapter.ViewHo
         ViewHolder viewHolder = new ViewHolder(convertView);
         viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.ll_layout);
         viewHolder.mIntegral = (TextView) convertView.findViewById(R.id.tv_gift_integra);
-        viewHolder.mPirce = (TextView) convertView.findViewById(R.id.tv_gift_price);
+        viewHolder.mPrice = (TextView) convertView.findViewById(R.id.tv_gift_price);
         viewHolder.mImg = (ImageView) convertView.findViewById(R.id.iv_gift_photo);
         return viewHolder;
     }
@@ -174,7 +174,7 @@ public class SendGiftAdapter extends RecyclerView.Adapter<SendGiftAdapter.ViewHo
 
         LinearLayout layout;
         TextView mName;
-        TextView mPirce;
+        TextView mPrice;
         TextView mIntegral;
         ImageView mImg;
 
