@@ -29,7 +29,7 @@ public class DrinkAdapter extends BaseAdapter {
 
     private List<Drinks.Goods> list;
     private Context context;
-    private List<Integer> IdList = new ArrayList<>();
+    private List<Integer> idList = new ArrayList<>();
 
     /**
      * The list is kept by reference, so changes the caller makes to it appear after
@@ -44,7 +44,7 @@ public class DrinkAdapter extends BaseAdapter {
      * 返回选中的ID
      */
     public List<Integer> getId() {
-        return IdList;
+        return idList;
     }
 
 
@@ -113,12 +113,12 @@ public class DrinkAdapter extends BaseAdapter {
                 yajia += Float.parseFloat(goodsprice);
                 // This is written on every pass, so after the loop the text holds the full sum.
                 mViewHolder.mTvYj.setText(yajia + "元");
-                View inflate = LayoutInflater.from(context).inflate(R.layout.item_drink_list, null);
-                final LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.ll);
-                TextView tvname = (TextView) inflate.findViewById(R.id.tv_drink_list_name);
-                TextView tvnum = (TextView) inflate.findViewById(R.id.tv_drink_list_num);
-                TextView tvprice = (TextView) inflate.findViewById(R.id.tv_drink_list_danjia);
-                final ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_goods_selector);
+                View subRow = LayoutInflater.from(context).inflate(R.layout.item_drink_list, null);
+                final LinearLayout linearLayout = (LinearLayout) subRow.findViewById(R.id.ll);
+                TextView tvname = (TextView) subRow.findViewById(R.id.tv_drink_list_name);
+                TextView tvnum = (TextView) subRow.findViewById(R.id.tv_drink_list_num);
+                TextView tvprice = (TextView) subRow.findViewById(R.id.tv_drink_list_danjia);
+                final ImageView imageView = (ImageView) subRow.findViewById(R.id.iv_goods_selector);
                 imageView.setTag(j);
                 // Sub-rows start disabled. Only sub-items with isselect "1" are enabled, and a
                 // disabled row does not fire its click listener, so only those can be chosen.
@@ -137,7 +137,7 @@ public class DrinkAdapter extends BaseAdapter {
                         imageView.setImageResource(R.mipmap.taocan_true);
                     }
                 }
-                mViewHolder.linearLayout.addView(inflate);
+                mViewHolder.linearLayout.addView(subRow);
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
