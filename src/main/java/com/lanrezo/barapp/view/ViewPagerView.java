@@ -20,15 +20,15 @@ public class ViewPagerView extends ViewPager implements Runnable {
 
     public ViewPagerView(Context context) {
         super(context);
-        time();
+        initHandler();
     }
 
     public ViewPagerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        time();
+        initHandler();
     }
 
-    private void time() {
+    private void initHandler() {
         // The Handler binds to the constructing thread's looper, so run() executes on that thread.
         handler = new Handler();
     }
