@@ -32,11 +32,9 @@ public class FriendAddAnimationView extends LinearLayout {
         imgView = (ImageView) view.findViewById(R.id.iv_friendlist_add);
         textView = (TextView) view.findViewById(R.id.tv_friendlist_add);
 
-        // Indexes 0 and 1 are positions in the FriendAddAnimationView styleable array, so they
-        // follow the attribute order declared there.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FriendAddAnimationView);
-        imgId = ta.getResourceId(0, -1);
-        text = ta.getString(1);
+        imgId = ta.getResourceId(R.styleable.FriendAddAnimationView_addImage, -1);
+        text = ta.getString(R.styleable.FriendAddAnimationView_addText);
 
         // A missing attribute gives null here, which leaves the layout's own text in place.
         if (text != null) {
