@@ -266,7 +266,7 @@ public class FaQiYaoYueAdapter extends BaseAdapter {
         this.payListener = click;
     }
 
-    public void setOnUpateClickListener(OnUpdateClickListener listener) {
+    public void setOnUpdateClickListener(OnUpdateClickListener listener) {
         this.updateListener = listener;
     }
 

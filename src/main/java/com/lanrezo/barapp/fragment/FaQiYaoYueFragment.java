@@ -91,7 +91,7 @@ public class FaQiYaoYueFragment extends BaseFragment {
                 judgePay(conversationid,"","");
             }
         });
-        adapter.setOnUpateClickListener(new FaQiYaoYueAdapter.OnUpdateClickListener() {
+        adapter.setOnUpdateClickListener(new FaQiYaoYueAdapter.OnUpdateClickListener() {
             //改订单
             @Override
             public void doUpdate(String commercialid, String oderid,String conversaationid) {
