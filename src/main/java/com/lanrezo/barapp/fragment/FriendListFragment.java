@@ -445,11 +445,11 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        FriendAddAnimationView click = (FriendAddAnimationView) popView.findViewById(R.id.ra_fx);
-        FriendAddAnimationView pv = (FriendAddAnimationView) popView.findViewById(R.id.ra_hmd);
-        FriendAddAnimationView ep = (FriendAddAnimationView) popView.findViewById(R.id.ra_gz);
-        FriendAddAnimationView zk = (FriendAddAnimationView) popView.findViewById(R.id.ra_tjhy);
-        FriendAddAnimationView tx = (FriendAddAnimationView) popView.findViewById(R.id.ra_fs);
+        FriendAddAnimationView shareItem = (FriendAddAnimationView) popView.findViewById(R.id.ra_fx);
+        FriendAddAnimationView blacklistItem = (FriendAddAnimationView) popView.findViewById(R.id.ra_hmd);
+        FriendAddAnimationView followingItem = (FriendAddAnimationView) popView.findViewById(R.id.ra_gz);
+        FriendAddAnimationView addFriendItem = (FriendAddAnimationView) popView.findViewById(R.id.ra_tjhy);
+        FriendAddAnimationView followersItem = (FriendAddAnimationView) popView.findViewById(R.id.ra_fs);
 
 
         // A single animation is shared by all five items. Each item drops from 300 px above into
@@ -458,17 +458,17 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
         ta_down.setFillAfter(true);
         ta_down.setInterpolator(new BounceInterpolator());
         ta_down.setDuration(2000);
-        click.startAnimation(ta_down);
-        ep.startAnimation(ta_down);
-        pv.startAnimation(ta_down);
-        zk.startAnimation(ta_down);
-        tx.startAnimation(ta_down);
+        shareItem.startAnimation(ta_down);
+        followingItem.startAnimation(ta_down);
+        blacklistItem.startAnimation(ta_down);
+        addFriendItem.startAnimation(ta_down);
+        followersItem.startAnimation(ta_down);
 
-        click.setOnClickListener(this);
-        pv.setOnClickListener(this);
-        ep.setOnClickListener(this);
-        zk.setOnClickListener(this);
-        tx.setOnClickListener(this);
+        shareItem.setOnClickListener(this);
+        blacklistItem.setOnClickListener(this);
+        followingItem.setOnClickListener(this);
+        addFriendItem.setOnClickListener(this);
+        followersItem.setOnClickListener(this);
 
         pop.showAtLocation(view, Gravity.CENTER, 0, 0);
 
