@@ -98,7 +98,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
     public static FriendListFragment fragment;
     private RelativeLayout mRlMore;
 
-    private boolean isOk;
+    private boolean loading;
     private LinearLayout ll;
 
     @Nullable
@@ -199,9 +199,9 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
 
     private void initPullToRefresh() {
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        pullToRefreshListView.setOnRefreshListener(new com.lanrezo.barapp.refresh.PullToRefreshBase.OnRefreshListener<android.widget.ListView>() {
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<android.widget.ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 getFriendList();
             }
         });
@@ -260,14 +260,14 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
         BarHttpConnect.getInstance().okHttpGet(RequestUtils.getInstance(getActivity()).getFriendListParams(), new DataCallBack() {
             @Override
             public void onSuccess(String data) {
-                // Ends the pull-to-refresh spinner and clears isOk whatever the result, so that
+                // Ends the pull-to-refresh spinner and clears loading whatever the result, so that
                 // refresh() can start a new request.
                 pullToRefreshListView.onRefreshComplete();
-                isOk = false;
+                loading = false;
                 try {
-                    JSONObject object1 = new JSONObject(data);
-                    int ret_code = object1.getInt("ret_code");
-                    String ret_msg = object1.getString("ret_msg");
+                    JSONObject result = new JSONObject(data);
+                    int ret_code = result.getInt("ret_code");
+                    String ret_msg = result.getString("ret_msg");
                     // ret_code 0 rebuilds the list from the server reply. Each friend gets its
                     // sort letter before setData sorts the list. ret_code 1 clears both lists and
                     // shows the server message. Both empty the stored friends first, so setData
@@ -277,7 +277,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
                         friendList.clear();
                         friendDBMessage.deleteAllData();
                         Log.d("QzFragment",ret_msg);
-                        JSONArray array = object1.getJSONArray("friendsList");
+                        JSONArray array = result.getJSONArray("friendsList");
                         Log.d("FriendListFragment",""+array.length());
                         for (int i = 0; i < array.length(); i ++) {
                             JSONObject object = array.getJSONObject(i);
@@ -307,7 +307,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailure(String error) {
                 pullToRefreshListView.onRefreshComplete();
-                isOk = false;
+                loading = false;
                 Log.d("FriendListFragment", error);
             }
         });
@@ -481,18 +481,18 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public int getSectionForPosition(int i) {
+    public int getSectionForPosition(int position) {
         //根据listview的position获得区域对应a-z的分段（Section）的位置索引
-        return friendList.get(i-1).getSortLetters().charAt(0);
+        return friendList.get(position-1).getSortLetters().charAt(0);
     }
 
     @Override
-    public int getPositionForSection(int i) {
+    public int getPositionForSection(int section) {
         //传进来的值即是a-z的值，然后根据字母来定位到listview的位置
         for (int position = 0; position < friendList.size(); position++) {
             String sortStr = friendList.get(position).getSortLetters();
             char firstChar = sortStr.toUpperCase().charAt(0);
-            if (firstChar == i) {
+            if (firstChar == section) {
                 return position;
             }
         }
@@ -508,10 +508,10 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
     }
 
     public void refresh() {
-        // isOk allows at most one list request at a time. Both callbacks of getFriendList reset
+        // loading allows at most one list request at a time. Both callbacks of getFriendList reset
         // it.
-        if (!isOk) {
-            isOk = true;
+        if (!loading) {
+            loading = true;
             getFriendList();
         }
     }
@@ -587,9 +587,9 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
                 public void onSuccess(String data) {
                     closeDialog();
                     try {
-                        JSONObject object1 = new JSONObject(data);
-                        String ret_msg = object1.getString("ret_msg");
-                        if (object1.getInt("ret_code") == 0) {
+                        JSONObject object = new JSONObject(data);
+                        String ret_msg = object.getString("ret_msg");
+                        if (object.getInt("ret_code") == 0) {
                             ToastUtil.show(getActivity(), ret_msg);
                             Log.e("delete","删除好友成功");
                             refreshData(position);
@@ -626,9 +626,9 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
                 public void onSuccess(String data) {
                     closeDialog();
                     try {
-                        JSONObject object1 = new JSONObject(data);
-                        String ret_msg = object1.getString("ret_msg");
-                        if (object1.getInt("ret_code") == 0) {
+                        JSONObject object = new JSONObject(data);
+                        String ret_msg = object.getString("ret_msg");
+                        if (object.getInt("ret_code") == 0) {
                             ToastUtil.show(getActivity(), ret_msg);
                             refreshData(position);
 
@@ -650,7 +650,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
     }
 
 
-    private void WeiXin(int i) {
+    private void WeiXin(int scene) {
 
         // Nothing is sent when WeChat is not installed. Only a toast is shown.
         if (!api.isWXAppInstalled()) {
@@ -674,7 +674,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
             req.transaction = buildTransaction("text"); // transaction字段用于唯一标识一个请求
             req.message = msg;
             //发送到微信好友或朋友圈
-            req.scene = i == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+            req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
             api.sendReq(req);
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
