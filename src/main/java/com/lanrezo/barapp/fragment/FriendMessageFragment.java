@@ -83,12 +83,12 @@ public class FriendMessageFragment extends BaseFragment {
 		adapter.setOnClickAgreeListener(new FriendMessageAdapter.OnClickFreindListener() {
 
 			@Override
-			public void doAgree(int position, String name, int flag) {
+			public void doAgree(int position, String userId, int flag) {
 				// Flag 0 accepts; any other value refuses.
 				if (flag == 0) {
-					acceptToBecomeFriend(mList.get(position), name);
+					acceptToBecomeFriend(mList.get(position), userId);
 				} else {
-					refuseToBecomeFriend(mList.get(position), name);
+					refuseToBecomeFriend(mList.get(position), userId);
 				}
 			}
 		});
@@ -128,7 +128,7 @@ public class FriendMessageFragment extends BaseFragment {
 			FriendStateHelper helper = new FriendStateHelper(getActivity());
 			helper.acceptToBecomeFriend(message.getAuthorUserId(), userid, new DataCallBack() {
 				@Override
-				public void onSuccess(String msg1) {
+				public void onSuccess(String response) {
 					closeDialog();
 					// This object is the one held in mList, so setting its sub type and refreshing
 					// shows the new state without reloading.
@@ -139,7 +139,7 @@ public class FriendMessageFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onFailure(String msg) {
+				public void onFailure(String error) {
 					// On failure only the dialog closes; the message keeps its old sub type.
 					closeDialog();
 				}
@@ -158,7 +158,7 @@ public class FriendMessageFragment extends BaseFragment {
 			// Refusing sends only the author id, unlike accepting.
 			helper.refuseToBecomeFriend(message.getAuthorUserId(), new DataCallBack() {
 				@Override
-				public void onSuccess(String msg1) {
+				public void onSuccess(String response) {
 					closeDialog();
 					msg.setSubType(64);
 					refreshAdapter();
@@ -167,7 +167,7 @@ public class FriendMessageFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onFailure(String msg) {
+				public void onFailure(String error) {
 					closeDialog();
 				}
 			});
