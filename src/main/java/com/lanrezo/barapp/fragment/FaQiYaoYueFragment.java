@@ -1,5 +1,6 @@
 package com.lanrezo.barapp.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -111,7 +112,7 @@ public class FaQiYaoYueFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored. TAOCAN also needs result data, since it carries
         // the chosen goods.
-        if (resultCode==getActivity().RESULT_OK){
+        if (resultCode==Activity.RESULT_OK){
             switch (requestCode){
                 case ZHIFUYAOYUE://支付成功后刷新列表
                     current=1;

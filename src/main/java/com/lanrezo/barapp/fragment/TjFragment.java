@@ -869,8 +869,7 @@ public class TjFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = getActivity();
-        if (resultCode == activity.RESULT_OK){
+        if (resultCode == Activity.RESULT_OK){
             switch (requestCode){
                 // A non-empty "city" result updates the label and reloads page 1 of the bar list.
                 case CITY:

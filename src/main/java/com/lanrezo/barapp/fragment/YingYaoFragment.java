@@ -1,9 +1,9 @@
 package com.lanrezo.barapp.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -181,8 +181,7 @@ public class YingYaoFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FragmentActivity activity = getActivity();
-        if (resultCode==activity.RESULT_OK) {
+        if (resultCode==Activity.RESULT_OK) {
             switch (requestCode) {
                 // After a successful payment the first page is reloaded so the paid item shows its
                 // new state.
