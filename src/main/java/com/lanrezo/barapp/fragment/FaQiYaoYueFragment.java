@@ -156,11 +156,11 @@ public class FaQiYaoYueFragment extends BaseFragment {
                                 orderid = oderid;
                                 intent.setClass(getContext(), DrinksActivity.class);
                                 intent.putExtra("commercialid",commercialid);
-                                startActivityForResult(intent, 1);
+                                startActivityForResult(intent, TAOCAN);
                             }else {
                                 intent.setClass(getActivity(), PayOrderActivity.class);
                                 intent.putExtra("conversationid", conversationid);
-                                startActivityForResult(intent, 0);
+                                startActivityForResult(intent, ZHIFUYAOYUE);
                             }
                         }
                     } else  {
