@@ -154,7 +154,6 @@ public class WoFragment extends BaseFragment implements View.OnClickListener, Up
         }
         mIvSex.setText(getAge(loginUserDetail.getBirthday()) + "");
 
-        String.valueOf(Math.random());
         String bg = loginUserDetail.getBgphoto();
         String bgUrl = Urls.QINIUIMGURL + bg;
 
@@ -245,8 +244,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener, Up
             @SuppressLint({"ClickableViewAccessibility", "NewApi"})
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams)
-                        mRlTop.getLayoutParams();
+                ViewGroup.LayoutParams lp = mRlTop.getLayoutParams();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         touchY1 = event.getY();
@@ -362,7 +360,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener, Up
         photograph.setOnClickListener(new View.OnClickListener() {
             @TargetApi(23)
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // checkSelfPermission needs API 23. On a first request this returns at once, and
                 // since onRequestPermissionsResult only calls super, the user has to tap again
                 // after granting.
@@ -385,7 +383,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener, Up
 
         albums.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popWindow.dismiss();
                 Intent intent = uploadPhotoUtils.selectPicFromLocal();
                 if (intent != null) {
@@ -398,7 +396,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener, Up
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popWindow.dismiss();
             }
         });
