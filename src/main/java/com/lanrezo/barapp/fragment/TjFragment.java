@@ -536,9 +536,8 @@ public class TjFragment extends BaseFragment {
                             mRcList.clear();
                         }
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = array.getJSONObject(i);
-                            String jsonStr = object1.toString() ;
-                            YaoYue recommend = BarApplication.getApp().getGson().fromJson(jsonStr, YaoYue.class);
+                            JSONObject item = array.getJSONObject(i);
+                            YaoYue recommend = BarApplication.getApp().getGson().fromJson(item.toString(), YaoYue.class);
                             if (recommend!=null){
                                 mRcList.add(recommend);
                             }
@@ -593,9 +592,9 @@ public class TjFragment extends BaseFragment {
                         mBanners.clear() ;
                         for (int i = 0; i < array.length(); i++) {
                             Ad ad = new Ad() ;
-                            JSONObject object1 = array.getJSONObject(i);
-                            String advertUrl = object1.getString("advertUrl");
-                            String advertPicture = object1.getString("advertPicture");
+                            JSONObject advert = array.getJSONObject(i);
+                            String advertUrl = advert.getString("advertUrl");
+                            String advertPicture = advert.getString("advertPicture");
                             ad.setAdvertUrl(advertUrl);
                             ad.setAdvertPicture(advertPicture);
                             mBanners.add(ad) ;
@@ -753,8 +752,7 @@ public class TjFragment extends BaseFragment {
         String type="";
         String deviceid="";
         String key="";
-        String commercialid1=commercialid;
-        BarHttpConnect.getInstance().okHttpGet(RequestUtils.getInstance(getContext()).getBarParams(type,deviceid,key,commercialid1), new DataCallBack() {
+        BarHttpConnect.getInstance().okHttpGet(RequestUtils.getInstance(getContext()).getBarParams(type,deviceid,key,commercialid), new DataCallBack() {
             @Override
             public void onSuccess(String s) {
 
