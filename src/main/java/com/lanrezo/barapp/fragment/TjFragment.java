@@ -783,11 +783,11 @@ public class TjFragment extends BaseFragment {
                         JSONObject advertInfo = object.getJSONObject("advertInfo");
                         if (advertInfo!=null){
                             //用于启动时加载、过滤重复地址、保存地址
-                            String advertPicture1 = DaoHelper.getInstance(getActivity()).getAdvertPicture();
+                            String savedPicture = DaoHelper.getInstance(getActivity()).getAdvertPicture();
                             String advertPicture = advertInfo.getString("advertPicture");
                             // Only a new, non-empty picture is saved and passed to the listener,
                             // so a picture already saved is not reported again.
-                            if (advertPicture==null||!advertPicture.equals(advertPicture1)){
+                            if (advertPicture==null||!advertPicture.equals(savedPicture)){
                                 if (advertPicture != null && !"".equals(advertPicture)) {
                                     DaoHelper.getInstance(getActivity()).setAdvertPicture(advertPicture);
                                     if (ggListener!=null){
