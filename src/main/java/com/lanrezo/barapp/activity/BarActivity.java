@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,6 @@ import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.listeners.Listeners;
 import com.umeng.comm.core.nets.responses.TopicItemResponse;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener {
     private TextView textView;
     private Animation animation;
     private List<ImageView> mIvList = new ArrayList<>();
-    private BannerListAdapter mAdapter1;
+    private BannerListAdapter mAdapter;
     private LinearLayout mLinearLayout;
     private ViewPagerView mVpBanner;
     private int mCurrentPageNo = 0;
@@ -62,10 +62,9 @@ public class BarActivity extends BaseActivity implements View.OnClickListener {
         textView = (TextView) findViewById(R.id.tv_title);
         Bundle bundleExtra = getIntent().getBundleExtra("bundle");
         // The "bundle" extra is required; without it this line throws NullPointerException.
-        Serializable bar1 = bundleExtra.getSerializable("bar");
         // This local hides the field. The field is only set further down when the cast gives
         // non-null, and every click handler checks it.
-        Bar bar = (Bar) bar1;
+        Bar bar = (Bar) bundleExtra.getSerializable("bar");
         SharedPreferences sp = getSharedPreferences("bar", Context.MODE_PRIVATE);
         // One-shot flag. It is cleared only when an advert URL exists, and then the drawer opens
         // one second later.
@@ -76,7 +75,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener {
                 handler.sendEmptyMessageDelayed(101,1000);
             }
         }
-        // Must run before setBanners, which uses mAdapter1 and mLinearLayout created here.
+        // Must run before setBanners, which uses mAdapter and mLinearLayout created here.
         initView();
         if (bar != null) {
             this.bar = bar;
@@ -89,21 +88,20 @@ public class BarActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             turnsView.setVisibility(View.VISIBLE);
-            // 3 is the value of Gravity.LEFT.
-            mDrawerLayout.openDrawer(3);
+            mDrawerLayout.openDrawer(Gravity.LEFT);
         }
     };
 
-    private void setBanners(Bar attention) {
-        String homeimg1 = attention.getHomeimg1();
+    private void setBanners(Bar bar) {
+        String homeimg1 = bar.getHomeimg1();
         if (!TextUtils.isEmpty(homeimg1)) {
             mBanners.add(homeimg1);
         }
-        String homeimg2 = attention.getHomeimg2();
+        String homeimg2 = bar.getHomeimg2();
         if (!TextUtils.isEmpty(homeimg2)) {
             mBanners.add(homeimg2);
         }
-        String homeimg3 = attention.getHomeimg3();
+        String homeimg3 = bar.getHomeimg3();
         if (!TextUtils.isEmpty(homeimg3)) {
             mBanners.add(homeimg3);
         }
@@ -112,7 +110,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         addPoint();
-        mAdapter1.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -154,8 +152,8 @@ public class BarActivity extends BaseActivity implements View.OnClickListener {
         mLinearLayout = (LinearLayout) findViewById(R.id.ll_home);
         mVpBanner = (ViewPagerView) findViewById(R.id.vp_home);
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_home_top);
-        mAdapter1 = new BannerListAdapter<>(mBanners, this);
-        mVpBanner.setAdapter(mAdapter1);
+        mAdapter = new BannerListAdapter<>(mBanners, this);
+        mVpBanner.setAdapter(mAdapter);
         mVpBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -218,8 +216,8 @@ public class BarActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(this, LoginActivity.class));
             } else {//已登录
                 if ("chat".equals(type)) {//聊天
-                    String conversationnum1 = bar.getConversationnum();
-                    if (conversationnum1 != null && !conversationnum1.equals("")) {
+                    String conversationnum = bar.getConversationnum();
+                    if (conversationnum != null && !conversationnum.equals("")) {
                         Chat();
                     } else {
                         ToastUtil.show(this, "聊天室ID为空");
@@ -234,8 +232,8 @@ public class BarActivity extends BaseActivity implements View.OnClickListener {
     private void Chat() {
         YWIMKit mIMKit;
         // Without a stored bar, the chat history screen opens. Otherwise the tribe chat opens.
-        Bar bar1 = DaoHelper.getInstance(BarActivity.this).getBar();
-        if (bar1 == null) {
+        Bar storedBar = DaoHelper.getInstance(BarActivity.this).getBar();
+        if (storedBar == null) {
             startActivity(new Intent(this, HistoryChatActivity.class)
                     .putExtra("conversationnum", bar.getConversationnum())
                     .putExtra("barName", bar.getCommercialname()));
