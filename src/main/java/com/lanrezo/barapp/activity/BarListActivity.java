@@ -25,7 +25,6 @@ import com.lanrezo.barapp.utils.DataCallBack;
 import com.lanrezo.barapp.utils.RequestUtils;
 import com.lanrezo.barapp.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,7 +97,7 @@ public class BarListActivity extends BaseActivity {
                 Intent intent = new Intent();
                 if ("Friend".equals(from)) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("bar", (Serializable) tempList.get((int) id));
+                    bundle.putSerializable("bar", bar);
                     intent.putExtra("bundle", bundle);
                     intent.setClass(mContext, BarActivity.class);
                     mContext.startActivity(intent);
