@@ -22,7 +22,6 @@ import com.lanrezo.barapp.utils.DataCallBack;
 import com.lanrezo.barapp.utils.RequestUtils;
 import com.lanrezo.barapp.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,8 +82,8 @@ public class MyOrderActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row id, not the position, indexes mList; the entry is passed as a
-                // Serializable extra, so YaoYue must stay Serializable for this cast.
-                startActivity(new Intent(mContext, OrderDetailsActivity.class).putExtra("invitation", (Serializable) mList.get((int) id)));
+                // Serializable extra, so YaoYue must stay Serializable.
+                startActivity(new Intent(mContext, OrderDetailsActivity.class).putExtra("invitation", mList.get((int) id)));
             }
         });
 
@@ -94,11 +93,11 @@ public class MyOrderActivity extends BaseActivity{
                 deleteYaoYue(position);
             }
 
-            // b true goes to the payment check; false opens DrinksActivity2 to change the
+            // isDaizhifu true goes to the payment check; false opens DrinksActivity2 to change the
             // selection.
             @Override
-            public void onPayCallBack(boolean b, int position) {
-                if (b) {
+            public void onPayCallBack(boolean isDaizhifu, int position) {
+                if (isDaizhifu) {
                     gotoPay(position);
                 } else {
                     changTC(position);
@@ -169,8 +168,8 @@ public class MyOrderActivity extends BaseActivity{
 
     //获得订单
     private void getOrder(final int type) {
-        // "10" matches ROW. type 0 replaces the list, any other value appends the page.
-        BarHttpConnect.getInstance().okHttpGet(RequestUtils.getInstance(this).getMyOrderParams(page+"", "10"), new DataCallBack() {
+        // type 0 replaces the list, any other value appends the page.
+        BarHttpConnect.getInstance().okHttpGet(RequestUtils.getInstance(this).getMyOrderParams(page+"", ROW+""), new DataCallBack() {
             @Override
             public void onSuccess(String response) {
                 mListView.onRefreshComplete();
