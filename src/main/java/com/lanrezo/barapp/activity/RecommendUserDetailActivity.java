@@ -283,8 +283,8 @@ public class RecommendUserDetailActivity extends BaseActivity {
     private void showBigTx() {
         View inflate = getLayoutInflater().inflate(R.layout.show_user_bigtx, null);
         // The image view is built in code to fill rl_image. Tapping the photo closes the dialog.
-        final Dialog dailog = CommonHelper.getShowBigImageDialog(this);
-        dailog.setContentView(inflate);
+        final Dialog dialog = CommonHelper.getShowBigImageDialog(this);
+        dialog.setContentView(inflate);
         RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rl_image);
         PhotoView imageView = new PhotoView(mContext);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -293,7 +293,7 @@ public class RecommendUserDetailActivity extends BaseActivity {
         imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
             public void onPhotoTap(View view, float x, float y) {
-                dailog.dismiss();
+                dialog.dismiss();
             }
         });
         if (!TextUtils.isEmpty(detail.getUserPhoto())) {
@@ -423,8 +423,7 @@ public class RecommendUserDetailActivity extends BaseActivity {
                         if (object.getInt("ret_code") == 0) {
                             setAttentionText(0);
                             detail.setIsconcern("0");
-                            // 0 is the value of RESULT_CANCELED.
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             ToastUtil.show(RecommendUserDetailActivity.this, ret_msg);
                         } else {
                             ToastUtil.show(RecommendUserDetailActivity.this, ret_msg);
