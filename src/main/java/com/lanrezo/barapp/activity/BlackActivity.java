@@ -83,7 +83,7 @@ public class BlackActivity extends BaseActivity {
         });
 
         listView.setAdapter(adapter);
-        listView.setSwipeListViewListener(new SwipeListViewListener1());
+        listView.setSwipeListViewListener(new SwipeListener());
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int widthPixels = dm.widthPixels;
         // The swipe offset is a third of the screen width, for example 360 px on a 1080 px wide
@@ -327,7 +327,7 @@ public class BlackActivity extends BaseActivity {
      * Dismiss does nothing here; rows leave the list only through the adapter callbacks after the
      * server confirms.
      */
-    class SwipeListViewListener1 extends BaseSwipeListViewListener {
+    class SwipeListener extends BaseSwipeListViewListener {
 
 
         @Override
