@@ -35,7 +35,7 @@ public class GiftRankingActivity extends BaseActivity {
     private String userId;
     private String userKey;
     private RankingAdapter mAdapter;
-    private LayoutInflater inflat;
+    private LayoutInflater inflater;
     private ListView mListView;
     private ImageView Img1, Img2, Img3;
     private TextView tuhaoName1, tuhaoName2, tuhaoName3;
@@ -45,7 +45,7 @@ public class GiftRankingActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Status bar tinting is applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.send_gift_bg);
@@ -63,10 +63,10 @@ public class GiftRankingActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 Log.e("GiftRankingActivity--", "response:" + response);
-                TuHao tudao = BarApplication.getApp().getGson().fromJson(response, TuHao.class);
-                int ret_code = tudao.getRet_code();
+                TuHao tuhao = BarApplication.getApp().getGson().fromJson(response, TuHao.class);
+                int ret_code = tuhao.getRet_code();
                 if (ret_code == 0) {
-                    List<TuHao.Users> list = tudao.getUsers();
+                    List<TuHao.Users> list = tuhao.getUsers();
                     if (list != null) {               //如果返回的数据不为空
                         // The first three users fill the fixed top-three views, and the rest go
                         // into mList. With fewer than three users, the unused top-three views keep
@@ -94,7 +94,7 @@ public class GiftRankingActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {   //否则，吐丝提示错误信息
-                    ToastUtil.show(mContext, tudao.getRet_msg());
+                    ToastUtil.show(mContext, tuhao.getRet_msg());
                 }
             }
 
@@ -121,7 +121,7 @@ public class GiftRankingActivity extends BaseActivity {
     }
 
     private void initView() {
-        inflat = LayoutInflater.from(mContext);
+        inflater = LayoutInflater.from(mContext);
         Img1 = (ImageView) findViewById(R.id.iv_avatar1);
         Img2 = (ImageView) findViewById(R.id.iv_avatar2);
         Img3 = (ImageView) findViewById(R.id.iv_avatar3);
@@ -161,7 +161,7 @@ public class GiftRankingActivity extends BaseActivity {
             // Standard ViewHolder reuse: a recycled row already holds its views in its tag.
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = inflat.inflate(R.layout.item_gift_ranking, parent, false);
+                convertView = inflater.inflate(R.layout.item_gift_ranking, parent, false);
                 holder.img = (ImageView) convertView.findViewById(R.id.iv_ranking);
                 holder.name = (TextView) convertView.findViewById(R.id.tv_ranking_name);
                 holder.rank = (TextView) convertView.findViewById(R.id.tv_ranking_num);
