@@ -281,10 +281,10 @@ public class YaoYueDetail extends BaseActivity {
             // value keeps the layout's default background.
             mTvSex.setText(joinUsers.get(i).getAge());
             mTvJoinName.setText(joinUsers.get(i).getNickname());
-            String userphoto1 = joinUsers.get(i).getUserphoto();
+            String userphoto = joinUsers.get(i).getUserphoto();
             //设置图片
-            if (!TextUtils.isEmpty(userphoto1)) {
-                ImageTools.setImage(YaoYueDetail.this, Urls.QINIUIMGURL + userphoto1,R.mipmap.user_default_tx,mIvJoinPic);
+            if (!TextUtils.isEmpty(userphoto)) {
+                ImageTools.setImage(YaoYueDetail.this, Urls.QINIUIMGURL + userphoto,R.mipmap.user_default_tx,mIvJoinPic);
             } else {
                 mIvJoinPic.setImageResource(R.mipmap.user_default_tx);
             }
@@ -398,10 +398,10 @@ public class YaoYueDetail extends BaseActivity {
             }
 
             //设置发起人性别
-            String sex1 = invitation.getSex();
-            if ("1".equals(sex1)) {
+            String creatorSex = invitation.getSex();
+            if ("1".equals(creatorSex)) {
                 sex.setBackground(getResources().getDrawable(R.mipmap.boy));
-            } else if ("0".equals(sex1)) {
+            } else if ("0".equals(creatorSex)) {
                 sex.setBackground(getResources().getDrawable(R.mipmap.girl));
             }
             //设置图片
@@ -490,8 +490,8 @@ public class YaoYueDetail extends BaseActivity {
             float goodsprice = 0;
             List<YaoYueTaoCan.OrderGoods.SeedGoods> seedGoods = order.getSeedGoods();
             for (int j = 0; j < seedGoods.size(); j++) {
-                YaoYueTaoCan.OrderGoods.SeedGoods seedGoods1 = seedGoods.get(j);
-                goodsprice += Float.parseFloat(seedGoods1.getGoodsprice());
+                YaoYueTaoCan.OrderGoods.SeedGoods seedGood = seedGoods.get(j);
+                goodsprice += Float.parseFloat(seedGood.getGoodsprice());
                 Yuanjia.setText("门市价:"+goodsprice+"元");
 
                 View goods = getLayoutInflater().inflate(R.layout.item_drink_list, null);
@@ -501,9 +501,9 @@ public class YaoYueDetail extends BaseActivity {
                 ImageView imageView = (ImageView) goods.findViewById(R.id.iv_goods_selector);
                 imageView.setVisibility(View.INVISIBLE);
 
-                name.setText(seedGoods1.getGoodsname());
-                num.setText(seedGoods1.getGoodsnum() + "份");
-                price.setText(seedGoods1.getGoodsprice() + "元");
+                name.setText(seedGood.getGoodsname());
+                num.setText(seedGood.getGoodsnum() + "份");
+                price.setText(seedGood.getGoodsprice() + "元");
 
                 goodsLayout.addView(goods);
             }
@@ -620,13 +620,13 @@ public class YaoYueDetail extends BaseActivity {
                     try {
                         JSONObject object = new JSONObject(response);
                         int ret_code = object.getInt("ret_code");
-                        String ret_smg = object.getString("ret_msg");
+                        String ret_msg = object.getString("ret_msg");
                         // ret_code 0 and 1 both show the server's message. Other codes and
                         // malformed JSON show nothing.
                         if (ret_code == 0) {
-                            ToastUtil.show(YaoYueDetail.this, ret_smg);
+                            ToastUtil.show(YaoYueDetail.this, ret_msg);
                         } else if (ret_code == 1) {
-                            ToastUtil.show(YaoYueDetail.this, ret_smg);
+                            ToastUtil.show(YaoYueDetail.this, ret_msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
