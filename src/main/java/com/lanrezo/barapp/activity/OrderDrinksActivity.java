@@ -121,7 +121,7 @@ public class OrderDrinksActivity extends BaseActivity implements
         Calendar calendar = Calendar.getInstance();
         // The picker offers up to five years ahead, but onTimeSelect accepts at most three
         // calendar months.
-        pvTime.setRange(calendar.get(calendar.YEAR), calendar.get(calendar.YEAR) + 5);
+        pvTime.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 5);
         pvTime.setTime(new Date());
         pvTime.setCyclic(false);
         pvTime.setCancelable(true);
@@ -194,9 +194,9 @@ public class OrderDrinksActivity extends BaseActivity implements
                 // address or from the city picker.
                 String address = mTextList.get(1).getText().toString();
                 if (!TextUtils.isEmpty(address)) {
-                    Intent intent1 = new Intent(mContext, BarListActivity.class).putExtra("address", address)
+                    Intent barIntent = new Intent(mContext, BarListActivity.class).putExtra("address", address)
                             .putExtra("activity", "drinks");
-                    startActivityForResult(intent1, JIUBA);
+                    startActivityForResult(barIntent, JIUBA);
                 } else {
                     ToastUtil.show(mContext, getString(R.string.qingxuanzedidian));
                 }
@@ -204,9 +204,9 @@ public class OrderDrinksActivity extends BaseActivity implements
             case R.id.ll_drinks_manager:
                 // A manager can only be chosen after a bar, because the list is per commercialid.
                 if (!TextUtils.isEmpty(commercialid)) {
-                    Intent intent2 = new Intent(mContext, YaoYueBarManagerListActivity.class).
+                    Intent managerIntent = new Intent(mContext, YaoYueBarManagerListActivity.class).
                             putExtra("commercialid", commercialid).putExtra("activity", "drinks");
-                    startActivityForResult(intent2, MANAGER);
+                    startActivityForResult(managerIntent, MANAGER);
                 } else {
                     ToastUtil.show(mContext, getString(R.string.qingxuanzejiuba));
                 }
