@@ -47,7 +47,7 @@ public class DrinksActivity2 extends BaseActivity implements DrinksGridAdapter.O
      * after this screen closes.
      */
     public static String commercialid;
-    public static String barName1;
+    public static String commercialname;
     public static String from;
     public static String orderid;
     private RelativeLayout rl_cart;
@@ -67,7 +67,7 @@ public class DrinksActivity2 extends BaseActivity implements DrinksGridAdapter.O
         setGuangGao(DaoHelper.getInstance(this).getAdvertPicture());
 
         commercialid = getIntent().getStringExtra("commercialid");
-        barName1 = getIntent().getStringExtra("barName");
+        commercialname = getIntent().getStringExtra("barName");
         umenguserid = getIntent().getStringExtra("umenguserid");
         from = getIntent().getStringExtra("activity");
         orderid = getIntent().getStringExtra("orderid");
@@ -165,7 +165,7 @@ public class DrinksActivity2 extends BaseActivity implements DrinksGridAdapter.O
         //设置点击监听
         mAdapter.setOnCartClick(this);
         mGridView.setAdapter(mAdapter);
-        barName.setText(barName1);
+        barName.setText(commercialname);
         cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -78,7 +78,7 @@ public class PayDrinksActivity extends BaseActivity implements PayDrinksAdapter.
         mAdapter.setOnClick(this);
         mListView.setAdapter(mAdapter);
 
-        barName.setText(DrinksActivity2.barName1);
+        barName.setText(DrinksActivity2.commercialname);
         mBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
