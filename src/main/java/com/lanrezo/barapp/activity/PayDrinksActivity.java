@@ -310,10 +310,10 @@ public class PayDrinksActivity extends BaseActivity implements PayDrinksAdapter.
 
 
     @Override
-    public void onCheckClick(int position, boolean b, String value) {
+    public void onCheckClick(int position, boolean isChecked, String value) {
         BigDecimal bigDecimal = new BigDecimal(chooses.get(position).getNum());//数量
         bigDecimal = bigDecimal.multiply(new BigDecimal(chooses.get(position).getGoods().getGoodsprice()));//单个菜品总价
-        if (b) {
+        if (isChecked) {
             // Adjusts the running total instead of recomputing it, so the seat price added in
             // setSumPrice stays in. For example, a count of 3 at price 12.5 adds or removes 37.5.
             sum = sum.add(bigDecimal);
