@@ -477,9 +477,9 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                         String ordersName = object.getString("ordersName");
                         String operationbalance = object.getString("operationbalance");
 
-                        if (payType == 1) {
+                        if (payType == ZHIFUBAO) {
                             getApply(balanceinfoid, ordersName, operationbalance, conversationid2);
-                        } else if (payType == 2) {
+                        } else if (payType == WEIXIN) {
                             wx(balanceinfoid, conversationid2);
                         }
                     } catch (JSONException e) {
