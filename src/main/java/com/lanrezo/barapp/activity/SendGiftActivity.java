@@ -111,9 +111,9 @@ public class SendGiftActivity extends BaseActivity {
         if (TextUtils.isEmpty(userId)) {
             String userName = getIntent().getStringExtra("username");
             if (!TextUtils.isEmpty(userName))
-                getUserDetail1("", userName);
+                getUserDetail("", userName);
         } else {
-            getUserDetail1(userId, "");
+            getUserDetail(userId, "");
         }
 
     }
@@ -373,12 +373,12 @@ public class SendGiftActivity extends BaseActivity {
     }
 
 
-    private void getUserDetail1(String userid, String username) {
+    private void getUserDetail(String userid, String username) {
         BarHttpConnect.getInstance().okHttpGet(RequestUtils.getInstance(this).getUserDetailParams(userid, username), new DataCallBack() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(response);
                     int ret_code = object.getInt("ret_code");
                     String ret_msg = object.getString("ret_msg");
                     if (ret_code == 0) {
@@ -527,7 +527,7 @@ public class SendGiftActivity extends BaseActivity {
                         fllowerAnimation.startAnimation();
                         // Re-fetch the recipient so the displayed glamour reflects the gift just
                         // sent.
-                        getUserDetail1(userId, "");
+                        getUserDetail(userId, "");
                     }
                     // The server message is shown for every ret_code, success or not.
                     ToastUtil.show(mContext, object.getString("ret_msg"));
