@@ -54,7 +54,6 @@ public class JbYaoYueActivity extends BaseActivity{
      * Page number sent with each request: pull-down resets it to 1, pull-up adds 1.
      */
     private int currentPage = 1;
-    private String bgImage;
 
 
     private String conversationid;
@@ -97,13 +96,13 @@ public class JbYaoYueActivity extends BaseActivity{
                 // Replaces the last "酒吧" with "邀约", e.g. "蓝调酒吧" becomes "蓝调邀约"; when the name
                 // starts with or lacks "酒吧", "邀约" is appended instead.
                 int index = name.lastIndexOf("酒吧");
-                String str = name;
+                String titleText;
                 if (index > 0) {
-                    str = name.substring(0, index) + "邀约";
+                    titleText = name.substring(0, index) + "邀约";
                 } else {
-                    str = name + "邀约";
+                    titleText = name + "邀约";
                 }
-                title.setText(str);
+                title.setText(titleText);
                 this.commercialid = commercialid;
                 rl.setVisibility(View.VISIBLE);
                 mTvCommit.setVisibility(View.GONE);
