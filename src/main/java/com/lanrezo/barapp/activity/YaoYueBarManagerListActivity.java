@@ -81,9 +81,9 @@ public class YaoYueBarManagerListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 随机选一位经理
-                int id = (int) (Math.random()*managerList.size());
-                if (id<managerList.size()){
-                    Manager manager = managerList.get(id);
+                int index = (int) (Math.random()*managerList.size());
+                if (index<managerList.size()){
+                    Manager manager = managerList.get(index);
                     if (manager != null) {
                         Intent intent = new Intent();
                         intent.putExtra("managerId", manager.getUserid());
