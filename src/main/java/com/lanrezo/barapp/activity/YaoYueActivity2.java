@@ -76,12 +76,12 @@ public class YaoYueActivity2 extends BaseActivity {
         setGuangGao(DaoHelper.getInstance(this).getAdvertPicture());
         DaoHelper.getInstance(this).addActivity(this);
 
-        // Load the preset bar before getDate, initBar and initPlace, because all three branch on
+        // Load the preset bar before getData, initBar and initPlace, because all three branch on
         // whether jb is null.
         jb = DaoHelper.getInstance(this).getBar();
         TextView tv_title = (TextView) this.findViewById(R.id.tv_title);
         tv_title.setText(R.string.fabuyaoyue);//设置标题
-        getDate();
+        getData();
         initNum();
         initPlace();
         initBar();
@@ -94,7 +94,7 @@ public class YaoYueActivity2 extends BaseActivity {
      * drink and place rows. The jb check runs afterwards so it has the last word on the place row:
      * with a preset bar the row is always hidden.
      */
-    private void getDate() {
+    private void getData() {
         Intent intent = getIntent();
         time = intent.getStringExtra("time");
         paymenttype = intent.getStringExtra("pay");
