@@ -266,31 +266,31 @@ public class YaoYueActivity1 extends BaseActivity {
         if (taren == 1 && TextUtils.isEmpty(paymenttype)) {
             ToastUtil.show(YaoYueActivity1.this, getString(R.string.qingxuanzezhifufangshi));
         } else {
-            final String temp = title.getText().toString();
-            if (TextUtils.isEmpty(temp)) {
+            final String titleText = title.getText().toString();
+            if (TextUtils.isEmpty(titleText)) {
                 ToastUtil.show(YaoYueActivity1.this, getString(R.string.qingshurubiaoti));
             } else if (TextUtils.isEmpty(meettime)) {
                 ToastUtil.show(YaoYueActivity1.this, getString(R.string.qingxuanzeshijian));
             } else {
                 // The server must accept meettime before the next screen opens.
-                checkYaoyue(temp);
+                checkYaoyue(titleText);
             }
         }
     }
 
-    private void goNext(String temp) {
+    private void goNext(String titleText) {
         Intent intent = new Intent();
         intent.putExtra("pay", paymenttype);
         intent.putExtra("time", meettime);
         // beiyao and taren are passed as the strings "1" or "0", not as ints.
         intent.putExtra("beiyao", "" + beiyao);
         intent.putExtra("taren", taren + "");
-        intent.putExtra("title", temp);
+        intent.putExtra("title", titleText);
         intent.setClass(this, YaoYueActivity2.class);
         startActivity(intent);
     }
 
-    private void checkYaoyue(final String temp) {
+    private void checkYaoyue(final String titleText) {
         showDialog();
         BarHttpConnect
                 .getInstance()
@@ -306,7 +306,7 @@ public class YaoYueActivity1 extends BaseActivity {
                                     JSONObject object = new JSONObject(result);
                                     int code = object.getInt("ret_code");
                                     if (code == 0) {
-                                        goNext(temp);
+                                        goNext(titleText);
                                     } else if (code == 1) {
                                         ToastUtil.show(YaoYueActivity1.this, object.getString("ret_msg"));
                                     }
