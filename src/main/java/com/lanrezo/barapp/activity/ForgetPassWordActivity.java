@@ -68,11 +68,11 @@ public class ForgetPassWordActivity extends BaseActivity {
             private int editStart;
             private int editEnd;
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 temp = s;
             }
 
@@ -98,11 +98,11 @@ public class ForgetPassWordActivity extends BaseActivity {
             private int editStart;
             private int editEnd;
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 temp = s;
             }
 
@@ -125,11 +125,11 @@ public class ForgetPassWordActivity extends BaseActivity {
             private int editStart;
             private int editEnd;
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 temp = s;
             }
 
@@ -238,14 +238,14 @@ public class ForgetPassWordActivity extends BaseActivity {
         }
         // This value comes from mEditTextCode and is sent as the third argument of
         // getChangePassWordParams.
-        String newPsdOK = mEditTextCode.getText().toString();
-        if ("".equals(newPsdOK)) {
+        String code = mEditTextCode.getText().toString();
+        if ("".equals(code)) {
             ToastUtil.show(ForgetPassWordActivity.this, "请输入验证码");
             return;
         }
         // Posted only after all checks pass. On success the screen stays open and only a toast is
         // shown.
-        BarHttpConnect.getInstance().okHttpPost(RequestUtils.getInstance(ForgetPassWordActivity.this).getChangePassWordParams(userName, newPsd, newPsdOK), new DataCallBack() {
+        BarHttpConnect.getInstance().okHttpPost(RequestUtils.getInstance(ForgetPassWordActivity.this).getChangePassWordParams(userName, newPsd, code), new DataCallBack() {
             @Override
             public void onSuccess(String response) {
                 // The dialog is closed before parsing, so a malformed response still dismisses it.
