@@ -45,7 +45,7 @@ public class WelcomeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         // Asks for camera and both location permissions under request code 20. Once they are
-        // answered, getPersimmions makes its own request under SDK_PERMISSION_REQUEST, and the
+        // answered, getPermissions makes its own request under SDK_PERMISSION_REQUEST, and the
         // answers to both requests reach onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.CAMERA,
@@ -204,7 +204,7 @@ public class WelcomeActivity extends Activity {
      * 6.0 权限申请
      */
     @TargetApi(Build.VERSION_CODES.M)
-    private void getPersimmions() {
+    private void getPermissions() {
         // Runtime permission checks exist only from API 23; below that nothing is requested here.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<String>();
@@ -264,12 +264,12 @@ public class WelcomeActivity extends Activity {
 
     @Override
     @TargetApi(23)
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results are passed to the superclass, and navigation does not wait for them. The
         // answer to the first request lets the second one be made.
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 20) {
-            getPersimmions();
+            getPermissions();
         }
     }
 }
