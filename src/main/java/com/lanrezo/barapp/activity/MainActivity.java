@@ -92,10 +92,10 @@ public class MainActivity extends BaseActivity {
 	private IYWConversationService mConversationService;
 	private IYWConversationUnreadChangeListener mConversationUnreadChangeListener;
 	private ImageView unreadLabel;
-	private ImageView pyqUreadCOunt;
+	private ImageView pyqUnreadCount;
 	private QzFragment contactListFragment;
 	private Receiver receiver;
-	private BroadcastReceiver CReceiver;
+	private BroadcastReceiver connectionReceiver;
 	private boolean isFirst;
 	public static String address;
 	private PopupWindow popupWindow;
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
 
 		currentTabIndex = 0;
 		unreadLabel = (ImageView) findViewById(R.id.unread_msg_number);
-		pyqUreadCOunt = (ImageView) findViewById(R.id.unread_pyq_number);
+		pyqUnreadCount = (ImageView) findViewById(R.id.unread_pyq_number);
 		mTabs = new Button[4];
 		mTabs[0] = (Button) findViewById(R.id.btn_tj);
 		mTabs[1] = (Button) findViewById(R.id.btn_xx);
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity {
 						}
 					}
 				} else {
-					pyqUreadCOunt.setVisibility(View.VISIBLE);
+					pyqUnreadCount.setVisibility(View.VISIBLE);
 					FriendListFragment.getInstance().showUnreadNew();
 				}
 			}
@@ -422,8 +422,8 @@ public class MainActivity extends BaseActivity {
 		isFirst = true;
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		CReceiver = new WifiBroadcastReceiver();
-		registerReceiver(CReceiver, intentFilter);
+		connectionReceiver = new WifiBroadcastReceiver();
+		registerReceiver(connectionReceiver, intentFilter);
 	}
 
 	@Override
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity {
 		popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 	}
 
-	public void hintView() {
+	public void hideView() {
 		hint.setVisibility(View.GONE);
 		img.setVisibility(View.GONE);
 		layout.setVisibility(View.GONE);
@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity {
 			if (index == 1) {
 				unreadLabel.setVisibility(View.INVISIBLE);
 			} else if (index == 2) {
-				pyqUreadCOunt.setVisibility(View.GONE);
+				pyqUnreadCount.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -613,8 +613,8 @@ public class MainActivity extends BaseActivity {
 			if (receiver != null) {
 				unregisterReceiver(receiver);
 			}
-			if (CReceiver != null) {
-				unregisterReceiver(CReceiver);
+			if (connectionReceiver != null) {
+				unregisterReceiver(connectionReceiver);
 			}
 		} catch (Exception error) {
 			Log.e("MainActivity--", "unregisterBroadcastReceiver--error:" + error.getMessage());
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity {
 			initListeners();
 		}
 
-		pyqUreadCOunt.setVisibility(View.GONE);
+		pyqUnreadCount.setVisibility(View.GONE);
 		unreadLabel.setVisibility(View.GONE);
 	}
 

@@ -423,7 +423,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
                     FriendCircleFragment.getInstance().refreshNow();
                 }
                 newDt.setVisibility(View.GONE);
-                MainActivity.activity.hintView();
+                MainActivity.activity.hideView();
                 getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_from_right);
                 break;
         }

@@ -246,7 +246,7 @@ public class ContactsUICustomSample extends IMContactsUI implements View.OnClick
                 break;
             case R.id.ll_friend:
                 // This relies on the static MainActivity.activity being set.
-                MainActivity.activity.hintView();
+                MainActivity.activity.hideView();
                 // getActivity() returns null if the fragment is detached, which would throw here.
                 fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_from_right);
                 break;
