@@ -57,8 +57,8 @@ public class RadioGroupActivity extends BaseActivity implements RadioGroup.OnChe
         // initView must run first, because it fills the fragments list that the transaction below
         // adds.
         initView();
-        android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
-        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         // An absent or unrecognised "activity" extra leaves the list empty, so no fragment is ever
         // added and the radio buttons switch nothing.
         if (fragments.size() > 0) {
@@ -166,8 +166,8 @@ public class RadioGroupActivity extends BaseActivity implements RadioGroup.OnChe
                 tv_right.setVisibility(View.GONE);
                 break;
         }
-        android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
-        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_from_right);
             if (i == index) {
