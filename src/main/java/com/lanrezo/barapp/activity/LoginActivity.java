@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         DaoHelper.getInstance(this).addActivity(this);
-        manager = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+        manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         initView();
         //自动登录时，不用读取上一次的登录状态， 直接用用户名和密码登录
         String username = getIntent().getStringExtra("username");
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mBtLogin = (Button) findViewById(R.id.bt_login);
         mEtUserName = (EditText) findViewById(R.id.et_user_name);
         pic = (ImageView) findViewById(R.id.iv_pic);
-        // Phone keyboard, matching the mobile-number check in checkDada.
+        // Phone keyboard, matching the mobile-number check in checkData.
         mEtUserName.setInputType(InputType.TYPE_CLASS_PHONE);
         mEtUserPsw = (EditText) findViewById(R.id.et_user_pass);
         mTvForgetPsw = (TextView) findViewById(R.id.tv_forget_psw);
@@ -188,13 +188,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.bt_login:
                 //登陆  隐藏输入法
                 manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                checkDada();
+                checkData();
                 break;
         }
     }
 
     //登陆之前的检测
-    private void checkDada() {
+    private void checkData() {
         String name = mEtUserName.getText().toString();
         String password = mEtUserPsw.getText().toString();
         // 帐号是否为空
