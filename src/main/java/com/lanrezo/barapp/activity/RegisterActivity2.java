@@ -89,11 +89,11 @@ public class RegisterActivity2 extends BaseActivity implements OnClickListener {
 		initView();
 		// Must run after initView, because it attaches a listener to mNick, which initView looks
 		// up.
-		getDate();
+		getData();
 		initData();
 	}
 
-	private void getDate() {
+	private void getData() {
 		layoutInflater = LayoutInflater.from(this);
 		mNick.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;// 监听前的文本
