@@ -45,11 +45,11 @@ public class ExpenditureActivity extends BaseActivity {
         setMainView(R.layout.activity_expenditure);
         setGuangGao(DaoHelper.getInstance(this).getAdvertPicture());
         initView();
-        getDate();
+        getData();
 
     }
 
-    private void getDate() {
+    private void getData() {
         // Asks for 20 rows per page; both values are sent as strings.
         String row = "20";
         String page = "" + current;
@@ -105,14 +105,14 @@ public class ExpenditureActivity extends BaseActivity {
                 String operationType = jsonObject.getString("operationType");
                 String paystatus = jsonObject.getString("paystatus");
                 String paytype = jsonObject.getString("paytype");
-                String payType = "";
+                String payLabel = "";
                 // Only paytype "1" or "2" adds a pay-method suffix; it is used by types 2, 4 and
                 // 7.
                 if (!"0".equals(paytype) && paytype != null) {
                     if ("1".equals(paytype)) {
-                        payType = "-支付宝支付";
+                        payLabel = "-支付宝支付";
                     } else if ("2".equals(paytype)) {
-                        payType = "-微信支付";
+                        payLabel = "-微信支付";
                     }
                 }
                 // Types 0, 3, 5 and 6 are credits shown with "+", and types 1, 2, 4 and 7 are
@@ -122,20 +122,20 @@ public class ExpenditureActivity extends BaseActivity {
                     expenditure.setType("充值");
                     expenditure.setBalance("+" + operationBalance);
                 } else if ("1".equals(operationType)) {
-                    String s = null;
+                    String status = null;
                     if ("0".equals(paystatus)) {
-                        s = "待审核";
+                        status = "待审核";
                     } else if ("1".equals(paystatus)) {
-                        s = "待处理";
+                        status = "待处理";
                     } else if ("2".equals(paystatus)) {
-                        s = "审核未通过";
+                        status = "审核未通过";
                     } else if ("3".equals(paystatus)) {
-                        s = "已处理";
+                        status = "已处理";
                     }
-                    expenditure.setType("提现-" + s);
+                    expenditure.setType("提现-" + status);
                     expenditure.setBalance("-" + operationBalance);
                 } else if ("2".equals(operationType)) {
-                    expenditure.setType("支付邀约" + payType);
+                    expenditure.setType("支付邀约" + payLabel);
                     expenditure.setBalance("-" + operationBalance);
                 } else if ("3".equals(operationType)) {
                     // A refund whose paystatus is "2" is labelled as a withdrawal refund.
@@ -146,7 +146,7 @@ public class ExpenditureActivity extends BaseActivity {
                     }
                     expenditure.setBalance("+" + operationBalance);
                 } else if ("4".equals(operationType)) {
-                    expenditure.setType("购买礼物" + payType);
+                    expenditure.setType("购买礼物" + payLabel);
                     expenditure.setBalance("-" + operationBalance);
                 } else if ("5".equals(operationType)) {
                     expenditure.setType("兑换礼物");
@@ -155,7 +155,7 @@ public class ExpenditureActivity extends BaseActivity {
                     expenditure.setType("订单完成金额");
                     expenditure.setBalance("+" + operationBalance);
                 } else if ("7".equals(operationType)) {
-                    expenditure.setType("点酒水" + payType);
+                    expenditure.setType("点酒水" + payLabel);
                     expenditure.setBalance("-" + operationBalance);
                 }
 
@@ -192,7 +192,7 @@ public class ExpenditureActivity extends BaseActivity {
                 // The page advances before the request and steps back if it fails, so the next
                 // pull asks for the same page again.
                 current++;
-                getDate();
+                getData();
             }
         });
 
