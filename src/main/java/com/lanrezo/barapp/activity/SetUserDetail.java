@@ -28,8 +28,6 @@ import com.lanrezo.barapp.utils.DataCallBack;
 import com.lanrezo.barapp.utils.RequestUtils;
 import com.lanrezo.barapp.utils.ToastUtil;
 
-import java.io.Serializable;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,8 +37,8 @@ import org.json.JSONObject;
  * "conversationnum" and "scene" extras.
  */
 public class SetUserDetail extends BaseActivity {
-    private ImageView imageView1;
-    private ImageView imageView2;
+    private ImageView ivNoLookMe;
+    private ImageView ivNoLookHe;
     private UserDetail detail;
     private ImageView black;
     private EditText name;
@@ -56,16 +54,15 @@ public class SetUserDetail extends BaseActivity {
         setMainView(R.layout.activity_set_user_detail);
         setGuangGao(DaoHelper.getInstance(this).getAdvertPicture());
         initView();
-        // When the "detail" extra is absent, setDate is skipped, so the switches, blacklist,
+        // When the "detail" extra is absent, setData is skipped, so the switches, blacklist,
         // complaint and commit get no click listeners.
-        Serializable serializableExtra = getIntent().getSerializableExtra("detail");
-        detail = (UserDetail) serializableExtra;
+        detail = (UserDetail) getIntent().getSerializableExtra("detail");
         // The blacklist and update-friend requests send this intent value as the friend-list id.
         friendslistid = getIntent().getStringExtra("friendslistid");//好友id
         conversationid = getIntent().getStringExtra("conversationnum");
         scene = getIntent().getStringExtra("scene");
         if(detail != null){
-            setDate();
+            setData();
         }
     }
 
@@ -75,7 +72,7 @@ public class SetUserDetail extends BaseActivity {
      * "0" or "" shows the closed icon. Any other value, null included, keeps the closed icon that
      * initView set.
      */
-    private void setDate() {
+    private void setData() {
         String remark = detail.getRemark();
         if(remark != null && !"".equals(remark)){
             name.setText(detail.getRemark());
@@ -84,15 +81,15 @@ public class SetUserDetail extends BaseActivity {
         }
         String nolookme = detail.getNolookme();
         if("1".equals(nolookme)){
-            imageView1.setImageResource(R.mipmap.open_icon);
+            ivNoLookMe.setImageResource(R.mipmap.open_icon);
         }else if("0".equals(nolookme) || "".equals(nolookme)){
-            imageView1.setImageResource(R.mipmap.close_icon);
+            ivNoLookMe.setImageResource(R.mipmap.close_icon);
         }
         String nolookhe = detail.getNolookhe();
         if("1".equals(nolookhe)){
-            imageView2.setImageResource(R.mipmap.open_icon);
+            ivNoLookHe.setImageResource(R.mipmap.open_icon);
         }else if("0".equals(nolookhe) || "".equals(nolookhe)){
-            imageView2.setImageResource(R.mipmap.close_icon);
+            ivNoLookHe.setImageResource(R.mipmap.close_icon);
         }
         // A complaint opens only when the friend has a non-empty user id.
         complain.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +104,7 @@ public class SetUserDetail extends BaseActivity {
         });
         // Asks the server for the opposite of the current flag. Only "0" and "1" are handled, so
         // an empty or null flag makes the tap do nothing.
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        ivNoLookMe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String nolookme = detail.getNolookme();
@@ -118,7 +115,7 @@ public class SetUserDetail extends BaseActivity {
                 }
             }
         });
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        ivNoLookHe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String nolookhe = detail.getNolookhe();
@@ -139,12 +136,12 @@ public class SetUserDetail extends BaseActivity {
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = name.getText().toString();
-                if("".equals(s)){
+                String newRemark = name.getText().toString();
+                if("".equals(newRemark)){
                     ToastUtil.show(SetUserDetail.this,"请先填写备注");
                     return;
                 }
-                updateRemark(s);
+                updateRemark(newRemark);
             }
         });
     }
@@ -152,14 +149,14 @@ public class SetUserDetail extends BaseActivity {
     private void initView() {
         commit = (TextView) findViewById(R.id.tv_commit);
         name = (EditText) findViewById(R.id.et_name);
-        imageView1 = (ImageView) findViewById(R.id.iv_pyq1);
-        imageView2 = (ImageView) findViewById(R.id.iv_pyq2);
+        ivNoLookMe = (ImageView) findViewById(R.id.iv_pyq1);
+        ivNoLookHe = (ImageView) findViewById(R.id.iv_pyq2);
         black = (ImageView) findViewById(R.id.iv_black);
         complain = (RelativeLayout) findViewById(R.id.rl_complain);
-        imageView1.setImageResource(R.mipmap.close_icon);
-        imageView2.setImageResource(R.mipmap.close_icon);
+        ivNoLookMe.setImageResource(R.mipmap.close_icon);
+        ivNoLookHe.setImageResource(R.mipmap.close_icon);
         black.setImageResource(R.mipmap.close_icon);
-        // The commit button is visible only while the text differs from what setDate showed: the
+        // The commit button is visible only while the text differs from what setData showed: the
         // remark if one is set, else the nickname.
         name.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;
@@ -180,15 +177,15 @@ public class SetUserDetail extends BaseActivity {
                 if (detail != null) {
                     String remark = detail.getRemark();
                     String nickname = detail.getNickName();
-                    String s1 = name.getText().toString();
+                    String text = name.getText().toString();
                     if (remark != null && !"".equals(remark)) {
-                        if (!s1.equals(remark)) {
+                        if (!text.equals(remark)) {
                             commit.setVisibility(View.VISIBLE);
                         } else {
                             commit.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        if (!s1.equals(nickname)) {
+                        if (!text.equals(nickname)) {
                             commit.setVisibility(View.VISIBLE);
                         } else {
                             commit.setVisibility(View.INVISIBLE);
@@ -220,9 +217,9 @@ public class SetUserDetail extends BaseActivity {
         View inflate = LayoutInflater.from(this).inflate(R.layout.pop_delete, null);
         popWindow.setContentView(inflate);
         popWindow.showAtLocation(getCurrentFocus(), Gravity.CENTER,0,0);
-        TextView deltet = (TextView) inflate.findViewById(R.id.tv_delete);
+        TextView delete = (TextView) inflate.findViewById(R.id.tv_delete);
         TextView cancel = (TextView) inflate.findViewById(R.id.tv_cancel);
-        deltet.setOnClickListener(new View.OnClickListener() {
+        delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 doDeleteFriend();
@@ -341,9 +338,9 @@ public class SetUserDetail extends BaseActivity {
                         detail.setNolookme(type + "");
                         String nolookme = detail.getNolookme();
                         if("1".equals(nolookme)){
-                            imageView1.setImageResource(R.mipmap.open_icon);
+                            ivNoLookMe.setImageResource(R.mipmap.open_icon);
                         }else if("0".equals(nolookme) || "".equals(nolookme)){
-                            imageView1.setImageResource(R.mipmap.close_icon);
+                            ivNoLookMe.setImageResource(R.mipmap.close_icon);
                         }
                     }else{
                         ToastUtil.show(SetUserDetail.this,ret_msg);
@@ -382,9 +379,9 @@ public class SetUserDetail extends BaseActivity {
                         detail.setNolookhe(type + "");
                         String nolookhe = detail.getNolookhe();
                         if("1".equals(nolookhe)){
-                            imageView2.setImageResource(R.mipmap.open_icon);
+                            ivNoLookHe.setImageResource(R.mipmap.open_icon);
                         }else if("0".equals(nolookhe) || "".equals(nolookhe)){
-                            imageView2.setImageResource(R.mipmap.close_icon);
+                            ivNoLookHe.setImageResource(R.mipmap.close_icon);
                         }
                     }else{
                         ToastUtil.show(SetUserDetail.this,ret_msg);
@@ -405,14 +402,14 @@ public class SetUserDetail extends BaseActivity {
      * A successful save sets RESULT_OK for the caller and refreshes the friend list, but keeps
      * this screen open.
      */
-    private void updateRemark(final String str) {
+    private void updateRemark(final String remark) {
         String friendslistId = detail.getFriendslistId();
         if(friendslistId == null || "".equals(friendslistId)){
             return;
         }
         showDialog();
         BarHttpConnect.getInstance().okHttpPost(RequestUtils.getInstance(this)
-                .getUpdateFriendParams(friendslistid,"","","",str), new DataCallBack() {
+                .getUpdateFriendParams(friendslistid,"","","",remark), new DataCallBack() {
             @Override
             public void onSuccess(String responseInfo) {
                 closeDialog();
