@@ -112,7 +112,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
         try {
             // This is the integer versionCode turned into a string (e.g. "12"). It is sent to the
             // server and shown as the current version.
-            versionCode = getVersionName();
+            versionCode = getVersionCode();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,7 +198,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private String getVersionName() throws Exception {
+    private String getVersionCode() throws Exception {
         // 获取packagemanager的实例
         PackageManager packageManager = getPackageManager();
         // getPackageName()是你当前类的包名，0代表是获取版本信息
@@ -343,7 +343,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(String response) {
                 // The local login state is cleared only after the server confirms the logout.
                 DaoHelper.getInstance(mContext).saveLoginState(false);
-                logoutSuceess();
+                logoutSucceed();
                 ToastUtil.show(MySetActivity.this, getString(R.string.tuichuchenggong));
                 closeDialog();
             }
@@ -356,7 +356,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void logoutSuceess() {
+    private void logoutSucceed() {
         Intent intent = new Intent();
         // This tells any receiver registered for this action that the user logged out. The screen
         // then opens login and finishes, so Back does not return here.
