@@ -192,9 +192,9 @@ public class ComplainActivity extends BaseActivity {
         imageView.setImageBitmap(photo);
 
     }
-    private void upToQiniu(String data,String token,String key) {
+    private void upToQiniu(String filePath,String token,String key) {
         UploadManager uploadManager = new UploadManager(Urls.qiniuConfig());
-        uploadManager.put(data, key, token,
+        uploadManager.put(filePath, key, token,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -207,10 +207,10 @@ public class ComplainActivity extends BaseActivity {
                     }
                 }, null);
     }
-    private void getQiniuToken(final String data){
-        final String qiniuUrl = Urls.key;
+    private void getQiniuToken(final String filePath){
+        final String appKey = Urls.key;
         String userKey = DaoHelper.getInstance(this).getUserKey();
-        if (qiniuUrl!=null&&!"".equals(qiniuUrl)&&null != userKey&&!"".equals(userKey)){
+        if (appKey!=null&&!"".equals(appKey)&&null != userKey&&!"".equals(userKey)){
             fileName = userKey + CommonHelper.getcurrentTimeToString();
             showDialog();
             BarHttpConnect.getInstance().okHttpGet(RequestUtils.getInstance(this).getQiniuParams(fileName), new DataCallBack() {
@@ -221,7 +221,7 @@ public class ComplainActivity extends BaseActivity {
                         int ret_code = object.getInt("ret_code");
                         if (ret_code==0){
                             String token = object.getString("token");
-                            upToQiniu(data,token,fileName);
+                            upToQiniu(filePath,token,fileName);
                         }else{
                             closeDialog();
                         }
