@@ -33,8 +33,8 @@ public class SetTiKuanActivity extends BaseActivity {
 	private String paypassword;
 	private String paytype;
 	private EditText name1;
-	private String s1;
-	private String s2;
+	private String account;
+	private String accountAgain;
 	private EditText name2;
 	private String drawinginfo;
 	
@@ -152,26 +152,26 @@ public class SetTiKuanActivity extends BaseActivity {
 		// Values are kept in members because complect runs later from a network callback and sends
 		// them.
 		paypassword=psw.getText().toString();
-		s1=name1.getText().toString();
-		s2=name2.getText().toString();
+		account=name1.getText().toString();
+		accountAgain=name2.getText().toString();
 		if(TextUtils.isEmpty(paypassword)){
 			ToastUtil.show(this, "请先输入密码");
 		}
 		else if(TextUtils.isEmpty(paytype)){
 			ToastUtil.show(this, "请选择账户类型");
 		}
-		else if(TextUtils.isEmpty(s1)){
+		else if(TextUtils.isEmpty(account)){
 			ToastUtil.show(this, "请选择账户");
 		}
-		else if(TextUtils.isEmpty(s2)){
+		else if(TextUtils.isEmpty(accountAgain)){
 			ToastUtil.show(this, "请确定账户");
 		}
-		else if(!s1.equals(s2)){
+		else if(!account.equals(accountAgain)){
 			ToastUtil.show(this, "两次账户输入不一致");
 		}
 		else{
-			if(s1.equals(s2)){
-				drawinginfo=s2;
+			if(account.equals(accountAgain)){
+				drawinginfo=accountAgain;
 			}
 			// The pay password is checked on the server before the account is saved.
 			checkPassWord();
