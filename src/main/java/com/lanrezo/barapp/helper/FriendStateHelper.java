@@ -210,7 +210,7 @@ public class FriendStateHelper {
 
     public void addFriend(String userid, final DataCallBack dataCallBack) {
         if (userid!=null) {
-            BarHttpConnect.getInstance().okHttpGet(RequestUtils.getInstance(context).getRefuseFriendParams(userid), new DataCallBack() {
+            BarHttpConnect.getInstance().okHttpGet(RequestUtils.getInstance(context).getAcceptFriendParams(userid), new DataCallBack() {
                 @Override
                 public void onSuccess(String response) {
                     dataCallBack.onSuccess(response);

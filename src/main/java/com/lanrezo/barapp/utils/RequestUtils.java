@@ -876,7 +876,7 @@ public class RequestUtils {
         return Urls.FAQI + getOkHttpUrl(paramsMap);
     }
 
-    public String getRefuseFriendParams(String userId) {
+    public String getAcceptFriendParams(String userId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);

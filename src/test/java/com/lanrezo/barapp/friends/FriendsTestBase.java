@@ -47,7 +47,7 @@ public abstract class FriendsTestBase extends AppTestBase {
 
     /** The signed-in user accepts the other's request on the server, as FriendStateHelper.addFriend does. */
     protected static void befriend(String otherPhone) throws Exception {
-        JSONObject answer = call(RequestUtils.getInstance(app()).getRefuseFriendParams(otherPhone));
+        JSONObject answer = call(RequestUtils.getInstance(app()).getAcceptFriendParams(otherPhone));
         assertEquals(answer.toString(), 0, answer.getInt("ret_code"));
     }
 
