@@ -192,13 +192,13 @@ public class RequestUtils {
         return Urls.MYATTENTION + getOkHttpUrl(paramsMap);
     }
 
-    public String getBarListParams(String pageSize, String rowSize, String queryAddress, String commercialname, String lgtd, String lttd) {
+    public String getBarListParams(String page, String rowSize, String queryAddress, String commercialname, String lgtd, String lttd) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("queryAddress", queryAddress);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("row", rowSize);
         paramsMap.put("lttd", lttd);
         paramsMap.put("lgtd", lgtd);
@@ -207,13 +207,13 @@ public class RequestUtils {
         return Urls.GETBARLIST + getOkHttpUrl(paramsMap);
     }
 
-    public String getBarListParams1(String pageSize, String rowSize, String queryAddress, String commercialname) {
+    public String getBarListParams1(String page, String rowSize, String queryAddress, String commercialname) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("queryAddress", queryAddress);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("row", rowSize);
         paramsMap.put("commercialname", commercialname);
         paramsMap.put("timestamp", timestamp);
@@ -395,14 +395,14 @@ public class RequestUtils {
         return Urls.DRINK + getOkHttpUrl(paramsMap);
     }
 
-    public String getExpenditureParams(String rowSize, String pageSize) {
+    public String getExpenditureParams(String rowSize, String page) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("userId", userKey);
         paramsMap.put("row", rowSize);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("timestamp", timestamp);
         return Urls.EXPENDITURE + getOkHttpUrl(paramsMap);
     }
@@ -418,13 +418,13 @@ public class RequestUtils {
         return Urls.FORGETPSW + getOkHttpUrl(paramsMap);
     }
 
-    public String getCaptchaParams(String SEND_CAPTCHA_URL, String phone) {
+    public String getCaptchaParams(String url, String phone) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("username", phone);
         paramsMap.put("timestamp", timestamp);
-        return SEND_CAPTCHA_URL + getOkHttpUrl(paramsMap);
+        return url + getOkHttpUrl(paramsMap);
     }
 
     public String getGiftRankingParams(String userId) {
@@ -437,12 +437,12 @@ public class RequestUtils {
         return Urls.TOPINTEGRAL + getOkHttpUrl(paramsMap);
     }
 
-    public String getAddBlack(String userId) {
+    public String getAddBlack(String friendslistId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
-        paramsMap.put("friendslistId", userId);
+        paramsMap.put("friendslistId", friendslistId);
         paramsMap.put("friendtype", "1");
         paramsMap.put("timestamp", timestamp);
         return Urls.UPDATEFRIEND + getOkHttpUrl(paramsMap);
@@ -478,14 +478,14 @@ public class RequestUtils {
         return Urls.GROUP + getOkHttpUrl(paramsMap);
     }
 
-    public String getHistoryCircleParams(String pageSize, String rowSize, String userId) {
+    public String getHistoryCircleParams(String page, String rowSize, String userId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("userId", userId);
         paramsMap.put("row", rowSize);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("timestamp", timestamp);
         return Urls.HISTORYCIRCLE + getOkHttpUrl(paramsMap);
     }
@@ -500,25 +500,25 @@ public class RequestUtils {
         return Urls.FEEDBACK + getOkHttpUrl(paramsMap);
     }
 
-    public String getJbYaoYueDataParams(String userid, String rowSize, String pageSize, String commercialId) {
+    public String getJbYaoYueDataParams(String userid, String rowSize, String page, String commercialId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userid", userid);
         paramsMap.put("row", rowSize);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("commercialid", commercialId);
         paramsMap.put("timestamp", timestamp);
         return Urls.Recommend + getOkHttpUrl(paramsMap);
     }
 
-    public String getJbYaoYueDataParams1(String userid, String rowSize, String pageSize, String commercialId) {
+    public String getJbYaoYueDataParams1(String userid, String rowSize, String page, String commercialId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userid", userid);
         paramsMap.put("row", rowSize);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("commercialid", commercialId);
         paramsMap.put("timestamp", timestamp);
         return Urls.Recommend + getOkHttpUrl(paramsMap);
@@ -536,12 +536,12 @@ public class RequestUtils {
         return Urls.LOCATION + getOkHttpUrl(paramsMap);
     }
 
-    public String getJudgePayParams(String orderid) {
+    public String getJudgePayParams(String conversationId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
-        paramsMap.put("conversationid", orderid);
+        paramsMap.put("conversationid", conversationId);
         paramsMap.put("timestamp", timestamp);
         return Urls.JUDGEPAY + getOkHttpUrl(paramsMap);
     }
@@ -577,13 +577,13 @@ public class RequestUtils {
         return Urls.DELETEYAOYUE + getOkHttpUrl(paramsMap);
     }
 
-    public String getMyOrderParams(String pageSize, String rowSize) {
+    public String getMyOrderParams(String page, String rowSize) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("userid", userKey);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("row", rowSize);
         paramsMap.put("timestamp", timestamp);
         return Urls.MYORDER + getOkHttpUrl(paramsMap);
@@ -601,7 +601,7 @@ public class RequestUtils {
     /**
      * conversationname,meettime,commercialid,userid2,goodsids,goodsnum,selectgoodsid，拼接在传入的url后面
      */
-    public String getOnLineOrderParams(String originally, String valuationnum, String conversationame, String meetdate, String commercialId, String paymenttype, String tocanId, String selectId) {
+    public String getOnLineOrderParams(String url, String valuationnum, String conversationame, String meetdate, String commercialId, String userid2, String tocanId, String selectId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
@@ -609,12 +609,12 @@ public class RequestUtils {
         paramsMap.put("conversationname", conversationame);
         paramsMap.put("meettime", meetdate);
         paramsMap.put("commercialid", commercialId);
-        paramsMap.put("userid2", paymenttype);
+        paramsMap.put("userid2", userid2);
         paramsMap.put("goodsids", tocanId);
         paramsMap.put("goodsnum", valuationnum);
         paramsMap.put("selectgoodsid", selectId);
         paramsMap.put("timestamp", timestamp);
-        return originally + getOkHttpUrl(paramsMap);
+        return url + getOkHttpUrl(paramsMap);
     }
 
     /**
@@ -730,15 +730,15 @@ public class RequestUtils {
         return Urls.UPDATEZHIFUMIMA + getOkHttpUrl(paramsMap);
     }
 
-    public String getSetTiXianParams(String psw, String weixin, String zhifubao) {
+    public String getSetTiXianParams(String psw, String payType, String drawingInfo) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("userId", userKey);
         paramsMap.put("paypassword", getSecondToken(psw));
-        paramsMap.put("paytype", weixin);
-        paramsMap.put("drawinginfo", zhifubao);
+        paramsMap.put("paytype", payType);
+        paramsMap.put("drawinginfo", drawingInfo);
         paramsMap.put("timestamp", timestamp);
         return Urls.SETTIXIAN + getOkHttpUrl(paramsMap);
     }
@@ -778,8 +778,8 @@ public class RequestUtils {
      * mannum/girlnum/commercialid/paymenttype
      */
     public String getFaQiYaoYueParams(String yaoyueContent, String yaoyueTime, String malePeople, String femalePeople,
-                                      String barId, String AALeader, String background, String activityType,
-                                      String phones, String packageNum, String activityMoney, String foodLabelNames) {
+                                      String barId, String paymentType, String beiyaoqing, String yaoqingtaren,
+                                      String userid2, String goodsids, String originally, String selectgoodsid) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
@@ -789,13 +789,13 @@ public class RequestUtils {
         paramsMap.put("mannum", malePeople);
         paramsMap.put("girlnum", femalePeople);
         paramsMap.put("commercialid", barId);
-        paramsMap.put("paymenttype", AALeader);
-        paramsMap.put("beiyaoqing", background);
-        paramsMap.put("yaoqingtaren", activityType);
-        paramsMap.put("userid2", phones);
-        paramsMap.put("goodsids", packageNum);
-        paramsMap.put("originally", activityMoney);
-        paramsMap.put("selectgoodsid", foodLabelNames);
+        paramsMap.put("paymenttype", paymentType);
+        paramsMap.put("beiyaoqing", beiyaoqing);
+        paramsMap.put("yaoqingtaren", yaoqingtaren);
+        paramsMap.put("userid2", userid2);
+        paramsMap.put("goodsids", goodsids);
+        paramsMap.put("originally", originally);
+        paramsMap.put("selectgoodsid", selectgoodsid);
         paramsMap.put("timestamp", timestamp);
         return Urls.FAQIYAOYUE + getOkHttpUrl(paramsMap);
     }
@@ -811,66 +811,66 @@ public class RequestUtils {
     }
 
 
-    public String getApplyParams(String mConversionId) {
+    public String getApplyParams(String conversationId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
-        paramsMap.put("conversationid", mConversionId);
+        paramsMap.put("conversationid", conversationId);
         paramsMap.put("timestamp", timestamp);
         return Urls.BAOMING + getOkHttpUrl(paramsMap);
     }
 
-    public String getOkhttpInviteParams(String mConversionId, String mJoinId) {
+    public String getOkhttpInviteParams(String conversationId, String toUsers) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
-        paramsMap.put("conversationid", mConversionId);
-        paramsMap.put("tousers", mJoinId);
+        paramsMap.put("conversationid", conversationId);
+        paramsMap.put("tousers", toUsers);
         paramsMap.put("timestamp", timestamp);
         return Urls.YAOQING + getOkHttpUrl(paramsMap);
     }
 
-    public String getJoinUserParams(String mConversionId) {
+    public String getJoinUserParams(String orderId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
-        paramsMap.put("orderid", mConversionId);
+        paramsMap.put("orderid", orderId);
         paramsMap.put("timestamp", timestamp);
         return Urls.GETJOINSERS + getOkHttpUrl(paramsMap);
     }
 
-    public String getYaoyueDetaisParams(String mConversionId) {
+    public String getYaoyueDetaisParams(String conversationId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
-        paramsMap.put("conversationid", mConversionId);
+        paramsMap.put("conversationid", conversationId);
         paramsMap.put("timestamp", timestamp);
         return Urls.YAOYUEDETAILS + getOkHttpUrl(paramsMap);
     }
 
-    public String getAgreeInviteParams(String pageSize, String rowSize) {
+    public String getAgreeInviteParams(String page, String rowSize) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("userId", userKey);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("row", rowSize);
         paramsMap.put("timestamp", timestamp);
         return Urls.ALLORDER + getOkHttpUrl(paramsMap);
     }
 
-    public String getFaQiAgreeInviteParams(String pageSize, String rowSize) {
+    public String getFaQiAgreeInviteParams(String page, String rowSize) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("userid", userKey);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("row", rowSize);
         paramsMap.put("timestamp", timestamp);
         return Urls.FAQI + getOkHttpUrl(paramsMap);
@@ -886,36 +886,36 @@ public class RequestUtils {
         return Urls.ACCEPTFRIEND + getOkHttpUrl(paramsMap);
     }
 
-    public String getGiftByMySendParams(String pageSize, String rowSize) {
+    public String getGiftByMySendParams(String page, String rowSize) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("userId", userKey);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("row", rowSize);
         paramsMap.put("timestamp", timestamp);
         return Urls.GIFTBYMYSEND + getOkHttpUrl(paramsMap);
     }
 
-    public String getGiftParams(String pageSize, String rowSize) {
+    public String getGiftParams(String page, String rowSize) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("userId", userKey);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("row", rowSize);
         paramsMap.put("timestamp", timestamp);
         return Urls.MYGIFT + getOkHttpUrl(paramsMap);
     }
 
-    public String getCancelOrderParams(String conversationnum) {
+    public String getCancelOrderParams(String orderId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
-        paramsMap.put("orderid", conversationnum);
+        paramsMap.put("orderid", orderId);
         paramsMap.put("timestamp", timestamp);
         return Urls.WUZUO + getOkHttpUrl(paramsMap);
     }
@@ -932,50 +932,50 @@ public class RequestUtils {
     }
 
 
-    public String getNotOrderParams(String pageSize, String rowSize) {
+    public String getNotOrderParams(String page, String rowSize) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("userId", userKey);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("row", rowSize);
         paramsMap.put("timestamp", timestamp);
         return Urls.NOTORDER + getOkHttpUrl(paramsMap);
     }
 
     //userid/conversationid/conversationid2
-    public String getDisposeYaoyueParams(String url, String userId, String mConversionId2, String mConversionId) {
+    public String getDisposeYaoyueParams(String url, String userId, String conversationId, String conversationId2) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("userid", userId);
-        paramsMap.put("conversationid", mConversionId2);
-        paramsMap.put("conversationid2", mConversionId);
+        paramsMap.put("conversationid", conversationId);
+        paramsMap.put("conversationid2", conversationId2);
         paramsMap.put("timestamp", timestamp);
         return url + getOkHttpUrl(paramsMap);
     }
 
-    public String getADParams(String version) {
+    public String getADParams(String launchArea) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
-        paramsMap.put("launcharea", version);
+        paramsMap.put("launcharea", launchArea);
         paramsMap.put("timestamp", timestamp);
         return Urls.GETAPPAD + getOkHttpUrl(paramsMap);
     }
 
-    public String getBannerADParams(String version) {
+    public String getBannerADParams(String launchArea) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
-        paramsMap.put("launcharea", version);
+        paramsMap.put("launcharea", launchArea);
         paramsMap.put("timestamp", timestamp);
         return Urls.Ad + getOkHttpUrl(paramsMap);
     }
 
-    public String getBarParams(String wifiname, String longitude, String latitude, String mBarId) {
+    public String getBarParams(String wifiname, String longitude, String latitude, String barId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
@@ -983,18 +983,18 @@ public class RequestUtils {
         paramsMap.put("wifiname", wifiname);
         paramsMap.put("longitude", longitude);
         paramsMap.put("latitude", latitude);
-        paramsMap.put("commercialId", mBarId);
+        paramsMap.put("commercialId", barId);
         paramsMap.put("timestamp", timestamp);
         return Urls.LOCATION + getOkHttpUrl(paramsMap);
     }
 
-    public String getYinYaoParams(String pageSize, String rowSize) {
+    public String getYinYaoParams(String page, String rowSize) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("userid", userKey);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("row", rowSize);
         paramsMap.put("timestamp", timestamp);
         return Urls.YINGYAO + getOkHttpUrl(paramsMap);
@@ -1059,43 +1059,43 @@ public class RequestUtils {
         return Urls.REPLYCOMMENT + getOkHttpUrl(paramsMap);
     }
 
-    public String getFriendCircleParams(String pageSize, String rowSize) {
+    public String getFriendCircleParams(String page, String rowSize) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("row", rowSize);
         paramsMap.put("timestamp", timestamp);
         return Urls.FRIENDCIRCLE + getOkHttpUrl(paramsMap);
     }
 
-    public String getPublishParams(List<String> strings, String textString) {
+    public String getPublishParams(List<String> fileKeys, String content) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("userId", userKey);
-        paramsMap.put("content", textString);
+        paramsMap.put("content", content);
         paramsMap.put("timestamp", timestamp);
-        String[] strings1 = new String[9];
-        for (int i = 0; i < strings1.length; i++) {
-            if (i < strings.size()) {
-                strings1[i] = strings.get(i);
+        String[] fileNames = new String[9];
+        for (int i = 0; i < fileNames.length; i++) {
+            if (i < fileKeys.size()) {
+                fileNames[i] = fileKeys.get(i);
             } else {
-                strings1[i] = "";
+                fileNames[i] = "";
             }
-            paramsMap.put("file" + (i + 1) + "FileName", strings1[i]);
+            paramsMap.put("file" + (i + 1) + "FileName", fileNames[i]);
         }
         return Urls.PUBLISH + getOkHttpUrl(paramsMap);
     }
 
-    public String getMyAttentionFriendParams(String pageSize, String rowSize) {
+    public String getMyAttentionFriendParams(String page, String rowSize) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
-        paramsMap.put("page", pageSize);
+        paramsMap.put("page", page);
         paramsMap.put("row", rowSize);
         paramsMap.put("timestamp", timestamp);
         return Urls.MYATTENTIONFRIEND + getOkHttpUrl(paramsMap);
@@ -1111,13 +1111,13 @@ public class RequestUtils {
         return Urls.LOGIN + getOkHttpUrl(paramsMap);
     }
 
-    public String getUpateLoginUserParams(String loginUserId, String userId) {
+    public String getUpateLoginUserParams(String loginUserId, String umengUserId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", loginUserId);
         paramsMap.put("userid", loginUserId);
-        paramsMap.put("umenguserid", userId);
+        paramsMap.put("umenguserid", umengUserId);
         paramsMap.put("timestamp", timestamp);
         return Urls.UPDATEUSER + getOkHttpUrl(paramsMap);
     }
@@ -1153,7 +1153,7 @@ public class RequestUtils {
         return Urls.GETLOGINUSERDETAIL + getOkHttpUrl(paramsMap);
     }
 
-    public String getUMFeedIntegralParams(String feedId, String feedValue, String feedType, String usermengid) {
+    public String getUMFeedIntegralParams(String feedId, String feedValue, String feedType, String umengUserId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
@@ -1162,18 +1162,18 @@ public class RequestUtils {
         paramsMap.put("feedid", feedId);
         paramsMap.put("integral", "" + feedValue);
         paramsMap.put("integraltype", "" + feedType);
-        paramsMap.put("umenguserid", usermengid);
+        paramsMap.put("umenguserid", umengUserId);
         paramsMap.put("timestamp", timestamp);
         return Urls.SAVEFEED + getOkHttpUrl(paramsMap);
     }
 
-    public String getFindFeedIntegralParams(String feedId, String usermengid) {
+    public String getFindFeedIntegralParams(String feedId, String umengUserId) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("key", key);
         paramsMap.put("userKey", userKey);
         paramsMap.put("feedid", feedId);
-        paramsMap.put("umenguserid", usermengid);
+        paramsMap.put("umenguserid", umengUserId);
         paramsMap.put("timestamp", timestamp);
         return Urls.FINDFEED + getOkHttpUrl(paramsMap);
     }
