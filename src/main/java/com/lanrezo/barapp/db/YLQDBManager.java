@@ -178,18 +178,18 @@ public class YLQDBManager {
 	/**
 	 * 查询朋友表数据
 	 */
-	public synchronized Friend getFriendData(String column, String mess) {
+	public synchronized Friend getFriendData(String column, String value) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Friend contactDto = null;
 		if (db.isOpen()) {
 			Cursor cursor = null;
 			try {
-				// column is concatenated into the SQL. Only the value mess is bound.
+				// column is concatenated into the SQL. Only the value is bound.
 				cursor = db
 						.rawQuery(
 								"select * from Friend"
 										+ " where " + column + " = ?",
-								new String[] { mess });
+								new String[] { value });
 				// The loop body runs once at most because of the break, so only the first matching
 				// row is used. It returns null when nothing matches.
 				while (cursor.moveToFirst()) {
@@ -221,16 +221,16 @@ public class YLQDBManager {
 					// "type" is read as an int and turned into text, so it is always added. For
 					// example, a stored 2 becomes "2".
 					if (column.equals("type")) {
-						int cloumText = cursor.getInt(cursor
+						int value = cursor.getInt(cursor
 								.getColumnIndex(column));
-						list.add(cloumText + "");
+						list.add(value + "");
 					} else {
-						String cloumText = cursor.getString(cursor
+						String value = cursor.getString(cursor
 								.getColumnIndex(column));
 						// For every other column, null or empty values are left out. The list can
 						// therefore be shorter than the row count.
-						if (!TextUtils.isEmpty(cloumText)) {
-							list.add(cloumText);
+						if (!TextUtils.isEmpty(value)) {
+							list.add(value);
 						}
 					}
 				}
@@ -274,17 +274,17 @@ public class YLQDBManager {
 	 * 查询验证好友表数据
 	 */
 	public synchronized AddFriendMessage getAddFriendData(String column,
-			String mess) {
+			String value) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		AddFriendMessage contactDto = null;
+		AddFriendMessage message = null;
 		if (db.isOpen()) {
 			Cursor cursor = null;
 			try {
 				cursor = db.rawQuery("select * from AddFriendMessage where "
-						+ column + " = ?", new String[] { mess });
+						+ column + " = ?", new String[] { value });
 				// Reads only the first match. It returns null if none matches or the query throws.
 				while (cursor.moveToFirst()) {
-					contactDto = getAddFriendMessageFromCursor(cursor);
+					message = getAddFriendMessageFromCursor(cursor);
 					break;
 				}
 			} catch (Exception e) {
@@ -294,7 +294,7 @@ public class YLQDBManager {
 				}
 			}
 		}
-		return contactDto;
+		return message;
 	}
 
 	/**
@@ -325,17 +325,17 @@ public class YLQDBManager {
 	 * 查询邀约好友表数据
 	 */
 	public synchronized YaoYueMessage getYaoYueMessageData(String column,
-			String mess) {
+			String value) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		YaoYueMessage contactDto = null;
+		YaoYueMessage message = null;
 		if (db.isOpen()) {
 			Cursor cursor = null;
 			try {
 				cursor = db.rawQuery("select * from YaoYueMessage where "
-						+ column + " = ?", new String[] { mess });
+						+ column + " = ?", new String[] { value });
 				// Reads only the first match. It returns null if none matches or the query throws.
 				while (cursor.moveToFirst()) {
-					contactDto = getYaoYueMessageFromCursor(cursor);
+					message = getYaoYueMessageFromCursor(cursor);
 					break;
 				}
 			} catch (Exception e) {
@@ -345,7 +345,7 @@ public class YLQDBManager {
 				}
 			}
 		}
-		return contactDto;
+		return message;
 	}
 
 	/*
@@ -516,7 +516,7 @@ public class YLQDBManager {
 	}
 
 	private AddFriendMessage getAddFriendMessageFromCursor(Cursor cursor) {
-		AddFriendMessage contactDto = new AddFriendMessage();
+		AddFriendMessage message = new AddFriendMessage();
 		int id = 0;
 		String userName = null;
 		String msgid = null;
@@ -537,23 +537,23 @@ public class YLQDBManager {
 			userid = cursor.getString(cursor.getColumnIndex("userid"));
 			photo = cursor.getString(cursor.getColumnIndex("photo"));
 			type = cursor.getInt(cursor.getColumnIndex("type"));
-			contactDto.setId(id);
-			contactDto.setUserName(userName);
-			contactDto.setMsgid(msgid);
-			contactDto.setMsg(msg);
-			contactDto.setStutas(stutas);
-			contactDto.setUserid(userid);
-			contactDto.setPhoto(photo);
-			contactDto.setType(type);
+			message.setId(id);
+			message.setUserName(userName);
+			message.setMsgid(msgid);
+			message.setMsg(msg);
+			message.setStutas(stutas);
+			message.setUserid(userid);
+			message.setPhoto(photo);
+			message.setType(type);
 		} catch (Exception e) {
 
 		}
 
-		return contactDto;
+		return message;
 	}
 
 	private YaoYueMessage getYaoYueMessageFromCursor(Cursor cursor) {
-		YaoYueMessage contactDto = new YaoYueMessage();
+		YaoYueMessage message = new YaoYueMessage();
 		int id = 0;
 		String userName = null;
 		String msgid = null;
@@ -580,28 +580,28 @@ public class YLQDBManager {
 			isRead = cursor.getString(cursor.getColumnIndex("isRead"));
 			conversationid2 = cursor.getString(cursor
 					.getColumnIndex("conversationid2"));
-			contactDto.setId(id);
-			contactDto.setUserName(userName);
-			contactDto.setMsgid(msgid);
-			contactDto.setConversationid(conversationid);
-			contactDto.setConversationName(conversationName);
-			contactDto.setMsg(msg);
-			contactDto.setStutas(stutas);
-			contactDto.setUserid(userid);
-			contactDto.setPhoto(photo);
-			contactDto.setType(type);
+			message.setId(id);
+			message.setUserName(userName);
+			message.setMsgid(msgid);
+			message.setConversationid(conversationid);
+			message.setConversationName(conversationName);
+			message.setMsg(msg);
+			message.setStutas(stutas);
+			message.setUserid(userid);
+			message.setPhoto(photo);
+			message.setType(type);
 			// A null or empty stored isRead is treated as "0", that is unread, when mapped to the
 			// object.
 			if (TextUtils.isEmpty(isRead)) {
 				isRead = "0";
 			}
-			contactDto.setIsRead(isRead);
-			contactDto.setConversationid2(conversationid2);
+			message.setIsRead(isRead);
+			message.setConversationid2(conversationid2);
 		} catch (Exception e) {
 
 		}
 
-		return contactDto;
+		return message;
 	}
 
 }

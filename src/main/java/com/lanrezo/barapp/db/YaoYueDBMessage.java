@@ -27,33 +27,33 @@ public class YaoYueDBMessage {
 	 * 按msgid查询数据
 	 * 
 	 */
-	public YaoYueMessage getDBData(String id) {
+	public YaoYueMessage getDBData(String msgid) {
 		return YLQDBManager.getInstance().getYaoYueMessageData(
-				"msgid", id);
+				"msgid", msgid);
 	}
 
 	/**
 	 * 保存数据
 	 * 
 	 */
-	public int saveMessage(YaoYueMessage addFriendMessage) {
+	public int saveMessage(YaoYueMessage message) {
 		return YLQDBManager.getInstance().saveMessage(TABLE_NAME,
-				getContentValues(addFriendMessage));
+				getContentValues(message));
 	}
 
 	/**
 	 * 更新数据
 	 * 
 	 */
-	public int updata(YaoYueMessage addFriendMessage) {
-		YaoYueMessage data = getDBData(addFriendMessage.getMsgid());
+	public int updata(YaoYueMessage message) {
+		YaoYueMessage data = getDBData(message.getMsgid());
 		int id = 0;
 		if (data != null) {
 			id = data.getId();
 			YLQDBManager.getInstance().updateMessage(TABLE_NAME, data.getId(),
-					getContentValues(addFriendMessage));
+					getContentValues(message));
 		} else {
-			id = saveMessage(addFriendMessage);
+			id = saveMessage(message);
 		}
 		return id;
 	}
@@ -99,9 +99,9 @@ public class YaoYueDBMessage {
 	 * 删除一条数据
 	 * 
 	 */
-	public void deleteData(String id) {
+	public void deleteData(String msgid) {
 		YLQDBManager.getInstance().deleteData(TABLE_NAME, "msgid",
-				id);
+				msgid);
 	}
 
 	/**
@@ -115,46 +115,46 @@ public class YaoYueDBMessage {
 	/**
 	 * 将对象信息转换为ContentValues
 	 */
-	private ContentValues getContentValues(YaoYueMessage addFriendMessage) {
+	private ContentValues getContentValues(YaoYueMessage message) {
 		// Null fields are left out, so an update keeps the stored value of those columns. "id" is
 		// never written, so the key is left to the database.
 		ContentValues cv = new ContentValues();
-		if (addFriendMessage.getUserName() != null) {
-			cv.put("userName", addFriendMessage.getUserName());
+		if (message.getUserName() != null) {
+			cv.put("userName", message.getUserName());
 		}
-		if (addFriendMessage.getMsgid() != null) {
-			cv.put("msgid", addFriendMessage.getMsgid());
+		if (message.getMsgid() != null) {
+			cv.put("msgid", message.getMsgid());
 		}
-		if (addFriendMessage.getConversationid() != null) {
+		if (message.getConversationid() != null) {
 			cv.put("conversationid",
-					addFriendMessage.getConversationid());
+					message.getConversationid());
 		}
-		if (addFriendMessage.getConversationName() != null) {
+		if (message.getConversationName() != null) {
 			cv.put("conversationName",
-					addFriendMessage.getConversationName());
+					message.getConversationName());
 		}
-		if (addFriendMessage.getMsg() != null) {
-			cv.put("msg", addFriendMessage.getMsg());
+		if (message.getMsg() != null) {
+			cv.put("msg", message.getMsg());
 		}
-		if (addFriendMessage.getStutas() != null) {
-			cv.put("stutas", addFriendMessage.getStutas());
+		if (message.getStutas() != null) {
+			cv.put("stutas", message.getStutas());
 		}
-		if (addFriendMessage.getUserid() != null) {
-			cv.put("userid", addFriendMessage.getUserid());
+		if (message.getUserid() != null) {
+			cv.put("userid", message.getUserid());
 		}
-		if (addFriendMessage.getPhoto() != null) {
-			cv.put("photo", addFriendMessage.getPhoto());
+		if (message.getPhoto() != null) {
+			cv.put("photo", message.getPhoto());
 		}
-		if (addFriendMessage.getConversationid2() != null) {
+		if (message.getConversationid2() != null) {
 			cv.put("conversationid2",
-					addFriendMessage.getConversationid2());
+					message.getConversationid2());
 		}
-		if (addFriendMessage.getIsRead() != null) {
-			cv.put("isRead", addFriendMessage.getIsRead());
+		if (message.getIsRead() != null) {
+			cv.put("isRead", message.getIsRead());
 		}
 		// type is a primitive int and is always written. An update therefore overwrites the stored
 		// type even when the caller never set it.
-		cv.put("type", Integer.valueOf(addFriendMessage.getType()));
+		cv.put("type", message.getType());
 		return cv;
 	}
 
