@@ -68,7 +68,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// getBarTintResource().
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		// 任务栏颜色切换
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        SystemBarTintManager tintManager = new SystemBarTintManager(this);
 	        tintManager.setStatusBarTintEnabled(true);
 	        tintManager.setStatusBarTintResource(getBarTintResource());
@@ -177,9 +177,9 @@ public abstract class BaseActivity extends FragmentActivity {
 						// Counts as a fling if the finger moved more than 20 px rightward and
 						// further than vertically, or if horizontal velocity is over 20 and above
 						// the vertical velocity.
-						float beginX = e2.getX() - e1.getX();
-						float endY = e2.getY() - e1.getY();
-						return (beginX > 20 && beginX > Math.abs(endY))
+						float dx = e2.getX() - e1.getX();
+						float dy = e2.getY() - e1.getY();
+						return (dx > 20 && dx > Math.abs(dy))
 								|| (velocityX > 20 && velocityX > Math
 										.abs(velocityY));
 					}
@@ -194,12 +194,12 @@ public abstract class BaseActivity extends FragmentActivity {
 			DrawerLayout.SimpleDrawerListener {
 
 		@Override
-		public void onDrawerSlide(View arg0, float slide) {
+		public void onDrawerSlide(View drawerView, float slideOffset) {
 
 		}
 
 		@Override
-		public void onDrawerClosed(View arg0) {
+		public void onDrawerClosed(View drawerView) {
 			if (turnsView.getVisibility() == View.VISIBLE) {
 				turnsView.setVisibility(View.INVISIBLE);
 			}
@@ -207,12 +207,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onDrawerOpened(View arg0) {
+		public void onDrawerOpened(View drawerView) {
 
 		}
 
 		@Override
-		public void onDrawerStateChanged(int arg0) {
+		public void onDrawerStateChanged(int newState) {
 
 		}
 	}
@@ -236,14 +236,14 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	protected void setGuangGao(String path){
 		ImageView imageView=new ImageView(mContext);
-		// An empty or null path locks the drawer closed (mode 1) and leaves any previous banner in
-		// place. Otherwise the drawer is unlocked (mode 0) and the banner replaced.
+		// An empty or null path locks the drawer closed and leaves any previous banner in
+		// place. Otherwise the drawer is unlocked and the banner replaced.
 		if(TextUtils.isEmpty(path)){
 			isAllowSliding=false;
-			mDrawerLayout.setDrawerLockMode(1);
+			mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		}else{
 			isAllowSliding=true;
-			mDrawerLayout.setDrawerLockMode(0);
+			mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 			ImageTools.setImage(mContext, Urls.QINIUIMGURL+path, R.mipmap.jb1, imageView);
 			guangGao.removeAllViews();
 			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void showDialog() {
 		// One dialog is reused. The key listener is set again on every call.
 		if (dialogView == null) {
-			dialogView = CommonHelper.getDailog1(this);
+			dialogView = CommonHelper.getProgressDialog(this);
 			View view = LayoutInflater.from(this).inflate(R.layout.dialog, null);
 			ImageView imageView=(ImageView) view.findViewById(R.id.iv_loader);
 			Glide.with(this).load(R.mipmap.loading).into(imageView);
@@ -344,9 +344,9 @@ public abstract class BaseActivity extends FragmentActivity {
 		dialogView.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCOde, KeyEvent event) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				// Back while the dialog is up closes it and also finishes the activity.
-				if (keyCOde == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					closeDialog();
 					finish();
 					return true;

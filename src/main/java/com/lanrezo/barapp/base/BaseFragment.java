@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
 	 */
 	protected void showDialog() {
 		if (dialogView == null) {
-			dialogView = CommonHelper.getDailog1(getActivity());
+			dialogView = CommonHelper.getProgressDialog(getActivity());
 			View view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.dialog, null);
 			ImageView imageView=(ImageView) view.findViewById(R.id.iv_loader);
@@ -41,11 +41,11 @@ public class BaseFragment extends Fragment {
 		dialogView.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCOde,
+			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				// Unlike the activity version, back only closes the dialog and leaves the fragment
 				// open.
-				if (keyCOde == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					closeDialog();
 					return true;
 				}

@@ -43,7 +43,7 @@ public class CommonHelper {
     /**
      * The shown progress dialog; only the code closes it.
      */
-    public static Dialog getDailog1(Activity activity) {
+    public static Dialog getProgressDialog(Activity activity) {
         Dialog dialog = newDialog(activity, 0);
         dialog.setCancelable(false);
         dialog.show();
