@@ -26,7 +26,7 @@ public class PollingUtils {
         Intent intent = new Intent(context, cls);
         intent.setAction(action);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getService(context, 0, intent, flags);

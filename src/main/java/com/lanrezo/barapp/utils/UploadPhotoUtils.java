@@ -66,7 +66,7 @@ public class UploadPhotoUtils {
         Intent intent;
         // Below API 19 a generic content picker filtered to images is used. From 19 on, the pick
         // is made from the external image store.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {
@@ -141,13 +141,13 @@ public class UploadPhotoUtils {
 
     /**
      * 上传图片
-     * @param fineName
+     * @param fileName
      */
-    public void upImg(String fineName) {
+    public void upImg(String fileName) {
         // Needs a non-empty user key and file name. Otherwise the callback gets a failure and
         // nothing is sent.
         String userKey = DaoHelper.getInstance(context).getUserKey();
-        if(userKey!=null&&!"".equals(userKey)&&fineName!=null&&!"".equals(fineName)) {
+        if(userKey!=null&&!"".equals(userKey)&&fileName!=null&&!"".equals(fileName)) {
             // 确定上传的时什么图片
             String photoType;
             if (type.equals("bg_")) {
@@ -155,7 +155,7 @@ public class UploadPhotoUtils {
             } else {
                 photoType = "userPhoto";
             }
-            BarHttpConnect.getInstance().okHttpPost(RequestUtils.getInstance(context).getUpImgParams(photoType, fineName), new DataCallBack() {
+            BarHttpConnect.getInstance().okHttpPost(RequestUtils.getInstance(context).getUpImgParams(photoType, fileName), new DataCallBack() {
                 @Override
                 public void onSuccess(String response) {
                     try {
