@@ -115,7 +115,7 @@ public class AddFriendActivity extends BaseActivity {
         }
         showDialog();
         final FriendStateHelper helper = new FriendStateHelper(this);
-        helper.addYWFreind(user.getUserName(), user.getNickName(), new DataCallBack() {
+        helper.addYWFriend(user.getUserName(), user.getNickName(), new DataCallBack() {
             @Override
             public void onSuccess(String msg) {
                 closeDialog();

@@ -367,7 +367,7 @@ public class RecommendUserDetailActivity extends BaseActivity {
             } else {
                 userNickName = detail.getRemark();
             }
-            helper.addYWFreind(userName, userNickName, new DataCallBack() {
+            helper.addYWFriend(userName, userNickName, new DataCallBack() {
                 @Override
                 public void onSuccess(String response) {
                     ToastUtil.show(mContext, response);

@@ -22,8 +22,8 @@ public class JoinUser {
 	 * Stores the caller's list itself, not a copy. Changes made through either reference are seen
 	 * by both.
 	 */
-	public void setPartakeUsers(java.util.List<PartakeUsersEntity> PartakeUsers) {
-		this.partakeUsers = PartakeUsers;
+	public void setPartakeUsers(java.util.List<PartakeUsersEntity> partakeUsers) {
+		this.partakeUsers = partakeUsers;
 	}
 
 	public int getRet_code() {

@@ -45,11 +45,11 @@ public class FriendStateHelper {
         });
     }
 
-    public void addYWFreind(String userName, String userNickName, final DataCallBack callBack) {
+    public void addYWFriend(String userName, String userNickName, final DataCallBack callBack) {
         IYWContactService contactservice = LoginSampleHelper.getInstance().getIMKit().getContactService();
-        List<IYWDBContact> yw = contactservice.getContactsFromCache();
-        for (int i = 0; i <yw.size() ; i++) {
-            if (userName.equals(yw.get(i).getUserId())) {
+        List<IYWDBContact> contacts = contactservice.getContactsFromCache();
+        for (int i = 0; i <contacts.size() ; i++) {
+            if (userName.equals(contacts.get(i).getUserId())) {
                 callBack.onFailure("你们已经是好友");
                 return;
             }

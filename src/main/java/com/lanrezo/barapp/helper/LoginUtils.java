@@ -37,7 +37,7 @@ public class LoginUtils {
     private DataCallBack callBack;
     private String userName;
     private String apppsw;
-    private String hxpsw;
+    private String msgPassword;
     private String ret_userKey;
 
     public LoginUtils(Context context){
@@ -55,7 +55,7 @@ public class LoginUtils {
                     String msg = jsonObject.getString("ret_msg");
                     if (code == 0) {
                         apppsw = userPsw;
-                        hxpsw = jsonObject.getString("msgpwd");
+                        msgPassword = jsonObject.getString("msgpwd");
                         userName = jsonObject.getString("msgName");//云旺登录使用的名字
                         JSONObject object = jsonObject.getJSONObject("loginUserinfo");
                         Gson gson = BarApplication.getApp().getGson();
@@ -66,7 +66,7 @@ public class LoginUtils {
 
                         Log.e("LoginUtils---", "doLogin--登录成功");
                         //登录友盟和云旺
-                        loginHxAndYouMeng();
+                        loginYouMengAndYunWang();
                     } else if (code == 1) {
                         callBack.onFailure(msg);
                     } else if (code == 3) {
@@ -85,7 +85,7 @@ public class LoginUtils {
         });
     }
 
-    private void loginHxAndYouMeng() {
+    private void loginYouMengAndYunWang() {
         loginYoumeng(loginUserDetail);
         loginYunWang();
     }
@@ -172,7 +172,7 @@ public class LoginUtils {
                     //将友盟的id保存到自己的服务器，与用户id关联起来
                     String userKey = detail.getUserid();
                     String umenguserid = commUser.id;
-                    updataUser(userKey, umenguserid);
+                    updateUser(userKey, umenguserid);
                 }
             }
 
@@ -183,7 +183,7 @@ public class LoginUtils {
         });
     }
 
-    private void updataUser(String ret_userKey, String umenguserid) {
+    private void updateUser(String ret_userKey, String umenguserid) {
         BarHttpConnect.getInstance().okHttpPost(RequestUtils.getInstance(context).getUpateLoginUserParams(ret_userKey, umenguserid), new DataCallBack() {
             @Override
             public void onSuccess(String response) {
@@ -191,7 +191,7 @@ public class LoginUtils {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("ret_code");
                     String msg = object.getString("ret_msg");
-                    Log.d("LoginUtils--updataUser", "ret_msg:"+msg);
+                    Log.d("LoginUtils--updateUser", "ret_msg:"+msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

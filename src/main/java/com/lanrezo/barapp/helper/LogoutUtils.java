@@ -72,7 +72,7 @@ public class LogoutUtils {
                     // On ret_code 0 the SDK logout is started, but success is reported at once,
                     // before its listener runs.
                     if (code==0) {
-                        logoutYoument();
+                        logoutYoumeng();
                         callBack.onSuccess("");
                         Log.d("LogoutUtils--","退出服务器成功！");
                     }else if (code==1) {
@@ -95,16 +95,16 @@ public class LogoutUtils {
     /**
      * 退出友盟
      */
-    private void logoutYoument() {
+    private void logoutYoumeng() {
         CommunitySDK commSDK = CommunityFactory.getCommSDK(context);
         commSDK.logout(context, new LoginListener() {
             @Override
             public void onStart() {}
             @Override
-            public void onComplete(int i, CommUser commUser) {
+            public void onComplete(int stCode, CommUser commUser) {
                 // Local data is cleared only when the SDK reports status 200.
-                if (i == 200) {
-                    Log.d("LogoutUtils--","logoutYoument--友盟登出失败");
+                if (stCode == 200) {
+                    Log.d("LogoutUtils--","logoutYoumeng--友盟登出失败");
                     clearData();
                 }
             }

@@ -47,9 +47,9 @@ public class UserActiveService extends IntentService {
       @Override
       public void onSuccess(String response) {
         try {
-          JSONObject reponseJson = new JSONObject(response);
-          int ret_code = reponseJson.getInt("ret_code");
-          String ret_msg = reponseJson.getString("ret_msg");
+          JSONObject responseJson = new JSONObject(response);
+          int ret_code = responseJson.getInt("ret_code");
+          String ret_msg = responseJson.getString("ret_msg");
           Log.v("UserActiveService", "getUserActive- ret_code:" + ret_code + "\nret_msg:" + ret_msg);
         }catch (JSONException e){
           e.printStackTrace();

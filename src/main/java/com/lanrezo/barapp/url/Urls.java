@@ -5,7 +5,7 @@ import com.qiniu.android.storage.Configuration;
 
 public class Urls {
   // 地址
-  private static String y = "http://api.barapp.example/appweb/||http://192.168.0.42:88/appweb/";
+  private static String baseUrls = "http://api.barapp.example/appweb/||http://192.168.0.42:88/appweb/";
   public static String baseUrl = System.getProperty("barapp.baseUrl", "http://api.barapp.example/appweb/");
   public static String key = "appweb";//多地址Id
 
