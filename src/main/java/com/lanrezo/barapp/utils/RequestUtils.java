@@ -644,19 +644,19 @@ public class RequestUtils {
     }
 
 
-    public String getRegisterParams(String phone1, String phone2, String userPhoto, String securityCode, String address, String nickName, String birthday, String gender, String lawpw, String friendPhone, String glamour) {
+    public String getRegisterParams(String userId, String userName, String userPhoto, String securityCode, String address, String nickName, String birthday, String gender, String password, String friendPhone, String glamour) {
         String timestamp = CommonHelper.getcurrentTimeToString();
         Map<String, String> paramsMap = new HashMap<>();
         if (!TextUtils.isEmpty(glamour)) {
             paramsMap.put("glamour", glamour);
         }
         paramsMap.put("key", key);
-        paramsMap.put("userid", phone1);
-        paramsMap.put("username", phone2);
+        paramsMap.put("userid", userId);
+        paramsMap.put("username", userName);
         paramsMap.put("userphoto", userPhoto);
         paramsMap.put("sex", gender);
         paramsMap.put("birthday", birthday);
-        paramsMap.put("password", getSecondToken(lawpw));
+        paramsMap.put("password", getSecondToken(password));
         paramsMap.put("captcha", securityCode);
         paramsMap.put("recommended", friendPhone);
         paramsMap.put("nickname", nickName);
